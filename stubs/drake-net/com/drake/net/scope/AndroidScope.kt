@@ -7,13 +7,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * cancel(). The block runs on [dispatcher] (the main thread by default), so catch{} set right
  * after the call is in place before the block starts. An error without catch{} is logged.
  */
-open class AndroidScope(
+class AndroidScope(
     lifecycleOwner: LifecycleOwner? = null,
     lifeEvent: Lifecycle.Event = Lifecycle.Event.ON_DESTROY,
     dispatcher: CoroutineDispatcher = Dispatchers.Main,
@@ -45,6 +45,11 @@ open class AndroidScope(
     internal fun execute(block: suspend CoroutineScope.() -> Unit): AndroidScope {
         launch(block = block).invokeOnCompletion { job.complete() }
         return this
+    }
+
+    /** Stops the block; catch{} is not called for it. */
+    fun cancel(cause: CancellationException? = null) {
+        job.cancel(cause)
     }
 
     fun catch(block: AndroidScope.(Throwable) -> Unit): AndroidScope {

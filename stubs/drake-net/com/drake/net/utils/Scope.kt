@@ -9,7 +9,6 @@ import com.drake.net.scope.AndroidScope
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
 
 /** A scope bound to nothing: it runs until the block ends or cancel() is called. */
 fun scopeNet(
