@@ -1,0 +1,24 @@
+package a
+
+import com.therouter.router.matchRouteMap
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+// com.tornerex.aba.App is not in the build yet (see src/build/not-compiling.txt)
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class RouterMapTest {
+
+    @Test
+    fun generatedMapsRegisterTheirRoutes() {
+        assertNull(matchRouteMap("/server/main"))
+        RouterMap__TheRouter__298225674.addRoute()
+        RouterMap__TheRouter__1979191666.addRoute()
+        assertEquals("直播详情", matchRouteMap("/news/live_detail")!!.description)
+        assertEquals("/server/main", matchRouteMap("/server/main")!!.path)
+    }
+}
