@@ -30,7 +30,7 @@ object UpdateAppUtils {
     private var title: CharSequence = ""
     private var content: CharSequence = ""
     private var updateConfig = UpdateConfig()
-    private var uiConfig = UiConfig("PLENTIFUL")
+    private var uiConfig = UiConfig("DEFAULT")
     private var onInitUiListener: OnInitUiListener? = null
 
     /** Remembers the application and follows the resumed activity, over which the dialog shows. */
