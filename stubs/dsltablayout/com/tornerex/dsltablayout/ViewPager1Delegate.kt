@@ -24,10 +24,15 @@ class ViewPager1Delegate private constructor(
     }
 
     companion object {
+        /** A page the pager moved to selects its tab, unless the tab is already selected (a tab click). */
+        private fun DslTabLayout.selectPage(position: Int) {
+            if (currentItemIndex != position) setCurrentItem(position, true, false)
+        }
+
         fun install(viewPager: ViewPager, tabLayout: DslTabLayout?) {
             tabLayout ?: return
             val listener = object : ViewPager.SimpleOnPageChangeListener() {
-                override fun onPageSelected(position: Int) = tabLayout.setCurrentItem(position, true, false)
+                override fun onPageSelected(position: Int) = tabLayout.selectPage(position)
             }
             viewPager.addOnPageChangeListener(listener)
             ViewPager1Delegate(
@@ -42,7 +47,7 @@ class ViewPager1Delegate private constructor(
         fun install(viewPager: ViewPager2, tabLayout: DslTabLayout?) {
             tabLayout ?: return
             val callback = object : ViewPager2.OnPageChangeCallback() {
-                override fun onPageSelected(position: Int) = tabLayout.setCurrentItem(position, true, false)
+                override fun onPageSelected(position: Int) = tabLayout.selectPage(position)
             }
             viewPager.registerOnPageChangeCallback(callback)
             ViewPager1Delegate(
