@@ -1,0 +1,22 @@
+// Stand-in for the iFlytek speech library (package com.iflytek.cloud), which Maven Central does not serve:
+// what the synthesizer tells while it speaks a text; onCompleted(null) means it ended without error.
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+public interface SynthesizerListener {
+
+    void onSpeakBegin();
+
+    void onBufferProgress(int percent, int beginPos, int endPos, String info);
+
+    void onSpeakPaused();
+
+    void onSpeakResumed();
+
+    void onSpeakProgress(int percent, int beginPos, int endPos);
+
+    void onCompleted(SpeechError error);
+
+    void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}
