@@ -64,14 +64,14 @@ object MetaDataTools {
     /**
      * 获取有赞APPKey
      */
-    fun getYouZanAppKey(): String {
+    val youZanAppKey: String get() {
         return MetaDataUtils.getMetaDataInApp(YOUZAN_APP_KEY)
     }
 
     /**
      * 获取有赞ClientId
      */
-    fun getYouZanClientId(): String {
+    val youZanClientId: String get() {
         return MetaDataUtils.getMetaDataInApp(YOUZAN_CLIENT_ID)
     }
 
@@ -85,21 +85,21 @@ object MetaDataTools {
     /**
      * 获取高德地图Key
      */
-    fun getMapAppKey(): String {
+    val mapAppKey: String get() {
         return MetaDataUtils.getMetaDataInApp(AMAP_APP_KEY)
     }
 
     /**
      * 获取Bugly AppId
      */
-    fun getBuglyAppId(): String {
+    val buglyAppId: String get() {
         return MetaDataUtils.getMetaDataInApp(BUGLY_APP_ID)
     }
 
     /**
      * 获取UniApp AppKey
      */
-    fun getUniAppKey(): String {
+    val uniAppKey: String get() {
         return MetaDataUtils.getMetaDataInApp(UNIAPP_APPKEY)
     }
 
@@ -107,7 +107,7 @@ object MetaDataTools {
      * 获取微信信息配置
      * 返回：first:AppId,second:AppSecret
      */
-    fun getWechatConfig(): Pair<String, String> {
+    val wechatConfig: Pair<String, String> get() {
         // The order is first the AppId, then the AppSecret.
         return Pair(
                 MetaDataUtils.getMetaDataInApp("Wechat_AppId"),
@@ -119,7 +119,7 @@ object MetaDataTools {
      * 获取QQ信息配置
      * 返回:first:AppId,second:AppKey
      */
-    fun getQqConfig(): Pair<String, String> {
+    val qqConfig: Pair<String, String> get() {
         // The order is first the AppId, then the AppKey.
         return Pair(
                 MetaDataUtils.getMetaDataInApp("QQ_AppId"),
@@ -131,7 +131,7 @@ object MetaDataTools {
      * 获取新浪微博信息配置
      * 返回:first:AppKey ,second:AppSecret,third:RedirectUrl
      */
-    fun getSinaWeiboConfig(): Triple<String, String, String> {
+    val sinaWeiboConfig: Triple<String, String, String> get() {
         // The order is AppKey, AppSecret, RedirectUrl.
         return Triple(
                 MetaDataUtils.getMetaDataInApp("SinaWeibo_AppKey"),

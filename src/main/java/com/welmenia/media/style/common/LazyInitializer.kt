@@ -48,7 +48,7 @@ object LazyInitializer {
             MmkvSDK.init()
             // Third-party SDKs start only after the stored agreement flag is set; otherwise Mob
             // and JCollection are explicitly told consent is refused.
-            if (MMKVAppSettings.isAgreement()) {
+            if (MMKVAppSettings.isAgreement) {
                 initAfterAgreePrivacy(application)
             } else {
                 //用户未确认隐私授权
@@ -70,7 +70,7 @@ object LazyInitializer {
         if (ProcessUtils.isMainProcess()) {
             // Location privacy is updated first so later SDKs that may query location see the
             // granted state.
-            LocationManager.instance.updatePrivacy(application.applicationContext)
+            LocationManager.getInstance().updatePrivacy(application.applicationContext)
             //用户已确认隐私授权
             MobSDK.submitPolicyGrantResult(true)
             ShareSdk.setPlatformDevInfos()//社会化分享平台信息

@@ -1,4 +1,4 @@
-package com.welmenia.media.style.music
+package com.welmenia.media.style.music.model
 
 import android.os.Parcel
 import android.os.Parcelable

@@ -376,7 +376,7 @@ object MusicPlayerManager {
                     when (this?.type) {
                         1 -> {
                             //保存当前播放的媒体ID
-                            MMKVTenantOwner.setPlayingAtMusicId(this!!.songId);
+                            MMKVTenantOwner.playingAtMusicId = this!!.songId;
                             StatisticsHelper.startMusicPlayer(
                                 songId = this.songId,
                                 songName = this.songName,
@@ -386,7 +386,7 @@ object MusicPlayerManager {
 
                         2 -> {
                             //记录当前播放的广播ID
-                            MMKVTenantOwner.setReplayId(this!!.songId)
+                            MMKVTenantOwner.replayId = this!!.songId
                             StatisticsHelper.startBroadcastPlayer(
                                 radioId = this.getRadioId(),
                                 radioName = this.getRadioName()
@@ -411,7 +411,7 @@ object MusicPlayerManager {
 
                             2 -> {
                                 //记录切换后的广播ID
-                                MMKVTenantOwner.setReplayId(stage.songInfo?.songId)
+                                MMKVTenantOwner.replayId = stage.songInfo?.songId
                                 StatisticsHelper.stopBroadcastPlayer(
                                     radioId = this!!.getRadioId(),
                                     radioName = this.getRadioName()

@@ -23,11 +23,11 @@ import com.example.sdk.statisticssdk.StatisticsMainInit
 import com.welmenia.media.global.GlobalConfig
 import com.welmenia.media.persistence.MMKVAppSettings
 import com.welmenia.media.style.R
-import com.welmenia.media.style.utils.annotations.DetailsWhitelist
-import com.welmenia.media.style.utils.annotations.PageTypeWhitelist
+import com.welmenia.media.style.utils.sobey.annotations.DetailsWhitelist
+import com.welmenia.media.style.utils.sobey.annotations.PageTypeWhitelist
 import com.welmenia.media.utils.AnnotationUtils
 import com.welmenia.media.utils.Heartbeat
-import com.welmenia.media.utils.ManifestUtils
+import com.welmenia.media.utils.MetaDataTools as ManifestUtils
 import com.welmenia.media.utils.UserSaved
 
 import io.reactivex.Flowable

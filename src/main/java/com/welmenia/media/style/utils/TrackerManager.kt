@@ -1,4 +1,4 @@
-package com.welmenia.media.style.utils
+package com.welmenia.media.style.utils.sobey
 
 import android.app.Activity
 import android.app.Application
@@ -27,11 +27,11 @@ import com.welmenia.media.callback.OnFragmentVisibleListener
 import com.welmenia.media.global.GlobalConfig
 import com.welmenia.media.persistence.MMKVAppSettings
 import com.welmenia.media.style.R
-import com.welmenia.media.style.utils.annotations.DetailsWhitelist
-import com.welmenia.media.style.utils.annotations.PageTypeWhitelist
+import com.welmenia.media.style.utils.sobey.annotations.DetailsWhitelist
+import com.welmenia.media.style.utils.sobey.annotations.PageTypeWhitelist
 import com.welmenia.media.utils.AnnotationUtils.isAnnotationPresent
 import com.welmenia.media.utils.Heartbeat
-import com.welmenia.media.utils.ManifestUtils
+import com.welmenia.media.utils.MetaDataTools as ManifestUtils
 import com.welmenia.media.utils.PathUtils
 import com.welmenia.media.utils.UserSaved
 import com.sobey.tmkit.dev.track2.AutoTracker
@@ -125,7 +125,7 @@ class TrackerManager private constructor() {
 
     private fun isTrackerPrepared(): Boolean {
         return ManifestUtils.getTrackerCode().isNotEmpty()
-                && MMKVAppSettings.isAgreement()
+                && MMKVAppSettings.isAgreement
                 && GlobalConfig.getInstance().isSobeyTrackEnable()
                 && ManifestUtils.getTrackerAppId().isNotEmpty()
     }
@@ -831,8 +831,8 @@ class TrackerManager private constructor() {
         private var cachedInstance: TrackerManager? = null
 
         @JvmStatic
-        val instance: TrackerManager
-            get() = cachedInstance ?: synchronized(this) {
+        fun getInstance(): TrackerManager
+            = cachedInstance ?: synchronized(this) {
                 cachedInstance ?: TrackerManager().also {
                     cachedInstance = it
                 }

@@ -74,7 +74,7 @@ class LocationManager : AMapLocationListener, WeatherSearch.OnWeatherSearchListe
             onDenied {
                 // A denied permission stores an empty weather model rather than leaving the
                 // previous one.
-                MMKVAppSettings.setWeather(WeatherLiveModel())
+                MMKVAppSettings.weather = WeatherLiveModel()
             }
         }
     }
@@ -92,7 +92,7 @@ class LocationManager : AMapLocationListener, WeatherSearch.OnWeatherSearchListe
                 mLocationClient?.startLocation()
             }
             onDenied {
-                MMKVAppSettings.setWeather(WeatherLiveModel())
+                MMKVAppSettings.weather = WeatherLiveModel()
             }
         }
     }
@@ -167,7 +167,7 @@ class LocationManager : AMapLocationListener, WeatherSearch.OnWeatherSearchListe
                 listOf(AttModel.Location("${location.longitude},${location.latitude}"))
             )
         } else {
-            MMKVAppSettings.setWeather(WeatherLiveModel())
+            MMKVAppSettings.weather = WeatherLiveModel()
         }
     }
 
@@ -207,7 +207,7 @@ class LocationManager : AMapLocationListener, WeatherSearch.OnWeatherSearchListe
                         mWeatherLiveModel?.windDirection = weatherLive.windDirection
                         mWeatherLiveModel?.windPower = weatherLive.windPower
                         mWeatherLiveModel?.let {
-                            MMKVAppSettings.setWeather(it)
+                            MMKVAppSettings.weather = it
                             // This key must match the one in getLiveWeather for observers to
                             // receive the post.
                             LiveEventBus.get("event_key_weather", WeatherLiveModel::class.java)
@@ -238,7 +238,7 @@ class LocationManager : AMapLocationListener, WeatherSearch.OnWeatherSearchListe
                     mWeatherLiveModel?.dayWeather = dayWeather
                     mWeatherLiveModel?.nightWeather = nightWeather
                     mWeatherLiveModel?.let {
-                        MMKVAppSettings.setWeather(it)
+                        MMKVAppSettings.weather = it
                         // This key must match the one in getForecastWeather.
                         LiveEventBus.get("event_key_forecast", WeatherLiveModel::class.java).post(it)
                     }

@@ -27,7 +27,7 @@ object TrackerSDK {
         TrackerManager.getInstance().trackerInit(application)
 
         //1.3 统计
-        StatisticsManager.getInstance().initTracker(application, MetaDataTools.KJTrackerAppId)
+        StatisticsManager.getInstance().initTracker(application, MetaDataTools.getKJTrackerAppId())
         // Lifecycle callbacks are registered only after the statistics tracker has its app id.
         StatisticsManager.getInstance().registerAppLifeCycle()
     }

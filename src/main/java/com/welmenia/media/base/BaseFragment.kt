@@ -1,0 +1,36 @@
+package com.welmenia.media.base
+
+import android.os.Bundle
+import android.view.View
+import androidx.annotation.LayoutRes
+import androidx.fragment.app.Fragment
+import com.welmenia.media.callback.OnFragmentVisibleListener
+
+/**
+ * The app's fragment: its layout from the constructor, [init] once the view exists, a say in the
+ * back key ([onBackClick] true = handled), and visibility reports to [mOnVisibleChangedListener].
+ */
+open class BaseFragment : Fragment {
+
+    constructor() : super()
+
+    constructor(@LayoutRes contentLayoutId: Int) : super(contentLayoutId)
+
+    var mOnVisibleChangedListener: OnFragmentVisibleListener? = null
+
+    /** Sets up the views; runs once per created view. */
+    open fun init() {}
+
+    /** Whether the fragment handled the back key itself. */
+    open fun onBackClick(): Boolean = false
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        init()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        mOnVisibleChangedListener?.onVisibleChanged(this, !hidden)
+    }
+}
