@@ -253,6 +253,7 @@ object DefaultApi {
      * applies to the next request.
      */
     fun getService() = Spider.create(GlobalConfig.baseUrl, ApiService::class.java)
+    @get:JvmName("service") val service get() = getService()
 
     private fun getStaticService() = Spider.create(GlobalConfig.baseStaticUrl, StaticService::class.java)
 

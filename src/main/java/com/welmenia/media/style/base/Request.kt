@@ -59,10 +59,10 @@ fun <T> Flow<BaseModel<T>>.generateDataFlow(retryLogin: Boolean = true): Flow<T>
     }
 }
 
-fun <T> Flow<BaseModel<T>>.generateDataOrNullFlow(retryLogin: Boolean = true): Flow<T?> {
+fun <T> Flow<BaseModel<T>>.generateDataOrNullFlow(retryLogin: Boolean = true, isApplyError: Boolean = true): Flow<T?> {
     val upstream = generateBaseDataFlow(retryLogin)
     return flow {
-        upstream.collect(generateDataOrNullCollector(this))
+        upstream.collect(generateDataOrNullCollector(this, isApplyError))
     }
 }
 
