@@ -28,7 +28,7 @@ import com.welmenia.media.utils.PlayerManager
 import com.welmenia.media.widget.refresh.RefreshLayoutCrater
 import com.tencent.mmkv.MMKV
 import com.therouter.TheRouter
-import com.therouter.setTheRouterUseAutoInit
+import com.therouter.theRouterUseAutoInit
 import jonathanfinerty.once.Once
 import me.jessyan.autosize.AutoSize
 import org.jaaksi.rxcache.RxCache
@@ -61,9 +61,9 @@ abstract class BaseApplication : MultiDexApplication(), IApp, ImageLoaderFactory
         registerActivityLifecycleCallbacks(GlobalActivityLifecycleCallback())
         // Automatic router init is turned off here so that the debug flag can be set before the
         // explicit init call.
-        setTheRouterUseAutoInit(false)
+        theRouterUseAutoInit = false
         if (AppUtils.isAppDebug()) {
-            TheRouter.setDebug(true)
+            TheRouter.isDebug = true
         }
         TheRouter.init(applicationContext)
         PictureAppMaster.getInstance().setApp(this)

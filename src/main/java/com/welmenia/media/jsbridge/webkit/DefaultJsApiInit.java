@@ -1,4 +1,4 @@
-package com.welmenia.media.tbs;
+package com.welmenia.media.jsbridge.webkit;
 
 import com.welmenia.media.tbs.jsapi.actionSheet;
 import com.welmenia.media.tbs.jsapi.alert;

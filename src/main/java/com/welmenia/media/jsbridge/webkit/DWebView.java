@@ -1,4 +1,4 @@
-package com.welmenia.media.tbs;
+package com.welmenia.media.jsbridge.webkit;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -65,11 +65,9 @@ public class DWebView extends WebView implements WebViewLifeCircleListener, Defa
         webSettings.setAllowFileAccess(false);
 
         // 处理缓存
-        webSettings.setAppCacheEnabled(false);//取消缓存
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
-        webSettings.setAppCachePath(mAppWebCache);
 
         webSettings.setUseWideViewPort(true); //将图片调整到适合webview的大小
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS); //webview自适应屏幕

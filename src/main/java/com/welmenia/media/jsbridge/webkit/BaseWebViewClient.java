@@ -1,4 +1,4 @@
-package com.welmenia.media.tbs;
+package com.welmenia.media.jsbridge.webkit;
 
 import android.graphics.Bitmap;
 import android.webkit.WebView;
