@@ -59,7 +59,8 @@ object MMKVTenantOwner : IMMKVOwner {
 
     var templateModel: String? by mmkvString()
 
-    var uiStyle: Int by mmkvInt(1)
+    @get:JvmName("uiStyle") var uiStyle: Int by mmkvInt(1)
+    fun getUiStyle(): Int = uiStyle
 
     var skin: SkinModel by MMKVParcelableProperty(SkinModel::class.java)
 

@@ -63,7 +63,7 @@ class RadioStationViewModel : BaseViewModel2(), DefaultViewModelInterface by get
 
     fun insertRadioReplayList(list: List<SongInfo>) {
         // Stores the list with the currently chosen date, so set dateForRadioList before saving.
-        MMKVTenantOwner.setReplayInfo(ReplayInfo(list, dateForRadioList))
+        MMKVTenantOwner.replayInfo = ReplayInfo(list, dateForRadioList)
     }
 
 

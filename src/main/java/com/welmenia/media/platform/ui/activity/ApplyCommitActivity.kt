@@ -155,7 +155,7 @@ class ApplyCommitActivity : BaseCommitActivity(R.layout.platform_apply_commit) {
 
         // Uses the city and district from the cached weather when both are present. Otherwise a
         // tap on the location view starts a location request.
-        val weather = MMKVAppSettings.getWeather()
+        val weather = MMKVAppSettings.weather
 
         val city = weather?.city
         val district = weather?.district
