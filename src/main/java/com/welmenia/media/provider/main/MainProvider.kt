@@ -1,0 +1,35 @@
+package com.welmenia.media.provider.main
+
+import com.welmenia.media.main.R
+import com.therouter.TheRouter
+import com.therouter.router.Navigator
+
+// main module
+const val ROUTER_MAIN_LAUNCHER = "/main/launcher"
+const val ROUTER_MAIN_MAIN = "/main/main"
+
+/**
+ * Hands the navigator of the main screen to [block], which navigates with the context it has
+ * (`startMain { it.navigation(activity) }`).
+ */
+fun startMain(block: (Navigator) -> Unit) = block(TheRouter.build(ROUTER_MAIN_MAIN))
+
+/**
+ * Opens the main screen on the bottom tab of [nodeId] and [contentType]; with no node the tab
+ * selection is left as it is. [isNetError] tells the main screen that the config load failed, so
+ * it builds its tabs from the cache.
+ */
+fun startMainIndex(
+    nodeId: String? = null,
+    contentType: String? = null,
+    isNetError: Boolean = false,
+    withAnim: Boolean = true,
+) {
+    TheRouter.build(ROUTER_MAIN_MAIN)
+        .withBoolean("isAssignIndex", nodeId != null)
+        .withString("jumpId", nodeId)
+        .withString("jumpContentType", contentType)
+        .withBoolean("mIsNetError", isNetError)
+        .apply { if (withAnim) withInAnimation(0).withOutAnimation(R.anim.activity_fade_out) }
+        .navigation()
+}
