@@ -1,16 +1,17 @@
 package com.welmenia.media.main.ui.launcher
 
-import com.welmenia.media.main.R
 import com.welmenia.media.persistence.MMKVAppSettings
+import com.welmenia.media.utils.ResourcesCompat
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
 import com.youth.banner.listener.OnPageChangeListener
 
 /**
- * The first-run guide: shows the guide pages in [banner], one after another. Each page stays for
- * [PAGE_MILLIS] or until it is tapped; after the last one the guide is marked as seen and
- * [GuideListener.onGuideNext] goes on. A guide already seen goes on at once.
+ * The first-run guide: shows the guide pages (drawables start1, start2, ...) in [banner], one after
+ * another. Each page stays for [PAGE_MILLIS] or until it is tapped; after the last one the guide is
+ * marked as seen and [GuideListener.onGuideNext] goes on. A guide already seen, or none, goes on at
+ * once.
  */
 class SplashGuide(banner: Banner<*, *>, private val listener: GuideListener) {
 
@@ -21,12 +22,12 @@ class SplashGuide(banner: Banner<*, *>, private val listener: GuideListener) {
 
     @Suppress("UNCHECKED_CAST")
     private val banner = banner as Banner<Int, BannerImageAdapter<Int>>
-    private val pages = listOf(R.drawable.main_guide_page)
+    private val pages = ResourcesCompat.getLauncherGuideList()
     private val next = Runnable { nextPage() }
     private var finished = false
 
     fun start() {
-        if (MMKVAppSettings.guideState) {
+        if (MMKVAppSettings.guideState || pages.isEmpty()) {
             finish()
             return
         }

@@ -1,0 +1,40 @@
+package com.welmenia.media.style.extensions
+
+import android.app.Activity
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.view.View
+import androidx.core.graphics.ColorUtils
+import com.welmenia.media.persistence.MMKVTenantOwner
+import com.welmenia.media.theme.SkinTheme
+
+/** The corner radius of a drawn background, in dp. */
+data class CornersRadius(val radius: Float)
+
+/**
+ * Draws the view's background: [bgColor] (the skin's primary colour by default) at [alpha],
+ * rounded by [cornersRadius] (or [radius]), with a [strokeWidth] dp border of [strokeColor].
+ */
+fun View.drawableBackground(
+    bgColor: Int = SkinTheme.colorPrimary(),
+    alpha: Float = 1f,
+    cornersRadius: CornersRadius = CornersRadius(22f),
+    strokeWidth: Float = 0f,
+    strokeColor: Int = Color.TRANSPARENT,
+    radius: CornersRadius = cornersRadius,
+) {
+    val density = resources.displayMetrics.density
+    background = GradientDrawable().apply {
+        setColor(ColorUtils.setAlphaComponent(bgColor, (Color.alpha(bgColor) * alpha).toInt().coerceIn(0, 255)))
+        cornerRadius = radius.radius * density
+        if (strokeWidth > 0f) setStroke((strokeWidth * density).toInt().coerceAtLeast(1), strokeColor)
+    }
+}
+
+/**
+ * Keeps the height of a full-width 16:9 list item for this screen (MMKVTenantOwner.itemHeight),
+ * for lists that size their items before they are laid out.
+ */
+fun Activity.injectItemViewHeight() {
+    MMKVTenantOwner.itemHeight = resources.displayMetrics.widthPixels * 9 / 16
+}
