@@ -56,11 +56,11 @@ object SwitchTenantHelper {
     }
 
     private fun doNext(context: Context, lifecycleOwner: LifecycleOwner, newTenant: Tenant) {
-        MMKVAppSettings.setUserSetFont(false)
-        MMKVTenantOwner.setPlayingAtMusicId(null)
+        MMKVAppSettings.isUserSetFont = false
+        MMKVTenantOwner.playingAtMusicId = null
         MMKVTenantOwner.clearReplayInfo()
         MMKVTenantOwner.clearReplayId()
-        MMKVTenantOwner.setPlayType(0)  // 清除上次播放模式
+        MMKVTenantOwner.playType = 0  // 清除上次播放模式
         // Runs asynchronously, so doNextTask may still be in progress while music stops and the
         // config reload starts below.
         lifecycleOwner.lifecycleScope.launch {

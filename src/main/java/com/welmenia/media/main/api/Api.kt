@@ -39,15 +39,15 @@ object Api {
         return getService().getSkinInfoByTemplateId(mapOf("id" to templateId))
     }
 
-    fun getTemplateList(): Flow<BaseModel<List<TemplateModel>>> {
+    val templateList: Flow<BaseModel<List<TemplateModel>>> get() {
         return getService().getTemplateList()
     }
 
-    fun getLogoByTenant(): Flow<BaseModel<LogoModel>> {
+    val logoByTenant: Flow<BaseModel<LogoModel>> get() {
         return getService().getLogoByTenantFlow(GlobalConfig.tenantDecode)
     }
 
-    fun getConfiguration(): Flow<BaseModel<Configs>> {
+    val configuration: Flow<BaseModel<Configs>> get() {
         return getService().getConfigurationFlow(GlobalConfig.tenantDecode)
     }
 
@@ -55,7 +55,7 @@ object Api {
      * The ad response is unwrapped to its data, with errors not applied, so an ad failure does not
      * surface as an error.
      */
-    fun getAdvertisement(): Flow<AdModel> {
-        return getService().getAd().generateDataOrNullFlow(isApplyError = false)
+    val advertisement: Flow<AdModel?> get() {
+        return getService().getAd().generateDataOrNullFlow(false)
     }
 }

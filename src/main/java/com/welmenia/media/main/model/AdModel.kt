@@ -27,13 +27,13 @@ data class AdModel(
         return (countDown ?: 0).toLong()
     }
 
-    fun isSkipAd(): Boolean {
+    val isSkipAd: Boolean get() {
         // A missing flag counts as skippable; only an explicit value other than 1 disables
         // skipping.
         return (isSkipAdvert ?: 1) == 1
     }
 
-    fun isVideoAd(): Boolean {
+    val isVideoAd: Boolean get() {
         // False when the list is null or empty; true if any item has type 2.
         return voList?.any { it.type == 2 } == true
     }

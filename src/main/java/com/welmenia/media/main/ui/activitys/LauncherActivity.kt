@@ -228,7 +228,7 @@ class LauncherActivity : BaseActivity(R.layout.main_activity_launcher),
             }
             // A failing ad flow, a null model or an empty voList all lead straight to main, so the
             // launcher never stays waiting for an ad.
-            viewModel.getAdvertisementList().catch {
+            viewModel.advertisementList.catch {
                 jumpMain()
             }.collectLatest { adModel ->
                 when {
@@ -303,12 +303,12 @@ class LauncherActivity : BaseActivity(R.layout.main_activity_launcher),
                         runOnUIThread(50) {
                             startDetails(
                                 context = this@LauncherActivity,
-                                contentType = ad.jumpType,
-                                style = ad.jumpContentType,
-                                videoGroupId = ad.jumpId,
-                                videoGroupUrl = ad.jumpUrl,
-                                videoGroupName = ad.name,
-                                isFromLauncher = true
+                                jumpType = ad.jumpType,
+                                jumpContentType = ad.jumpContentType,
+                                jumpId = ad.jumpId,
+                                jumpUrl = ad.jumpUrl,
+                                jumpTitle = ad.name,
+                                isAdJump = true
                             )
                             finishLauncher()
                         }

@@ -188,7 +188,7 @@ class MainActivity : BaseActivity(R.layout.main_activity_page), IListContainer, 
 
             binding.navigation.setOnDisableAtPositionClickListener {
                 // Play type 2 opens the radio station; any other value opens the music player.
-                if (MMKVTenantOwner.getPlayType() == 2) {
+                if (MMKVTenantOwner.playType == 2) {
                     startRadioStation(RadioStationCallback)
                 } else {
                     startPlayMusic(PlayMusicCallback)
@@ -222,7 +222,7 @@ class MainActivity : BaseActivity(R.layout.main_activity_page), IListContainer, 
             startLocation()
         }
         LiveEventBus.get("event_change_template", Boolean::class.javaObjectType).observe(this) {
-            MMKVTenantOwner.getTemplateModel()?.let { templateModel ->
+            MMKVTenantOwner.templateModel?.let { templateModel ->
                 try {
                     GsonBuilder().serializeNulls()
                         .create()
@@ -285,7 +285,7 @@ class MainActivity : BaseActivity(R.layout.main_activity_page), IListContainer, 
                 .serializeNulls()
                 .create()
                 .fromJson<MutableList<BottomTabModel>>(
-                    MMKVTenantOwner.getPreferences_bottom(),
+                    MMKVTenantOwner.preferences_bottom,
                     GsonUtils.getListType(BottomTabModel::class.java)
                 )
         } catch (e: JsonSyntaxException) {
@@ -305,8 +305,8 @@ class MainActivity : BaseActivity(R.layout.main_activity_page), IListContainer, 
     }
 
     /** 当前模版可用时不弹框 */
-    private fun shouldShowTemplateDialog() {
-        MMKVTenantOwner.getTemplateModel()?.let {
+    internal fun shouldShowTemplateDialog() {
+        MMKVTenantOwner.templateModel?.let {
             try {
                 // 解析模版列表
                 GsonBuilder().serializeNulls()
@@ -324,7 +324,7 @@ class MainActivity : BaseActivity(R.layout.main_activity_page), IListContainer, 
                 // The dialog is skipped only when this is not a first install, no tenant switch is
                 // pending, and the stored template is still present with status 1. Every other
                 // case falls through to the size check below.
-                if (this.find { it.id == MMKVTenantOwner.getBottom_navigate_id() }
+                if (this.find { it.id == MMKVTenantOwner.bottom_navigate_id }
                         ?.status == 1) {
                     // The early return skips the shared cleanup at the end, so the flags are reset
                     // here too.
@@ -349,7 +349,7 @@ class MainActivity : BaseActivity(R.layout.main_activity_page), IListContainer, 
     private fun showTemplateDialog(templateList: MutableList<TemplateModel>) {
         ChooseTemplateDialog.show(this, templateList) { templateId, dialog ->
             // 选中的模版与当前不同时加载新模版
-            if (MMKVTenantOwner.getBottom_navigate_id() != templateId.id) {
+            if (MMKVTenantOwner.bottom_navigate_id != templateId.id) {
                 loadNewTemplate(templateId.id, TemplateDialogDismiss(dialog))
             } else {
                 dialog.dismiss()
@@ -360,11 +360,11 @@ class MainActivity : BaseActivity(R.layout.main_activity_page), IListContainer, 
     /** 切换模版拉取新模版数据 */
     private fun loadNewTemplate(templateId: String, block: (() -> Unit)? = null) {
         // 记录之前模版ID
-        val previousTemplateId = MMKVTenantOwner.getBottom_navigate_id()
+        val previousTemplateId = MMKVTenantOwner.bottom_navigate_id
         // 存储新的模版ID
-        MMKVTenantOwner.setBottom_navigate_id(templateId)
+        MMKVTenantOwner.bottom_navigate_id = templateId
         // 记录用户 字体选择标记去掉
-        FontTypefaceUtils.setUserSetFont(false)
+        FontTypefaceUtils.isUserSetFont = false
         // 模版数据不能使用缓存
         ConfigPreload.loadNotUseCache({
             // On success the callback runs first, then playback is released, then the main screen
@@ -399,7 +399,7 @@ class MainActivity : BaseActivity(R.layout.main_activity_page), IListContainer, 
      * 沉浸式状态栏
      * @param isDark 是否黑暗模式
      */
-    private fun immersionBar(isDark: Boolean) {
+    internal fun immersionBar(isDark: Boolean) {
         ImmersionBar.with(this).apply {
             navigationBarColor(if (isDark) R.color.color_tiktok_navigation else R.color.white)
             navigationBarDarkIcon(!isDark)

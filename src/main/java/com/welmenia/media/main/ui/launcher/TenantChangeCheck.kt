@@ -20,7 +20,7 @@ internal suspend fun checkTenantChange(
     // null model or code compares against the encoded null.
     if (GlobalConfig.instance.getTenant() == base64Encode(model?.code)) {
         //租户没变
-        MMKVAppSettings.setAdCode(location.adCode)
+        MMKVAppSettings.adCode = location.adCode
     } else {
         //租户变了
         DialogManager.showMessageDialog(context,
