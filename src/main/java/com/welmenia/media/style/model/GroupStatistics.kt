@@ -1,0 +1,4 @@
+package com.welmenia.media.style.model
+
+/** The counts of one media group (getGroupInteractData). */
+class GroupStatistics

@@ -1,0 +1,4 @@
+package com.welmenia.media.style.model
+
+/** The interaction state of one piece of content (interactiveStatistics). */
+class InteractiveModel

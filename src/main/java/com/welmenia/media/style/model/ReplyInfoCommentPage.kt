@@ -1,0 +1,4 @@
+package com.welmenia.media.style.model
+
+/** A page of comments (getInfoCommentList). */
+class ReplyInfoCommentPage
