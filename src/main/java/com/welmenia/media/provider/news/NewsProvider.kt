@@ -91,7 +91,7 @@ fun startMedia(block: Navigator.() -> Unit) = startActivity(ROUTER_VIDEO_MEDIA, 
 
 fun startMediaPersonal(block: Navigator.() -> Unit) = startActivity(ROUTER_VIDEO_MEDIA_PERSONAL, block)
 
-fun startColumnEject(block: Navigator.() -> Unit) = startActivity(ROUTER_COLUMN_EJECT, block)
+fun startColumnEject(block: Navigator.() -> Unit = {}) = startActivity(ROUTER_COLUMN_EJECT, block)
 
 fun startOfficialMore(block: Navigator.() -> Unit) = startActivity(ROUTER_OFFICIAL_MORE, block)
 

@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onStart
 
 object DefaultApi {
@@ -54,7 +55,7 @@ object DefaultApi {
     fun getMyIntegral(): Flow<Int> = getService().getMyIntegral()
         .generateDataFlow()
         .catch { it.printStackTrace() }
-        .map { it ?: 0 }
+        .map { it.toIntOrNull() ?: 0 }
 
     fun oneKeyLogin(loginToken: String) =
         getService().oneKeyLogin(mapOf("loginToken" to loginToken).toJsonBody())
@@ -100,7 +101,7 @@ object DefaultApi {
         getService().getInteractionStatus(mapOf("contentId" to contentId)).generateDataFlow()
 
     fun refreshToken(refreshToken: String?) = getService().refreshToken(
-        mapOf("grantType" to "refresh_token", "refreshToken" to refreshToken)
+        mapOf("grantType" to "refresh_token", "refreshToken" to (refreshToken ?: ""))
     ).generateDataFlow(false)
 
     /**
@@ -125,7 +126,7 @@ object DefaultApi {
     suspend fun addReadCount(contentId: String?, contentType: Int) =
         getService().addReadCountFlow(
             mapOf(
-                "contentId" to contentId,
+                "contentId" to (contentId ?: ""),
                 "contentType" to contentType
             )
         ).catch { it.printStackTrace() }
@@ -171,7 +172,7 @@ object DefaultApi {
         getService().getTenantByAreaCode(mapOf("areaCode" to areaCode))
             .generateDataFlow()
             .catch { it.printStackTrace() }
-            .map { it }
+            .mapNotNull { it.firstOrNull() }
 
     /**
      * onStart runs before the request; onSuccess runs once per emitted UserInfo. A failure is
@@ -188,7 +189,7 @@ object DefaultApi {
             mapOf(
                 "sourceTenant" to GlobalConfig.curTenant,
                 "sourceToken" to UserSaved.token,
-                "targetTenant" to newTenant
+                "targetTenant" to (newTenant ?: "")
             )
         ).generateDataFlow()
             .catch { it.printStackTrace() }
@@ -253,6 +254,8 @@ object DefaultApi {
      * applies to the next request.
      */
     fun getService() = Spider.create(GlobalConfig.baseUrl, ApiService::class.java)
+
+    val service: ApiService @JvmName("service") get() = getService()
 
     private fun getStaticService() = Spider.create(GlobalConfig.baseStaticUrl, StaticService::class.java)
 

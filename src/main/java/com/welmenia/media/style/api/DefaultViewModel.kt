@@ -162,7 +162,7 @@ class DefaultViewModel: DefaultViewModelInterface{
                     {
                         onStart()
 
-                        DefaultApi.deleteUserFocuslist(groupId).subscribeBy(
+                        DefaultApi.cancelUserFocuslist(groupId).subscribeBy(
                             { onError(it.message) }
                         ) {
                             // A transport error and a server result with isSuccess false both end

@@ -3,6 +3,7 @@ package com.welmenia.media.style.extensions
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.StateListDrawable
 import android.view.View
 import androidx.core.graphics.ColorUtils
 import com.welmenia.media.persistence.MMKVTenantOwner
@@ -37,4 +38,18 @@ fun View.drawableBackground(
  */
 fun Activity.injectItemViewHeight() {
     MMKVTenantOwner.itemHeight = resources.displayMetrics.widthPixels * 9 / 16
+}
+
+/** A button background in the skin's primary colour that darkens while pressed. */
+fun View.drawablePressed(cornersRadius: CornersRadius = CornersRadius(22f)) {
+    val density = resources.displayMetrics.density
+    fun shape(color: Int) = GradientDrawable().apply {
+        setColor(color)
+        cornerRadius = cornersRadius.radius * density
+    }
+    val color = SkinTheme.colorPrimary()
+    background = StateListDrawable().apply {
+        addState(intArrayOf(android.R.attr.state_pressed), shape(ColorUtils.blendARGB(color, Color.BLACK, 0.2f)))
+        addState(intArrayOf(), shape(color))
+    }
 }
