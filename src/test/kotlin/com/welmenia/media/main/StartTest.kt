@@ -1,0 +1,75 @@
+package com.welmenia.media.main
+
+import android.app.Application
+import android.content.DialogInterface
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import com.welmenia.media.main.ui.activitys.LauncherActivity
+import com.welmenia.media.main.ui.activitys.MainActivity
+import com.welmenia.media.navigation.PageNavigationView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.BackendServer
+import java.time.Duration
+
+/** The program's start: launcher, privacy agreement by a click, config from the backend, main with its tabs. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    private lateinit var server: BackendServer
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun pointAtServer() {
+        server = BackendServer.start(0)
+        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
+        info.metaData.putString("BASE_URL", server.baseUrl())
+        app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA).metaData
+            .putString("BASE_URL", server.baseUrl())
+        app.applicationInfo.metaData?.putString("BASE_URL", server.baseUrl())
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun launcherAgreementThenMainWithTheServersTabs() {
+        Robolectric.buildActivity(LauncherActivity::class.java).setup()
+
+        val privacy = waitFor("the privacy dialog") { ShadowDialog.getLatestDialog() as? AlertDialog }
+        assertTrue(privacy.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text.toString().startsWith("欢迎使用"))
+        privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        val intent = waitFor("MainActivity to be started") {
+            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name }
+        }
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val navigation = waitFor("the bottom tabs") {
+            main.findViewById<PageNavigationView>(R.id.navigation).takeIf { it.childCount > 0 }
+        }
+        val titles = (0 until navigation.childCount).map { navigation.getChildAt(it).contentDescription.toString() }
+        assertEquals(listOf("首页", "视频", "服务", "我的"), titles)
+    }
+
+    /** Runs the main looper in step with the clock until [value] gives something. */
+    private fun <T : Any> waitFor(what: String, timeoutMillis: Long = 20_000, value: () -> T?): T {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            value()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+}
