@@ -2,7 +2,7 @@ package com.welmenia.media.style.utils.location
 
 import com.amap.api.location.AMapLocation
 
-/** Told each new location fix that LocationManager gets. */
+/** Told of each position fix LocationManager gets. */
 interface LocationChangeListener {
     fun onLocationChange(location: AMapLocation)
 }
