@@ -56,6 +56,6 @@ object Api {
      * surface as an error.
      */
     val advertisement: Flow<AdModel?> get() {
-        return getService().getAd().generateDataOrNullFlow(false)
+        return getService().getAd().generateDataOrNullFlow(isApplyError = false)
     }
 }

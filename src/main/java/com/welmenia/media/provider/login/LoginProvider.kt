@@ -1,9 +1,7 @@
 package com.welmenia.media.provider.login
 
-import com.welmenia.media.extensions.startActivity
 import com.therouter.router.Navigator
+import com.welmenia.media.provider.center.startCenterAccount
 
-// login
-const val ROUTER_LOGIN = "/login/main"
-
-fun startLogin(block: Navigator.() -> Unit = {}) = startActivity(ROUTER_LOGIN, block)
+/** Opens the login screen. */
+fun startLogin(block: Navigator.() -> Unit = {}) = startCenterAccount(block)

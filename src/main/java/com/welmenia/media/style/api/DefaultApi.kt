@@ -254,8 +254,7 @@ object DefaultApi {
      * applies to the next request.
      */
     fun getService() = Spider.create(GlobalConfig.baseUrl, ApiService::class.java)
-
-    val service: ApiService @JvmName("service") get() = getService()
+    @get:JvmName("service") val service get() = getService()
 
     private fun getStaticService() = Spider.create(GlobalConfig.baseStaticUrl, StaticService::class.java)
 
