@@ -123,7 +123,7 @@ object ConfigPreload {
                     // origin tenant. Only the origin tenant with no logo at all is reset to an
                     // empty LogoModel.
                     it?.topNavigateDarkLogo != null || it?.topNavigateLightLogo != null || it?.loginLogo != null
-                            || it?.aboutUsLogo != null || !GlobalConfig.isOriginTenant -> MMKVTenantOwner.logo = it
+                            || it?.aboutUsLogo != null || !GlobalConfig.isOriginTenant -> MMKVTenantOwner.logo = it ?: LogoModel()
                     else -> MMKVTenantOwner.logo = LogoModel()
                 }
             }
@@ -181,7 +181,7 @@ object ConfigPreload {
                     // and later templates never override it.
                     if (!FontTypefaceUtils.isUserSetFont) {
                         FontTypefaceUtils.isUserSetFont = true
-                        FontTypefaceUtils.font = t.fontType
+                        FontTypefaceUtils.setFont(t.fontType?.toIntOrNull() ?: 1)
                     }
                 }
                 val secondFlow = cacheOrNull(

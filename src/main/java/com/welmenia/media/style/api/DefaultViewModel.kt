@@ -77,7 +77,7 @@ class DefaultViewModel: DefaultViewModelInterface{
                 .catch { onError(it) }
                 .collectLatest {
                     onSuccess(isLike, it)
-                    TrackerManager.getInstance().trackerLike(contentId, sourceName, isLike, contentType)
+                    TrackerManager.getInstance().trackerLike(contentId, sourceName, isLike, contentType.toString())
                     // The label here is "取消点赞" (unlike) when isLike is true, while onSuccess and
                     // trackerLike get the same isLike value; changing either side alters what the
                     // statistics record.
@@ -114,7 +114,7 @@ class DefaultViewModel: DefaultViewModelInterface{
             .catch { onError(it) }
             .collectLatest {
                 onSuccess(!isCollect)
-                TrackerManager.getInstance().trackerCollect(contentId, sourceName, contentType, !isCollect)
+                TrackerManager.getInstance().trackerCollect(contentId, sourceName, contentType.toString(), !isCollect)
                 StatisticsManager.getInstance().trackerClick(if (isCollect) "取消收藏" else "收藏", contentId, contentType)
             }
     }

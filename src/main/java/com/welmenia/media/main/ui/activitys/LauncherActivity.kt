@@ -215,8 +215,8 @@ class LauncherActivity : BaseActivity(R.layout.main_activity_launcher),
         })
     }
 
-    var mSplashImageAd: SplashImageAd? = null
-    var mSplashVideoAd: SplashVideoAd? = null
+    private var mSplashImageAd: SplashImageAd? = null
+    private var mSplashVideoAd: SplashVideoAd? = null
 
     private fun showSplashAd() {
         lifecycleScope.launch {

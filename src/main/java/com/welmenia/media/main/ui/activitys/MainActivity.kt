@@ -358,7 +358,7 @@ class MainActivity : BaseActivity(R.layout.main_activity_page), IListContainer, 
     }
 
     /** 切换模版拉取新模版数据 */
-    private fun loadNewTemplate(templateId: String, block: (() -> Unit)? = null) {
+    private fun loadNewTemplate(templateId: String?, block: (() -> Unit)? = null) {
         // 记录之前模版ID
         val previousTemplateId = MMKVTenantOwner.bottom_navigate_id
         // 存储新的模版ID
