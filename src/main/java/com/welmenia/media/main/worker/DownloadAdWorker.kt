@@ -20,7 +20,7 @@ class DownloadAdWorker(context: Context, params: WorkerParameters) : CoroutineWo
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         val client = OkHttpClient()
         inputData.getStringArray("key_ad_image_input").orEmpty().forEach { url ->
-            val path = url.getDownloadFilePath() ?: return@forEach
+            val path = url.getDownloadFilePath()
             val target = File(path)
             if (target.isFile) return@forEach
             try {

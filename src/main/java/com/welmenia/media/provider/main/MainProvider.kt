@@ -1,6 +1,7 @@
 package com.welmenia.media.provider.main
 
 import com.welmenia.media.main.R
+import com.welmenia.media.utils.NavigationIndexHelper
 import com.therouter.TheRouter
 import com.therouter.router.Navigator
 
@@ -25,6 +26,8 @@ fun startMainIndex(
     isNetError: Boolean = false,
     withAnim: Boolean = true,
 ) {
+    // A main screen that is already open switches to the tab when the new intent reaches it.
+    NavigationIndexHelper.obtainIndex(nodeId, contentType) { NavigationIndexHelper.addSelected(it) }
     TheRouter.build(ROUTER_MAIN_MAIN)
         .withBoolean("isAssignIndex", nodeId != null)
         .withString("jumpId", nodeId)
