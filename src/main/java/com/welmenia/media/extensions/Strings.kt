@@ -18,7 +18,7 @@ fun String?.base64Encode(): String = base64Encode(this)
 
 fun String?.isFile(): Boolean = !isNullOrEmpty() && File(this).isFile
 
-fun String.toFile(): File = File(this)
+fun String?.toFile(): File = File(orEmpty())
 
 @JvmName("textLogE")
 fun String?.logE(tag: String = "welmenia") {
