@@ -3,6 +3,7 @@ package com.welmenia.media.base
 import android.content.Context
 import android.os.Build
 import androidx.multidex.MultiDexApplication
+import androidx.work.Configuration
 import coil.ImageLoader
 import coil.ImageLoaderFactory
 import coil.decode.GifDecoder
@@ -38,7 +39,7 @@ import update.UpdateAppUtils
  * Base application that starts the shared libraries once per process and provides the Coil image
  * loader with GIF and SVG support.
  */
-abstract class BaseApplication : MultiDexApplication(), IApp, ImageLoaderFactory {
+abstract class BaseApplication : MultiDexApplication(), IApp, ImageLoaderFactory, Configuration.Provider {
 
     init {
         // Runs in the instance initializer, before onCreate, so the refresh layout setup exists
@@ -119,6 +120,9 @@ abstract class BaseApplication : MultiDexApplication(), IApp, ImageLoaderFactory
             }
             .build()
     }
+
+    // WorkManager starts on first use with this configuration (its own start-up provider is not merged in).
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     override fun getPictureSelectorEngine(): PictureSelectorEngine? {
         // Returning null leaves the picture selector on its default engine.

@@ -2,6 +2,7 @@ package com.welmenia.media.style.router
 
 import a.RouterMap__TheRouter__1979191666
 import a.RouterMap__TheRouter__298225674
+import a.RouterMap__TheRouter__main
 import android.util.Log
 import com.therouter.TheRouter
 import com.therouter.router.Navigator
@@ -19,6 +20,7 @@ val uniappService: UniappService?
 fun setAllRouterInterceptor() {
     RouterMap__TheRouter__298225674.addRoute()
     RouterMap__TheRouter__1979191666.addRoute()
+    RouterMap__TheRouter__main.addRoute()
     defaultNavigationCallback(object : NavigationCallback() {
         override fun onLost(navigator: Navigator) {
             Log.w("TheRouter", "no route for ${navigator.url}")
