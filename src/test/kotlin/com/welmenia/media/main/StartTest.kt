@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.welmenia.media.main.ui.activitys.LauncherActivity
 import com.welmenia.media.main.ui.activitys.MainActivity
 import com.welmenia.media.navigation.PageNavigationView
+import com.welmenia.media.style.ui.fragment.UndefinedFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,6 +61,8 @@ class StartTest {
         }
         val titles = (0 until navigation.childCount).map { navigation.getChildAt(it).contentDescription.toString() }
         assertEquals(listOf("首页", "视频", "服务", "我的"), titles)
+        // The first tab's page (news) is not in this build yet: the placeholder page stands in.
+        waitFor("the first tab's page") { main.supportFragmentManager.fragments.firstOrNull { it is UndefinedFragment } }
     }
 
     /** Runs the main looper in step with the clock until [value] gives something. */

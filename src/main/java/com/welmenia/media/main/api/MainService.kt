@@ -20,6 +20,7 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
 
+@JvmSuppressWildcards
 interface MainService {
     /**
      * Paths without a leading slash resolve relative to the base URL's path, while paths starting

@@ -31,6 +31,7 @@ import retrofit2.http.QueryMap
  * URL. Paths without it are appended to that base path. Keep this in mind if the base URL gains a
  * path segment.
  */
+@JvmSuppressWildcards
 interface ApiService {
 
     @GET("api/layout/client/appUpgradeClient/getAppUpgradeInfo")
