@@ -1,12 +1,9 @@
 package com.welmenia.media.utils
 
-/** Dotted version numbers ("1.2.10"). */
+/** Dotted version numbers ("2.10.1"). */
 object VersionUtils {
 
-    /**
-     * Whether [latest] is newer than [current], part by part as numbers ("1.10" > "1.9"); a
-     * missing [current] counts as older than any [latest], a missing [latest] as not newer.
-     */
+    /** Whether [latest] is newer than [current]; no current version means anything given is newer. */
     fun checkNeedUpgrade(current: String?, latest: String?): Boolean {
         if (latest.isNullOrBlank()) return false
         if (current.isNullOrBlank()) return true

@@ -1,73 +1,107 @@
 package com.welmenia.media.widget.statelayout
 
 import android.content.Context
-import android.content.res.ColorStateList
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.LayoutRes
-import com.welmenia.media.R
+import com.welmenia.media.style.R
 
 /**
- * A page with four states: its content (the child in the layout), loading, empty and error. The
- * state views are made from their layouts when first shown. A click on a retry view (ids in
- * StateConfig) shows loading, and loading runs the [onRefresh] block.
+ * A page's state: its content (the layout's own children), or a loading, empty or error view in
+ * their place. Showing loading runs the [onRefresh] block, which loads and then shows content,
+ * empty or error; the retry views of the error and empty states (StateConfig.retryIds) load again.
  */
 class StateLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-) : FrameLayout(context, attrs) {
+    defStyleAttr: Int = 0,
+) : FrameLayout(context, attrs, defStyleAttr) {
 
-    @LayoutRes private var loadingLayout = R.layout.state_loading
-    @LayoutRes private var emptyLayout = R.layout.state_empty
-    @LayoutRes private var errorLayout = R.layout.state_error
-    private val stateViews = mutableMapOf<Int, View>()
+    private enum class State { CONTENT, LOADING, EMPTY, ERROR }
+
+    @LayoutRes
+    private var loadingLayout = 0
+
+    @LayoutRes
+    private var emptyLayout = 0
+
+    @LayoutRes
+    private var errorLayout = 0
+
+    private val stateViews = HashMap<State, View>()
+    private var contentViews: List<View> = emptyList()
     private var refresh: (StateLayout.(tag: Any?) -> Unit)? = null
-    private var content: View? = null
 
-    fun setLoadingLayout(@LayoutRes layout: Int) = apply { loadingLayout = layout }
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        contentViews = (0 until childCount).map { getChildAt(it) }
+    }
 
-    fun setEmptyLayout(@LayoutRes layout: Int) = apply { emptyLayout = layout }
+    fun setLoadingLayout(@LayoutRes layout: Int) = apply { loadingLayout = layout; stateViews.remove(State.LOADING) }
 
-    fun setErrorLayout(@LayoutRes layout: Int) = apply { errorLayout = layout }
+    fun setEmptyLayout(@LayoutRes layout: Int) = apply { emptyLayout = layout; stateViews.remove(State.EMPTY) }
 
-    /** What loading does: (re)load the page. */
-    fun onRefresh(block: StateLayout.(tag: Any?) -> Unit) = apply { refresh = block }
+    fun setErrorLayout(@LayoutRes layout: Int) = apply { errorLayout = layout; stateViews.remove(State.ERROR) }
 
-    fun showContent() = show(null, null)
+    /** What loading does: runs on each showLoading, with its tag. */
+    fun onRefresh(block: StateLayout.(tag: Any?) -> Unit): StateLayout = apply { refresh = block }
 
-    fun showEmpty(tag: Any? = null) = show(emptyLayout, tag)
-
-    fun showError(tag: Any? = null) = show(errorLayout, tag)
-
-    /** Shows the loading view and, when [refresh], runs the onRefresh block. */
-    fun showLoading(tag: Any? = null, refresh: Boolean = true) = apply {
-        show(loadingLayout, tag)
-        StateConfig.onLoading?.invoke(stateViews.getValue(loadingLayout), tag)
+    fun showLoading(tag: Any? = null, refresh: Boolean = true) {
+        show(State.LOADING)
+        StateConfig.onLoading?.invoke(stateViews.getValue(State.LOADING), tag)
         if (refresh) this.refresh?.invoke(this, tag)
     }
 
-    private fun show(@LayoutRes layout: Int?, tag: Any?) = apply {
-        if (content == null) content = (0 until childCount).map { getChildAt(it) }.firstOrNull { it !in stateViews.values }
-        val shown = layout?.let { stateView(it) }
-        content?.visibility = if (shown == null) VISIBLE else GONE
-        stateViews.values.forEach { it.visibility = if (it === shown) VISIBLE else GONE }
-        shown?.tag = tag
+    fun showContent(tag: Any? = null) = show(State.CONTENT)
+
+    fun showEmpty(tag: Any? = null) = show(State.EMPTY)
+
+    fun showError(tag: Any? = null) = show(State.ERROR)
+
+    private fun show(state: State) {
+        if (contentViews.isEmpty() && state == State.CONTENT) return
+        contentViews.forEach { it.visibility = if (state == State.CONTENT) View.VISIBLE else View.GONE }
+        stateViews.values.forEach { it.visibility = View.GONE }
+        if (state == State.CONTENT) return
+        stateViews.getOrPut(state) { createStateView(state) }.visibility = View.VISIBLE
     }
 
-    private fun stateView(@LayoutRes layout: Int): View = stateViews.getOrPut(layout) {
-        LayoutInflater.from(context).inflate(layout, this, false).also { view ->
-            addView(view)
-            StateConfig.retryIds.forEach { id ->
-                view.findViewById<View>(id)?.apply {
-                    if (this is TextView && StateConfig.retryColor != 0) setTextColor(StateConfig.retryColor)
-                    if (!StateConfig.useRetryCustomBg && StateConfig.retryColor != 0) {
-                        backgroundTintList = ColorStateList.valueOf(StateConfig.retryColor)
-                    }
-                    setOnClickListener { showLoading() }
-                }
+    private fun createStateView(state: State): View {
+        val layout = when (state) {
+            State.LOADING -> loadingLayout
+            State.EMPTY -> emptyLayout
+            else -> errorLayout
+        }
+        val view = if (layout != 0) LayoutInflater.from(context).inflate(layout, this, false) else defaultView(state)
+        if (state == State.EMPTY || state == State.ERROR) {
+            StateConfig.retryIds.forEach { id -> view.findViewById<View>(id)?.setOnClickListener { showLoading() } }
+        }
+        addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        return view
+    }
+
+    private fun defaultView(state: State): View = LinearLayout(context).apply {
+        orientation = LinearLayout.VERTICAL
+        gravity = Gravity.CENTER
+        when (state) {
+            State.LOADING -> addView(ProgressBar(context))
+            else -> {
+                addView(TextView(context).apply {
+                    setText(if (state == State.EMPTY) R.string.state_empty else R.string.state_error)
+                })
+                addView(TextView(context).apply {
+                    id = R.id.retryView
+                    setText(R.string.state_retry)
+                    gravity = Gravity.CENTER
+                    setPadding(32, 24, 32, 24)
+                    if (StateConfig.retryColor != 0) setTextColor(StateConfig.retryColor)
+                })
             }
         }
     }
