@@ -2,7 +2,6 @@ package a
 
 import com.therouter.router.matchRouteMap
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,7 +14,7 @@ class RouterMapTest {
 
     @Test
     fun generatedMapsRegisterTheirRoutes() {
-        assertNull(matchRouteMap("/server/main"))
+        // The route map is process-wide: the start test (App's router set-up) may have filled it already.
         RouterMap__TheRouter__298225674.addRoute()
         RouterMap__TheRouter__1979191666.addRoute()
         assertEquals("直播详情", matchRouteMap("/news/live_detail")!!.description)
