@@ -2,7 +2,6 @@ package com.welmenia.media.main
 
 import android.app.Application
 import android.content.DialogInterface
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -34,11 +33,9 @@ class StartTest {
     @Before
     fun pointAtServer() {
         server = BackendServer.start(0)
-        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
-        info.metaData.putString("BASE_URL", server.baseUrl())
-        app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA).metaData
-            .putString("BASE_URL", server.baseUrl())
-        app.applicationInfo.metaData?.putString("BASE_URL", server.baseUrl())
+        // GlobalConfig reads BASE_URL from the package manager's meta-data on each request.
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
+            .metaData.putString("BASE_URL", server.baseUrl())
     }
 
     @After
