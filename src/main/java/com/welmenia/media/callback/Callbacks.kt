@@ -1,9 +1,13 @@
 package com.welmenia.media.callback
 
-import androidx.viewpager.widget.ViewPager
+import com.youth.banner.listener.OnPageChangeListener
 
-/** A page-change listener where only the wanted events are overridden. */
-open class SimpleOnPageChangeListener : ViewPager.SimpleOnPageChangeListener()
+/** A banner page-change listener where only the wanted events are overridden. */
+open class SimpleOnPageChangeListener : OnPageChangeListener {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+    override fun onPageSelected(position: Int) {}
+    override fun onPageScrollStateChanged(state: Int) {}
+}
 
 /** A list screen the host can drive (back to the top of the list). */
 interface IListController {

@@ -1,38 +1,43 @@
 package com.welmenia.media.utils
 
 import android.util.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.EmptyCoroutineContext
 
 /**
- * An app-wide coroutine scope for work that outlives a screen: launch, then name what to do on an
- * error ([catch]) and when the work ends either way ([finally]).
+ * A scope for work that is not tied to a screen (it lives as long as the process). Each launch
+ * may be given catch{} for its error and finally{} for its end; they are set right after the call,
+ * before the block starts on [dispatcher].
  */
-class AppScope(dispatcher: CoroutineDispatcher = Dispatchers.Main) : CoroutineScope {
+class AppScope(dispatcher: CoroutineDispatcher) {
 
-    private var onError: (AppScope.(Throwable) -> Unit)? = null
-    private var onFinally: (AppScope.(Throwable?) -> Unit)? = null
+    private val scope = CoroutineScope(SupervisorJob() + dispatcher)
 
-    override val coroutineContext: CoroutineContext =
-        dispatcher + SupervisorJob() + CoroutineExceptionHandler { _, e -> handle(e) }
+    fun launch(block: suspend CoroutineScope.() -> Unit): Task = Task(block)
 
-    private fun handle(e: Throwable) {
-        onError?.invoke(this, e) ?: Log.e("AppScope", "uncaught error", e)
+    inner class Task internal constructor(block: suspend CoroutineScope.() -> Unit) {
+        private var onError: ((Throwable) -> Unit)? = null
+        private var onFinally: (() -> Unit)? = null
+
+        init {
+            scope.launch {
+                try {
+                    block()
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Throwable) {
+                    onError?.invoke(e) ?: Log.e("AppScope", "uncaught error", e)
+                } finally {
+                    onFinally?.invoke()
+                }
+            }
+        }
+
+        fun catch(block: (Throwable) -> Unit): Task = apply { onError = block }
+
+        fun finally(block: () -> Unit): Task = apply { onFinally = block }
     }
-
-    fun launch(block: suspend CoroutineScope.() -> Unit): AppScope {
-        launch(EmptyCoroutineContext, CoroutineStart.DEFAULT, block).invokeOnCompletion { cause -> onFinally?.invoke(this, cause) }
-        return this
-    }
-
-    fun catch(block: AppScope.(Throwable) -> Unit): AppScope = apply { onError = block }
-
-    fun finally(block: AppScope.(Throwable?) -> Unit): AppScope = apply { onFinally = block }
 }

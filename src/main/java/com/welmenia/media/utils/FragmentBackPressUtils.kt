@@ -3,10 +3,19 @@ package com.welmenia.media.utils
 import androidx.fragment.app.Fragment
 import com.welmenia.media.base.BaseFragment
 
-/** Hands the back key to the fragments on screen first. */
+/** Offers the back key to pages before their activity acts on it. */
 object FragmentBackPressUtils {
 
-    /** True when no visible fragment handled the back key (the host should handle it). */
+    /**
+     * Offers the back key to the shown ones of [fragments] (and the pages they hold); true when
+     * none of them handled it, so the activity goes on with its own handling.
+     */
     fun dispatchBackPress(fragments: List<Fragment>?): Boolean =
-        fragments.orEmpty().none { it.isResumed && it.isVisible && it is BaseFragment && it.onBackClick() }
+        fragments.orEmpty().none { it.handlesBack() }
+
+    private fun Fragment.handlesBack(): Boolean {
+        if (!isAdded || !isResumed || isHidden) return false
+        if (childFragmentManager.fragments.any { it.handlesBack() }) return true
+        return this is BaseFragment && onBackClick()
+    }
 }

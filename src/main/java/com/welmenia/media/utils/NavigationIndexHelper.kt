@@ -1,43 +1,44 @@
 package com.welmenia.media.utils
 
 /**
- * Where each bottom tab sits: the tab index of each column (by jump id and content type), the
- * player tabs, and the tab to select at start.
+ * The bottom tabs of the main screen by position: which column each tab shows (its jumpId and
+ * jumpContentType), which tabs are the player, and which tab is selected (the start-up tab, a tab
+ * a jump asked for, or the one the user chose last). Cleared when the main screen closes.
  */
 object NavigationIndexHelper {
 
-    private data class Column(val jumpId: String?, val jumpContentType: String?)
+    private class Tab(val index: Int, val jumpId: String?, val jumpContentType: String?)
 
-    private val indices = LinkedHashMap<Int, Column>()
-    private val playerTabs = LinkedHashSet<Int>()
+    private val tabs = mutableListOf<Tab>()
+    private val playerTabs = mutableListOf<Int>()
     private var selected = -1
 
     fun addIndex(index: Int, jumpId: String?, jumpContentType: String?) {
-        indices[index] = Column(jumpId, jumpContentType)
+        tabs += Tab(index, jumpId, jumpContentType)
     }
 
     fun addPlayerTabIndex(index: Int) {
-        playerTabs.add(index)
+        playerTabs += index
     }
 
-    /** The start-up tab; the first one recorded wins. */
     fun addSelected(index: Int) {
-        if (selected < 0) selected = index
+        selected = index
     }
 
-    /** The start-up tab, -1 when none is recorded. */
+    /** The selected tab's position, -1 when none is recorded. */
     fun getSelected(): Int = selected
 
-    /** Hands [block] the tab of the column, when there is one. */
+    /**
+     * Gives [block] the position of the tab showing column [jumpId] (of type [jumpContentType]
+     * when one is given); nothing when no tab shows it.
+     */
     fun obtainIndex(jumpId: String?, jumpContentType: String?, block: (Int) -> Unit) {
-        indices.entries.firstOrNull { it.value.jumpId == jumpId && (jumpContentType == null || it.value.jumpContentType == jumpContentType) }
-            ?.let { block(it.key) }
+        tabs.firstOrNull { it.jumpId == jumpId && (jumpContentType.isNullOrEmpty() || it.jumpContentType == jumpContentType) }
+            ?.let { block(it.index) }
     }
 
-    fun isPlayerTab(index: Int): Boolean = index in playerTabs
-
     fun clear() {
-        indices.clear()
+        tabs.clear()
         playerTabs.clear()
         selected = -1
     }

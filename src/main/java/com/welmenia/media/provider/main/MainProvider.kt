@@ -1,28 +1,38 @@
 package com.welmenia.media.provider.main
 
+import com.welmenia.media.main.R
+import com.welmenia.media.utils.NavigationIndexHelper
 import com.therouter.TheRouter
 import com.therouter.router.Navigator
-import com.welmenia.media.extensions.startActivity
 
-/** The main screen with the bottom tabs. */
-const val ROUTER_MAIN = "/main/main"
-
-/** The main screen's route; [block] sets it up and navigates. */
-fun startMain(block: (Navigator) -> Unit) = block(TheRouter.build(ROUTER_MAIN))
+// main module
+const val ROUTER_MAIN_LAUNCHER = "/main/launcher"
+const val ROUTER_MAIN_MAIN = "/main/main"
 
 /**
- * Opens the main screen on the tab of column [nodeId] with [contentType] (the first tab when none
- * is given); [isNetError] tells it that the start could not load its configuration.
+ * Hands the navigator of the main screen to [block], which navigates with the context it has
+ * (`startMain { it.navigation(activity) }`).
+ */
+fun startMain(block: (Navigator) -> Unit) = block(TheRouter.build(ROUTER_MAIN_MAIN))
+
+/**
+ * Opens the main screen on the bottom tab of [nodeId] and [contentType]; with no node the tab
+ * selection is left as it is. [isNetError] tells the main screen that the config load failed, so
+ * it builds its tabs from the cache.
  */
 fun startMainIndex(
     nodeId: String? = null,
     contentType: String? = null,
     isNetError: Boolean = false,
     withAnim: Boolean = true,
-) = startActivity(ROUTER_MAIN) {
-    withBoolean("isAssignIndex", !nodeId.isNullOrEmpty())
-    withString("jumpId", nodeId)
-    withString("jumpContentType", contentType)
-    withBoolean("mIsNetError", isNetError)
-    if (!withAnim) withInAnimation(0).withOutAnimation(0)
+) {
+    // A main screen that is already open switches to the tab when the new intent reaches it.
+    NavigationIndexHelper.obtainIndex(nodeId, contentType) { NavigationIndexHelper.addSelected(it) }
+    TheRouter.build(ROUTER_MAIN_MAIN)
+        .withBoolean("isAssignIndex", nodeId != null)
+        .withString("jumpId", nodeId)
+        .withString("jumpContentType", contentType)
+        .withBoolean("mIsNetError", isNetError)
+        .apply { if (withAnim) withInAnimation(0).withOutAnimation(R.anim.activity_fade_out) }
+        .navigation()
 }

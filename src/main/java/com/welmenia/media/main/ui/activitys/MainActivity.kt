@@ -305,7 +305,7 @@ class MainActivity : BaseActivity(R.layout.main_activity_page), IListContainer, 
     }
 
     /** 当前模版可用时不弹框 */
-    private fun shouldShowTemplateDialog() {
+    internal fun shouldShowTemplateDialog() {
         MMKVTenantOwner.templateModel?.let {
             try {
                 // 解析模版列表
@@ -358,13 +358,13 @@ class MainActivity : BaseActivity(R.layout.main_activity_page), IListContainer, 
     }
 
     /** 切换模版拉取新模版数据 */
-    private fun loadNewTemplate(templateId: String, block: (() -> Unit)? = null) {
+    private fun loadNewTemplate(templateId: String?, block: (() -> Unit)? = null) {
         // 记录之前模版ID
         val previousTemplateId = MMKVTenantOwner.bottom_navigate_id
         // 存储新的模版ID
         MMKVTenantOwner.bottom_navigate_id = templateId
         // 记录用户 字体选择标记去掉
-        FontTypefaceUtils.setUserSetFont(false)
+        FontTypefaceUtils.isUserSetFont = false
         // 模版数据不能使用缓存
         ConfigPreload.loadNotUseCache({
             // On success the callback runs first, then playback is released, then the main screen
@@ -399,7 +399,7 @@ class MainActivity : BaseActivity(R.layout.main_activity_page), IListContainer, 
      * 沉浸式状态栏
      * @param isDark 是否黑暗模式
      */
-    private fun immersionBar(isDark: Boolean) {
+    internal fun immersionBar(isDark: Boolean) {
         ImmersionBar.with(this).apply {
             navigationBarColor(if (isDark) R.color.color_tiktok_navigation else R.color.white)
             navigationBarDarkIcon(!isDark)
