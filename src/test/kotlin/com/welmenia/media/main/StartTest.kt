@@ -6,6 +6,7 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
+import com.welmenia.media.Screens
 import com.welmenia.media.main.ui.activitys.LauncherActivity
 import com.welmenia.media.main.ui.activitys.MainActivity
 import com.welmenia.media.navigation.PageNavigationView
@@ -19,11 +20,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubserver.BackendServer
 import java.time.Duration
 
 /** The program's start: launcher, privacy agreement by a click, config from the backend, main with its tabs. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
@@ -43,10 +46,12 @@ class StartTest {
 
     @Test
     fun launcherAgreementThenMainWithTheServersTabs() {
-        Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        Screens.shoot("1-launcher", launcher.window.decorView)
 
         val privacy = waitFor("the privacy dialog") { ShadowDialog.getLatestDialog() as? AlertDialog }
         assertTrue(privacy.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text.toString().startsWith("欢迎使用"))
+        Screens.shoot("2-privacy", privacy.window!!.decorView)
         privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         val intent = waitFor("MainActivity to be started") {
@@ -60,6 +65,8 @@ class StartTest {
         assertEquals(listOf("首页", "视频", "服务", "我的"), titles)
         // The first tab's page (news) is not in this build yet: the placeholder page stands in.
         waitFor("the first tab's page") { main.supportFragmentManager.fragments.firstOrNull { it is UndefinedFragment } }
+        Screens.shoot("3-main", main.window.decorView)
+        (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !== privacy })?.let { Screens.shoot("4-main-dialog", it.window!!.decorView) }
     }
 
     /** Runs the main looper in step with the clock until [value] gives something. */
