@@ -12,10 +12,18 @@ import android.util.Base64;
 public class MMKV {
     private static Context appContext;
 
-    private final SharedPreferences prefs;
+    private final String id;
 
-    private MMKV(SharedPreferences prefs) {
-        this.prefs = prefs;
+    private MMKV(String id) {
+        this.id = id;
+    }
+
+    /**
+     * The store's file under the context last initialised, looked up on each use: a store the app
+     * keeps open follows a new application (under Robolectric, each test's).
+     */
+    private SharedPreferences prefs() {
+        return appContext.getSharedPreferences(id, Context.MODE_PRIVATE);
     }
 
     /** Must come before the first mmkvWithID. Returns the folder the stores live in. */
@@ -28,43 +36,43 @@ public class MMKV {
         if (appContext == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
-        return new MMKV(appContext.getSharedPreferences(mmapID, Context.MODE_PRIVATE));
+        return new MMKV(mmapID);
     }
 
     public boolean encode(String key, boolean value) {
-        return prefs.edit().putBoolean(key, value).commit();
+        return prefs().edit().putBoolean(key, value).commit();
     }
 
     public boolean encode(String key, int value) {
-        return prefs.edit().putInt(key, value).commit();
+        return prefs().edit().putInt(key, value).commit();
     }
 
     public boolean encode(String key, long value) {
-        return prefs.edit().putLong(key, value).commit();
+        return prefs().edit().putLong(key, value).commit();
     }
 
     public boolean encode(String key, float value) {
-        return prefs.edit().putFloat(key, value).commit();
+        return prefs().edit().putFloat(key, value).commit();
     }
 
     /** A null value removes the key. */
     public boolean encode(String key, String value) {
         if (value == null) {
-            return prefs.edit().remove(key).commit();
+            return prefs().edit().remove(key).commit();
         }
-        return prefs.edit().putString(key, value).commit();
+        return prefs().edit().putString(key, value).commit();
     }
 
     /** A null value removes the key. */
     public boolean encode(String key, Parcelable value) {
         if (value == null) {
-            return prefs.edit().remove(key).commit();
+            return prefs().edit().remove(key).commit();
         }
         Parcel parcel = Parcel.obtain();
         try {
             value.writeToParcel(parcel, 0);
             String bytes = Base64.encodeToString(parcel.marshall(), Base64.NO_WRAP);
-            return prefs.edit().putString(key, bytes).commit();
+            return prefs().edit().putString(key, bytes).commit();
         } finally {
             parcel.recycle();
         }
@@ -75,7 +83,7 @@ public class MMKV {
     }
 
     public boolean decodeBool(String key, boolean defaultValue) {
-        Object value = prefs.getAll().get(key);
+        Object value = prefs().getAll().get(key);
         return value instanceof Boolean ? (Boolean) value : defaultValue;
     }
 
@@ -84,7 +92,7 @@ public class MMKV {
     }
 
     public int decodeInt(String key, int defaultValue) {
-        Object value = prefs.getAll().get(key);
+        Object value = prefs().getAll().get(key);
         return value instanceof Number ? ((Number) value).intValue() : defaultValue;
     }
 
@@ -93,7 +101,7 @@ public class MMKV {
     }
 
     public long decodeLong(String key, long defaultValue) {
-        Object value = prefs.getAll().get(key);
+        Object value = prefs().getAll().get(key);
         return value instanceof Number ? ((Number) value).longValue() : defaultValue;
     }
 
@@ -102,7 +110,7 @@ public class MMKV {
     }
 
     public float decodeFloat(String key, float defaultValue) {
-        Object value = prefs.getAll().get(key);
+        Object value = prefs().getAll().get(key);
         return value instanceof Number ? ((Number) value).floatValue() : defaultValue;
     }
 
@@ -111,7 +119,7 @@ public class MMKV {
     }
 
     public String decodeString(String key, String defaultValue) {
-        Object value = prefs.getAll().get(key);
+        Object value = prefs().getAll().get(key);
         return value instanceof String ? (String) value : defaultValue;
     }
 
@@ -149,11 +157,11 @@ public class MMKV {
     }
 
     public void removeValueForKey(String key) {
-        prefs.edit().remove(key).commit();
+        prefs().edit().remove(key).commit();
     }
 
     public void removeValuesForKeys(String[] keys) {
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs().edit();
         for (String key : keys) {
             editor.remove(key);
         }

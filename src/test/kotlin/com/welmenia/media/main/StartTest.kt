@@ -1,11 +1,8 @@
 package com.welmenia.media.main
 
-import android.app.Application
 import android.content.DialogInterface
-import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.test.core.app.ApplicationProvider
 import com.welmenia.media.main.ui.activitys.LauncherActivity
 import com.welmenia.media.main.ui.activitys.MainActivity
 import com.welmenia.media.navigation.PageNavigationView
@@ -21,21 +18,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.BackendServer
-import java.time.Duration
 
 /** The program's start: launcher, privacy agreement by a click, config from the backend, main with its tabs. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
     private lateinit var server: BackendServer
-    private val app: Application get() = ApplicationProvider.getApplicationContext()
 
     @Before
     fun pointAtServer() {
         server = BackendServer.start(0)
-        // GlobalConfig reads BASE_URL from the package manager's meta-data on each request.
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
-            .metaData.putString("BASE_URL", server.baseUrl())
+        pointAppAt(server.baseUrl())
     }
 
     @After
@@ -60,16 +53,5 @@ class StartTest {
         assertEquals(listOf("首页", "视频", "服务", "我的"), titles)
         // The first tab's page (news) is not in this build yet: the placeholder page stands in.
         waitFor("the first tab's page") { main.supportFragmentManager.fragments.firstOrNull { it is UndefinedFragment } }
-    }
-
-    /** Runs the main looper in step with the clock until [value] gives something. */
-    private fun <T : Any> waitFor(what: String, timeoutMillis: Long = 20_000, value: () -> T?): T {
-        val end = System.currentTimeMillis() + timeoutMillis
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            value()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
     }
 }

@@ -1,0 +1,28 @@
+package com.welmenia.media.main
+
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Helpers for tests that run the app under Robolectric. */
+
+val app: Application get() = ApplicationProvider.getApplicationContext()
+
+/** Points the app at a backend: GlobalConfig reads BASE_URL from the package manager's meta-data on each request. */
+fun pointAppAt(baseUrl: String) {
+    shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
+        .metaData.putString("BASE_URL", baseUrl)
+}
+
+/** Runs the main looper in step with the clock until [value] gives something. */
+fun <T : Any> waitFor(what: String, timeoutMillis: Long = 20_000, value: () -> T?): T {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        value()?.let { return it }
+        Thread.sleep(50)
+    }
+    throw AssertionError("timed out waiting for $what")
+}
