@@ -1,9 +1,8 @@
 package com.welmenia.media.center
 
-import android.app.Application
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import com.welmenia.media.center.viewmodels.BindPhoneLoginViewModel
+import com.welmenia.media.main.pointAppAt
 import com.welmenia.media.main.ui.launcher.TokenTask
 import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.style.api.DefaultApi
@@ -31,13 +30,10 @@ import stubserver.BackendServer
 class LoginTest {
 
     private lateinit var server: BackendServer
-    private val app: Application get() = ApplicationProvider.getApplicationContext()
-
     @Before
     fun pointAtServer() {
         server = BackendServer.start(0)
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
-            .metaData.putString("BASE_URL", server.baseUrl())
+        pointAppAt(server.baseUrl())
     }
 
     @After
