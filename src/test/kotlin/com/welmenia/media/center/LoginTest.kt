@@ -2,7 +2,7 @@ package com.welmenia.media.center
 
 import android.os.Looper
 import com.welmenia.media.center.viewmodels.BindPhoneLoginViewModel
-import com.welmenia.media.main.pointAppAt
+import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.ui.launcher.TokenTask
 import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.style.api.DefaultApi
@@ -11,33 +11,24 @@ import com.welmenia.media.utils.UserSaved
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubserver.BackendServer
 
 /** The user's session: the login of the user centre's api, the token later calls carry, its refresh. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
 
-    private lateinit var server: BackendServer
-    @Before
-    fun pointAtServer() {
-        server = BackendServer.start(0)
-        pointAppAt(server.baseUrl())
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun wrongCodeIsRefusedIssuedCodeSignsInAndRefreshRenewsTheToken() = runBlocking {

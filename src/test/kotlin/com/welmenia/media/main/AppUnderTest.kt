@@ -26,3 +26,15 @@ fun <T : Any> waitFor(what: String, timeoutMillis: Long = 20_000, value: () -> T
     }
     throw AssertionError("timed out waiting for $what")
 }
+
+/** Starts the backend stand-in on a free port before each test, points the app at it, stops it after. */
+class BackendRule : org.junit.rules.ExternalResource() {
+    lateinit var server: stubserver.BackendServer
+
+    override fun before() {
+        server = stubserver.BackendServer.start(0)
+        pointAppAt(server.baseUrl())
+    }
+
+    override fun after() = server.stop()
+}

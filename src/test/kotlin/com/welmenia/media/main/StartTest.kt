@@ -8,10 +8,9 @@ import com.welmenia.media.main.ui.activitys.LauncherActivity
 import com.welmenia.media.main.ui.activitys.MainActivity
 import com.welmenia.media.navigation.PageNavigationView
 import com.welmenia.media.style.ui.fragment.UndefinedFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,23 +18,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import stubserver.BackendServer
 
 /** The program's start: launcher, privacy agreement by a click, config from the backend, main with its tabs. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
-    private lateinit var server: BackendServer
-
-    @Before
-    fun pointAtServer() {
-        server = BackendServer.start(0)
-        pointAppAt(server.baseUrl())
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun launcherAgreementThenMainWithTheServersTabs() {
