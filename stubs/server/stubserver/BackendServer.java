@@ -51,8 +51,8 @@ public final class BackendServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final SecureRandom random = new SecureRandom();
     private final List<Route> routes = new ArrayList<>();
-    private final JsonArray tenants;
-    private final JsonArray users;
+    final JsonArray tenants;
+    final JsonArray users;
     private final Map<String, Session> sessionsByToken = new HashMap<>();
     private final Map<String, Session> sessionsByRefresh = new HashMap<>();
     private final Map<String, AuthCode> authCodes = new HashMap<>();
@@ -141,10 +141,11 @@ public final class BackendServer {
         on("static/{tenant}/config/share.json", this::shareConfig);
         on("static/{tenant}/list/{nodeId}.json", this::columnList);
         on("static/{tenant}/protocol/{type}.html", this::protocolPage);
+        // each module's endpoints, in a file of its own beside this one: Name.register(this);
     }
 
     /** Adds a route; "{name}" in the pattern matches one path segment part, read with q.var(name). */
-    private void on(String pattern, Handler handler) {
+    void on(String pattern, Handler handler) {
         List<String> names = new ArrayList<>();
         StringBuilder regex = new StringBuilder();
         Matcher m = Pattern.compile("\\{(\\w+)}").matcher(pattern);
@@ -411,13 +412,13 @@ public final class BackendServer {
         return out;
     }
 
-    private static JsonObject userJson(JsonObject user) {
+    static JsonObject userJson(JsonObject user) {
         JsonObject out = user.deepCopy();
         out.remove("password");
         return out;
     }
 
-    private JsonObject userBy(String field, String value) {
+    JsonObject userBy(String field, String value) {
         for (JsonElement e : users) {
             JsonObject u = e.getAsJsonObject();
             if (u.has(field) && value.equals(u.get(field).getAsString())) return u;
@@ -447,7 +448,7 @@ public final class BackendServer {
     }
 
     /** A news item as a list entry (DataListModel), its counts taken from the current state. */
-    private static JsonObject newsItem(JsonObject tenant, JsonObject news) {
+    static JsonObject newsItem(JsonObject tenant, JsonObject news) {
         JsonObject item = news.deepCopy();
         item.remove("content");
         int comments = 0;
@@ -470,13 +471,13 @@ public final class BackendServer {
     }
 
     /** The tenant as the app's tenant header carries it. */
-    private static String key(JsonObject tenant) {
+    static String key(JsonObject tenant) {
         return tenant.has("key") ? tenant.get("key").getAsString()
                 : Base64.getEncoder().encodeToString(tenant.get("code").getAsString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The tenant's plain code where known (seeded, or learnt from a request), else its key. */
-    private static String code(JsonObject tenant) {
+    static String code(JsonObject tenant) {
         return tenant.has("code") ? tenant.get("code").getAsString() : key(tenant);
     }
 
@@ -484,7 +485,7 @@ public final class BackendServer {
      * The tenant the app names by value: either as its tenant header carries it (the key) or as its
      * base64 text stands for (GlobalConfig.tenantDecode); then the plain form is remembered.
      */
-    private JsonObject findTenant(String value) {
+    JsonObject findTenant(String value) {
         if (value == null || value.isEmpty()) return null;
         String encoded = Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.UTF_8));
         for (JsonElement e : tenants) {
@@ -498,13 +499,13 @@ public final class BackendServer {
         return null;
     }
 
-    private JsonObject tenantOrFail(String value) {
+    JsonObject tenantOrFail(String value) {
         JsonObject t = findTenant(value);
         if (t == null) throw new Fail(NOT_FOUND, "租户不存在");
         return t;
     }
 
-    private String randomToken() {
+    String randomToken() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         StringBuilder sb = new StringBuilder();
