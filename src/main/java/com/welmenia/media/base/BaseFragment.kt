@@ -5,10 +5,12 @@ import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import com.welmenia.media.callback.OnFragmentVisibleListener
+import com.welmenia.media.style.router.injectRouteParams
 
 /**
  * The app's fragment: its layout from the constructor, [init] once the view exists, a say in the
- * back key ([onBackClick] true = handled), and visibility reports to [mOnVisibleChangedListener].
+ * back key ([onBackClick] true = handled), and visibility reports to [mOnVisibleChangedListener]; its
+ * route parameters are in its fields from onCreate on.
  */
 open class BaseFragment : Fragment {
 
@@ -23,6 +25,11 @@ open class BaseFragment : Fragment {
 
     /** Whether the fragment handled the back key itself. */
     open fun onBackClick(): Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        injectRouteParams(this)
+        super.onCreate(savedInstanceState)
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

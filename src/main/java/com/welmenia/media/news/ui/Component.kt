@@ -737,7 +737,7 @@ fun DataListModel?.intro(
         context.startDetails(
             jumpType = this?.jumpType,
             jumpContentType = this?.jumpContentType,
-            jumpContentId = this?.jumpId,
+            jumpId = this?.jumpId,
             jumpUrl = this?.jumpUrl,
             title = this?.title,
             columnId = columnId,

@@ -2,6 +2,7 @@ package com.welmenia.media.provider.main
 
 import com.welmenia.media.main.R
 import com.welmenia.media.utils.NavigationIndexHelper
+import com.blankj.utilcode.util.ActivityUtils
 import com.therouter.TheRouter
 import com.therouter.router.Navigator
 
@@ -34,5 +35,5 @@ fun startMainIndex(
         .withString("jumpContentType", contentType)
         .withBoolean("mIsNetError", isNetError)
         .apply { if (withAnim) withInAnimation(0).withOutAnimation(R.anim.activity_fade_out) }
-        .navigation()
+        .navigation(ActivityUtils.getTopActivity())
 }

@@ -1,12 +1,22 @@
 package com.welmenia.media.style.base
 
+import android.os.Bundle
 import androidx.annotation.LayoutRes
 import com.welmenia.media.internal.AppActivity
+import com.welmenia.media.style.router.injectRouteParams
 
-/** The screens' activity: AppActivity's title and status bar helpers, with the layout given by id. */
+/**
+ * The screens' activity: AppActivity's title and status bar helpers, with the layout given by id; its
+ * route parameters are in its fields before its onCreate runs.
+ */
 open class BaseActivity : AppActivity {
 
     constructor() : super()
 
     constructor(@LayoutRes contentLayoutId: Int) : super(contentLayoutId)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        injectRouteParams(this)
+        super.onCreate(savedInstanceState)
+    }
 }

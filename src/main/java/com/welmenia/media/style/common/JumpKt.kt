@@ -108,7 +108,7 @@ fun startDetails(
     jumpContentType: String?,
     jumpId: String? = null,
     jumpUrl: String? = null,
-    jumpTitle: String? = null,
+    title: String? = null,
     columnId: String? = null,
     columnName: String? = null,
     commentId: String? = null,
@@ -135,7 +135,7 @@ fun startDetails(
                 jumpContentType = jumpContentType,
                 jumpId = jumpId,
                 jumpUrl = jumpUrl,
-                jumpTitle = jumpTitle,
+                jumpTitle = title,
                 columnId = columnId,
                 columnName = columnName,
                 commentId = commentId,
@@ -148,7 +148,7 @@ fun startDetails(
             startColumnEject{
                 withString(JUMP_ID,jumpId)
                 withString(JUMP_URL,jumpUrl)
-                withString(JUMP_TITLE,jumpTitle)
+                withString(JUMP_TITLE,title)
                 withString(JUMP_CONTENT_TYPE,jumpContentType)
             }
         }
@@ -159,7 +159,7 @@ fun startDetails(
                 jumpContentType = jumpContentType,
                 jumpUrl = jumpUrl,
                 jumpId = jumpId,
-                jumpTitle = jumpTitle,
+                jumpTitle = title,
                 columnId = columnId,
                 columnName = columnName,
                 isAdJump = isAdJump
@@ -171,7 +171,7 @@ fun startDetails(
                 context = context,
                 jumpContentType = jumpContentType,
                 jumpId = jumpId,
-                jumpTitle = jumpTitle,
+                jumpTitle = title,
                 isAdJump = isAdJump
             )
         }
@@ -186,6 +186,18 @@ fun startDetails(
         }
     }
 }
+
+/** [startDetails] from a context, as the lists and detail screens call it. */
+fun Context.startDetails(
+    jumpType: String?,
+    jumpContentType: String?,
+    jumpId: String? = null,
+    jumpUrl: String? = null,
+    title: String? = null,
+    columnId: String? = null,
+    columnName: String? = null,
+    batchCode: String? = null
+) = startDetails(this, jumpType, jumpContentType, jumpId, jumpUrl, title, columnId, columnName, batchCode = batchCode)
 
 fun startCommonWebFragment(jumpUrl: String?, jumpId: String? = null, jumpTitle: String? = null,isBottomNavigation:Boolean = false,snapshotEnable:Boolean = false): Fragment {
     // The URL is made absolute first, so the PDF check and the page both see the same resolved

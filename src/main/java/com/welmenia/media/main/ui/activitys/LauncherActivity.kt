@@ -307,7 +307,7 @@ class LauncherActivity : BaseActivity(R.layout.main_activity_launcher),
                                 jumpContentType = ad.jumpContentType,
                                 jumpId = ad.jumpId,
                                 jumpUrl = ad.jumpUrl,
-                                jumpTitle = ad.name,
+                                title = ad.name,
                                 isAdJump = true
                             )
                             finishLauncher()

@@ -135,7 +135,7 @@ class HeadLineDetailActivity : BaseEmptyVideoActivity(R.layout.news_activity_hea
                     data.groupIsFans = it
                 }
             throttleClick(binding.ivHead, binding.commentName) {
-                startDetails(this@HeadLineDetailActivity, "2", "24", data.groupId, name = data.groupName)
+                startDetails(this@HeadLineDetailActivity, "2", "24", data.groupId, title = data.groupName)
             }
         } else {
             // 非媒体状态

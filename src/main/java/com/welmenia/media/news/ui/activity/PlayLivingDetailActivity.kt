@@ -164,7 +164,7 @@ class PlayLivingDetailActivity : BaseVideoFullActivity<PlayLiveVideoPlayer>(R.la
             binding.tvFocus.isVisible = true
             binding.focusDivider.isGone = true
             binding.flHead.throttleClick {
-                startDetails("2", "24", model.groupId, null, mediaName = model.groupName)
+                startDetails("2", "24", model.groupId, null, title = model.groupName)
             }
         } else {
             binding.ivHead.loadImage(model.tenantLogo) { crossfade(true) }
@@ -481,12 +481,10 @@ class PlayLivingDetailActivity : BaseVideoFullActivity<PlayLiveVideoPlayer>(R.la
         binding.flComment.throttleClick {
             if (canComment) {
                 startDetails(
-                    type = "5",
-                    contentId = mLiveModel?.id,
-                    channelId = mLiveModel?.channelId,
-                    contentTitle = mLiveModel?.title,
-                    isAuthorizeContent = true,
-                    verticalVideo = mLiveModel?.isVertical == true
+                    jumpType = "5",
+                    jumpId = mLiveModel?.id,
+                    columnId = mLiveModel?.channelId,
+                    title = mLiveModel?.title
                 )
             }
         }

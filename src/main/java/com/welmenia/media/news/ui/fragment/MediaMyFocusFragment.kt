@@ -166,8 +166,8 @@ class MediaMyFocusFragment : BaseListControllerFragment(R.layout.news_fragment_m
             val item = mAdapter.getItemOrNull(position)
             startDetails(requireContext(),
                 "2",
-                type = item?.type,
-                id = item?.id,
+                jumpContentType = item?.type,
+                jumpId = item?.id,
                 title = item?.title)
         }
     }

@@ -23,9 +23,9 @@ class MediaPersonalListFragmentLazyInitOnItemClick1(
       // here.
       startDetails(
         context = this.fragment.requireContext(),
-        contentOf = "2",
-        module = item?.type,
-        id = item?.id,
+        jumpType = "2",
+        jumpContentType = item?.type,
+        jumpId = item?.id,
         title = item?.title,
       )
     }

@@ -16,9 +16,9 @@ class MediaPersonalListFragmentLazyInitOnItemClick2(
     val item = this.adapter.getItemOrNull(position) as MediaInfoPageModel.Record?
     startDetails(
       context = this.fragment.requireContext(),
-      contentOf = "2",
-      module = item?.type,
-      id = item?.id,
+      jumpType = "2",
+      jumpContentType = item?.type,
+      jumpId = item?.id,
       title = item?.title,
     )
   }

@@ -31,9 +31,9 @@ class ServiceItemClickListener(
         startDetails(
             jumpType = serviceItem?.jumpType,
             jumpContentType = serviceItem?.jumpContentType,
-            contentId = serviceItem?.jumpId,
+            jumpId = serviceItem?.jumpId,
             jumpUrl = serviceItem?.jumpUrl,
-            jumpSourceName = serviceItem?.name,
+            title = serviceItem?.name,
             context = serviceAdapter.context,
             batchCode = serviceItem?.batchCode
         )

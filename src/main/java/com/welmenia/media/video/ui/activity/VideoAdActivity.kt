@@ -78,12 +78,12 @@ class VideoAdActivity :
         binding.videoPlayer.setPlayTag(mJumpId)
         binding.tvDetail.throttleClick {
             startDetails(
-                clazz = this@VideoAdActivity,
+                context = this@VideoAdActivity,
                 jumpType = mJumpType,
                 jumpContentType = mJumpContentType,
                 jumpId = mJumpId,
                 jumpUrl = mJumpUrl,
-                jumpTitle = mJumpTitle
+                title = mJumpTitle
             )
         }
 

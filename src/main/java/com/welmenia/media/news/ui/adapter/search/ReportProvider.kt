@@ -84,7 +84,7 @@ class ReportProvider(
             setExpandOrContractClickListener({
                 // The provider's context is assumed present while binding; a null context throws
                 // here.
-                startDetails(this@ReportProvider.context!!, scheme = "2", module = "26", informationId = item.id, content = item.content, contentType = item.batchCode)
+                startDetails(this@ReportProvider.context!!, jumpType = "2", jumpContentType = "26", jumpId = item.id, title = item.content, batchCode = item.batchCode)
             }, false)
         }
         // 媒体 视频显示视频，非视频显示图片；互斥

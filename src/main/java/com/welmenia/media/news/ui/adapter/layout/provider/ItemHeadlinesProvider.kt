@@ -149,10 +149,10 @@ class ItemHeadlinesProvider(private val owner: LifecycleOwner, val columnId: Str
             // place. The false argument is passed through to the listener setup as well.
             binding.tvContent.setExpandOrContractClickListener({ _ ->
                 binding.tvContent.context.startDetails(
-                    type = "2",
-                    id = "23",
-                    pid = jumpId,
-                    detailsContent = content,
+                    jumpType = "2",
+                    jumpContentType = "23",
+                    jumpId = jumpId,
+                    title = content,
                     batchCode = batchCode
                 )
             }, false)

@@ -120,9 +120,9 @@ class ItemSocialProvider(
                 binding.tvContent.setExpandOrContractClickListener({ _ ->
                     startDetails(
                         binding.tvContent.context,
-                        detailNew = "2",
-                        tab = "29",
-                        id = it.jumpId,
+                        jumpType = "2",
+                        jumpContentType = "29",
+                        jumpId = it.jumpId,
                         title = it.title,
                         columnId = columnId,
                         columnName = columnName,
@@ -170,9 +170,9 @@ class ItemSocialProvider(
         item.singleModel?.let {
             startDetails(
                 itemView.context,
-                detailNew = "2",
-                tab = "29",
-                id = it.jumpId,
+                jumpType = "2",
+                jumpContentType = "29",
+                jumpId = it.jumpId,
                 title = it.title,
                 columnId = columnId,
                 columnName = columnName,
@@ -197,8 +197,8 @@ class ItemSocialProvider(
             binding.socialInteract.comment(this@run ) {
                 startDetails(
                     context!!,
-                    detailNew = "2",
-                    tab = "29",
+                    jumpType = "2",
+                    jumpContentType = "29",
                     id = jumpId,
                     columnId = this@ItemSocialProvider.columnId,
                     columnName = this@ItemSocialProvider.columnName,

@@ -70,11 +70,12 @@ class VideoProvider(
      */
     override fun onClick(helper: BaseViewHolder, view: View, data: SearchItem, position: Int) {
         startDetails(
+            context = context,
             jumpType = data.jumpType,
             jumpContentType = data.jumpContentType,
-            contentId = data.id,
+            jumpId = data.id,
             jumpUrl = data.jumpUrl,
-            jumpSourceName = data.title,
+            title = data.title,
             batchCode = data.batchCode
         )
     }
