@@ -22,6 +22,8 @@ import kotlinx.coroutines.flow.Flow
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.HTTP
+import retrofit2.http.Url
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
@@ -100,6 +102,14 @@ interface ApiService {
         @Body body: Map<String, Any>
     ): Observable<BaseModel<String>>
 
+
+    /** Collects at [url] (DefaultApi.COLLECT or COLLECT_COLUMN). */
+    @POST
+    fun collect(@Url url: String, @Body body: Map<String, String>): Observable<BaseModel<String>>
+
+    /** Cancels the collect at the same [url]. */
+    @HTTP(method = "DELETE", hasBody = true)
+    fun cancelCollect(@Url url: String, @Body body: Map<String, String>): Observable<BaseModel<String>>
 
     @POST("api/interact/client/interaction/updateCollectStatus")
     fun updateCollectStatusByFlow(@Body body: Map<String, Any>): Flow<BaseModel<String>>

@@ -28,6 +28,12 @@ import kotlinx.coroutines.flow.onStart
 
 object DefaultApi {
 
+    /** Collect or (DELETE) cancel contents; body contentIds, contentType. */
+    const val COLLECT = "api/interact/client/collect/contents"
+
+    /** Collect or (DELETE) cancel a media account (focus group); body smgGroupId. */
+    const val COLLECT_COLUMN = "api/interact/client/collect/group"
+
     fun getGroupStatistics(ids: List<String>) =
         getService().getGroupStatistics(ids).generateDataFlow()
 

@@ -37,7 +37,7 @@ object DefaultRepository {
             }
             // The wait dialog is dismissed on completion, on success and on failure, so every path
             // that reaches a result closes it.
-            DialogManager.wait(context)
+            DialogManager.wait(context!!)
             val onResult: (BaseModel<String>) -> Unit = {
                 if (it.isSuccess()) {
                     DialogManager.waitDismiss()
@@ -50,7 +50,7 @@ object DefaultRepository {
                         toast(R.string.str_cancel_collect_success)
                     }
                     TrackerManager.getInstance().trackerCollect(
-                            contentId, sourceName, contentType, !isCollect
+                            contentId, sourceName, contentType.toString(), !isCollect
                     )
                     StatisticsManager.getInstance().trackerClick(if (isCollect) "取消收藏" else "收藏", contentId, contentType)
                 } else {
@@ -107,7 +107,7 @@ object DefaultRepository {
         }, doOnNext = {
             if (it.isSuccess()) {
                 // A successful reply with no data never invokes the action.
-                it.getData()?.let { data -> action(data) }
+                it.data?.let { data -> action(data) }
             }
         }
         )
@@ -138,7 +138,7 @@ object DefaultRepository {
             // Following requires login, while cancelling an existing follow does not.
             context.withLogin {
                 DialogManager.wait(context)
-                DefaultApi.addUserFocuslist(groupId).subscribeBy(onError = { DialogManager.waitDismiss() }, doOnNext = {
+                DefaultApi.saveUserFocuslist(groupId).subscribeBy(onError = { DialogManager.waitDismiss() }, doOnNext = {
                     DialogManager.waitDismiss()
                     if (it.isSuccess()) {
                         action(true)
@@ -165,12 +165,12 @@ object DefaultRepository {
             )
             DefaultApi.service.addIntegralRecord(params).generateBaseData()
                     .subscribeBy(onError = {}, doOnNext = {
-                        if (it.isSuccess() && !it.getData().isNullOrEmpty()) {
+                        if (it.isSuccess() && !it.data.isNullOrEmpty()) {
                             // A reply such as "5" calls action(5), while "0", a negative value or
                             // a non-numeric body such as "abc" is ignored without a call.
                             try {
                                 // Only a positive score gain is reported to the caller
-                                it.getData()?.toIntOrNull()?.let { score ->
+                                it.data?.toIntOrNull()?.let { score ->
                                     if (score > 0) {
                                         action(score)
                                     }

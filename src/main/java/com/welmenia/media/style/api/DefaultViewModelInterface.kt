@@ -101,4 +101,16 @@ interface DefaultViewModelInterface {
         onError: (String?) -> Unit = {}
     )
 
+
+    /**
+     * A vote for the option at [position] of the vote component [nodeComponentId] of the content;
+     * [action] gets whether the vote was counted.
+     */
+    suspend fun commitVote(contentId: String, nodeComponentId: String, position: Int, action: (Boolean) -> Unit) =
+        updateVote(
+            mapOf("contentId" to contentId, "nodeComponentId" to nodeComponentId, "position" to position),
+            { action(true) },
+            onError = { action(false) }
+        )
+
 }

@@ -8,7 +8,7 @@ import com.welmenia.media.coroutines.onClick
 import com.welmenia.media.extensions.toColorInt
 import com.welmenia.media.global.Configuration
 import com.welmenia.media.style.R
-import com.welmenia.media.style.api.DefaultViewModelInterface
+import com.welmenia.media.style.api.getDefaultViewModel
 import com.welmenia.media.style.extensions.formatNumberLike
 import com.welmenia.media.style.model.EventLikeModel
 import com.welmenia.media.style.ui.popup.withLogin
@@ -28,7 +28,7 @@ class ApplyLikeHelper(
     private val canLike: Boolean = true
 ) {
     private val viewModel by lazy {
-        object : DefaultViewModelInterface {}
+        getDefaultViewModel()
     }
 
     fun build(black: (EventLikeModel?) -> Unit) {
@@ -64,11 +64,11 @@ class ApplyLikeHelper(
             if (UserSaved.isLogin()) {
                 contentId?.also {
                     viewModel.updateLike(
-                        id = it,
+                        contentId = it,
                         sourceName = sourceName ?: "",
                         contentType = contentType,
                         isLike = !objectLike,
-                        likeAction = { success, _ ->
+                        onSuccess = { success, _ ->
                             if (success) {
                                 objectLike = !objectLike
                                 objectLikeCount =
@@ -87,8 +87,8 @@ class ApplyLikeHelper(
                                 action(objectLike, objectLikeCount)
                             }
                         },
-                        likeCompleteAction = {},
-                        likeErrorAction = {}
+                        onStart = {},
+                        onError = {}
                     )
                 }
             }

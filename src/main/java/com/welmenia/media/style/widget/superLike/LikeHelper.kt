@@ -235,11 +235,11 @@ class LikeHelper(private val context: Context?, private val clickView: View, win
 
     private fun invalidateView() {
         if (mNumWithText) {
-            (formatNumberLike(mLikeCount?.toString(), true) + toText(R.string.txt_thumbs_up)).also {
+            (mLikeCount?.toString().formatNumberLike(true) + toText(R.string.txt_thumbs_up)).also {
                 mLikeNumberView?.text = it
             }
         } else {
-            formatNumberLike(mLikeCount?.toString(), false).also {
+            mLikeCount?.toString().formatNumberLike(false).also {
                 // An empty formatted count is replaced by the like label when mShowLikeText is
                 // set, and otherwise by an empty string.
                 mLikeNumberView?.text = if (it.isNotEmpty()) {

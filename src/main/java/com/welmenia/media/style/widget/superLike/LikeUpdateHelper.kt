@@ -5,6 +5,7 @@ import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import com.drake.net.utils.scopeNetLife
 import com.welmenia.media.style.api.DefaultViewModelInterface
+import com.welmenia.media.style.api.getDefaultViewModel
 import com.welmenia.media.style.model.LikeStatusModel
 
 /**
@@ -16,7 +17,7 @@ class LikeUpdateHelper(private val context: Context?, private val contentId: Str
      * Created on first use, so a helper that never commits or votes never builds the view model.
      */
     private val viewModel: DefaultViewModelInterface by lazy {
-        DefaultViewModelInterface()
+        getDefaultViewModel()
     }
 
     /**
