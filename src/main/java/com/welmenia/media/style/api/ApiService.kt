@@ -162,6 +162,14 @@ interface ApiService {
         @Header("systemCode") systemCode: String
     ): Flow<BaseModel<String>>
 
+    /** userRelationSaveBySign for Rx callers. */
+    @POST("api/interact/client/userRelation/save")
+    fun userRelationSaveBySignRx(
+        @Body body: Map<String, Any>,
+        @Header("sign") sign: String,
+        @Header("systemCode") systemCode: String
+    ): Observable<BaseModel<String>>
+
     @POST("api/interact/client/userRelation/removeOne")
     fun userRelationRemove(
         @Body body: Map<String, Any>

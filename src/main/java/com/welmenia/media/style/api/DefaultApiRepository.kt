@@ -9,7 +9,7 @@ import com.welmenia.media.style.model.ProtocolModel
 import com.welmenia.media.style.ui.dialog.DialogManager
 import com.welmenia.media.style.ui.popup.withLogin
 import com.welmenia.media.style.utils.Tracker2Manager
-import com.welmenia.media.style.utils.TrackerManager
+import com.welmenia.media.style.utils.sobey.TrackerManager
 import com.welmenia.media.style.utils.tracker.StatisticsManager
 import com.welmenia.media.utils.UserSaved
 import io.reactivex.rxkotlin.subscribeBy
@@ -98,25 +98,25 @@ class DefaultApiRepository private constructor() {
                 onError = {
                     DialogManager.waitDismiss()
                 },
-                onSuccess = {
+                onNext = {
                     if (it.isSuccess) {
                         //评论成功
                         successAction()
                         TrackerManager.getInstance()
                             .trackerComment(
-                                model.contentId,
-                                model.sourceName,
-                                model.content,
+                                model.contentId.orEmpty(),
+                                model.sourceName.orEmpty(),
+                                model.content.orEmpty(),
                                 TrackerManager.getTrackerSourceTypeV2(contentType)
                             )
                         Tracker2Manager.getInstance()
-                            .trackerComment(model.contentId, model.sourceName, model.content)
+                            .trackerComment(model.contentId.orEmpty(), model.sourceName.orEmpty(), model.content.orEmpty())
                         StatisticsManager.getInstance()
                             .trackerClick("发布评论", model.contentId, contentType, model.content)
                     } else {
                         // Reached when the request succeeded but the server reported failure. The
                         // server's message is passed on.
-                        errorAction(it.msg)
+                        errorAction(it.msg.orEmpty())
                     }
                 },
                 onComplete = {}
@@ -141,7 +141,7 @@ class DefaultApiRepository private constructor() {
                 onError = {
                     action(ProtocolModel())
                 },
-                onSuccess = {
+                onNext = {
                     action(it.data ?: ProtocolModel())
                 }
             )
@@ -315,7 +315,7 @@ class DefaultApiRepository private constructor() {
             // Block ("1") and shield ("2") requests go to the signed endpoint with a signature and
             // unique id. Follow uses the plain endpoint.
             val service = if (relationType == "1" || relationType == "2") {
-                DefaultApi.service.userRelationSaveBySign(
+                DefaultApi.service.userRelationSaveBySignRx(
                     param, SignHelper.handleParamToSign(param), SignHelper.getSignUniqueId()
                 )
             } else {

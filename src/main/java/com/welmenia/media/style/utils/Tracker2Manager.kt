@@ -183,6 +183,9 @@ class Tracker2Manager private constructor() {
      * @param sourceName 资源名称。
      * @param content 评论内容。
      */
+    /** A follow of the media account [groupId], reported as its collect. */
+    fun trackerFollow(groupId: String) = trackerCollect(groupId, "")
+
     fun trackerComment(sourceId: String, sourceName: String, content: String) {
         if (isTrackerPrepared) {
             //用户账号ID。

@@ -310,6 +310,16 @@ class TrackerManager private constructor() {
         }
     }
 
+    /** A subscription (collect or follow) of the source. */
+    fun trackerSubscribeSubscribe(sourceId: String, sourceName: String, sourceType: String) =
+        trackerCollect(sourceId, sourceName, sourceType, true)
+
+    fun trackerSubscribeSubscribe(sourceId: String, sourceType: String) = trackerSubscribeSubscribe(sourceId, "", sourceType)
+
+    /** A subscription of the source cancelled. */
+    fun trackerUnsubscribeSubscribe(sourceId: String, sourceName: String, sourceType: String) =
+        trackerCollect(sourceId, sourceName, sourceType, false)
+
     fun trackerComment(sourceId: String, sourceName: String, content: String, sourceType: String) {
         if (isTrackerPrepared()) {
             val phoneNumber: String = UserSaved.getPhone()
@@ -811,6 +821,9 @@ class TrackerManager private constructor() {
 
     companion object {
         private const val TAG = "TrackerManager"
+
+        /** The source type of news, for trackers called without a content type. */
+        const val TRACKER_SOURCE_TYPE_NEWS = SourceType.TYPE_NEWS
 
         /**
          * 2G 3G 4G 5G WiFi none
