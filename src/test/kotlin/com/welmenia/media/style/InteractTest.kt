@@ -63,4 +63,26 @@ class InteractTest {
         IntegralManager(null, 2).addIntegralShare("news-1002")
         waitFor("share points after the countdown") { points()?.takeIf { it == 104 } }
     }
+
+    @Test
+    fun likeIsRefusedLoggedOutThenTogglesTheServersCount() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val likeView = LinearLayout(activity).also { activity.setContentView(it) }
+        val helper = LikeUpdateHelper(activity, "news-1001", "城市绿道二期全线贯通", 1)
+        // the helper reports false when the request starts, then the outcome
+        val answers = mutableListOf<Boolean>()
+        helper.commit(null, 36, true, false, likeView) { answers += it }
+        assertEquals(listOf(false, false), waitFor("refusal") { answers.takeIf { it.size == 2 } })
+        assertEquals(36, serverLikes("news-1001"))
+
+        login()
+        answers.clear()
+        helper.commit(null, 36, true, false, likeView) { answers += it }
+        assertEquals(listOf(false, true), waitFor("like") { answers.takeIf { it.size == 2 } })
+        assertEquals(37, serverLikes("news-1001"))
+        answers.clear()
+        helper.commit(null, 37, false, false, likeView) { answers += it }
+        waitFor("unlike") { answers.takeIf { it.size == 2 } }
+        assertEquals(36, serverLikes("news-1001"))
+    }
 }
