@@ -3,12 +3,20 @@
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.util.Log;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class JPushInterface {
+
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
+    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
+    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
 
     private static final String TAG = "JPush";
     private static final int MAX_TAG_LENGTH = 40;
@@ -61,6 +69,27 @@ public class JPushInterface {
 
     public static String getRegistrationID(Context context) {
         return "";
+    }
+
+    /**
+     * The user taps a notification: the app's activity that handles ACTION_NOTIFICATION_OPENED (its
+     * manifest) is started with the message's title, text and extras, as the SDK does. Nothing is
+     * started when push is stopped or no activity handles it.
+     */
+    public static void openNotification(Context context, NotificationMessage message) {
+        Intent intent = new Intent(ACTION_NOTIFICATION_OPENED).setPackage(context.getPackageName());
+        java.util.List<ResolveInfo> handlers = context.getPackageManager().queryIntentActivities(intent, 0);
+        if (stopped || handlers.isEmpty()) {
+            log("notification " + message.msgId + " not opened");
+            return;
+        }
+        intent.setClassName(context, handlers.get(0).activityInfo.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra(EXTRA_MSG_ID, message.msgId)
+                .putExtra(EXTRA_NOTIFICATION_TITLE, message.notificationTitle)
+                .putExtra(EXTRA_ALERT, message.notificationContent)
+                .putExtra(EXTRA_EXTRA, message.notificationExtras);
+        context.startActivity(intent);
     }
 
     private static void log(String message) {

@@ -82,6 +82,9 @@ private fun show(text: CharSequence?, duration: Int) {
 
 fun toast(@StringRes resId: Int) = toast(toText(resId))
 
+@JvmName("intToast")
+fun @receiver:StringRes Int.toast() = toast(toText(this))
+
 fun Context.toast(text: CharSequence?) = show(text, Toast.LENGTH_SHORT)
 
 fun longToast(text: CharSequence?) = show(text, Toast.LENGTH_LONG)
