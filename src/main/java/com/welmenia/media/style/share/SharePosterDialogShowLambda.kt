@@ -64,7 +64,7 @@ internal class SharePosterDialogShowLambda(
         tvDesc.text = shareModel.shareDigest
 
         //logo
-        AppUtils.getAppIcon().toBitmap().let {
+        AppUtils.getAppIcon()?.toBitmap()?.let {
             ivLauncher.setImageBitmap(it)
             //应用名
             tvAppName.text = AppUtils.getAppName()

@@ -330,7 +330,7 @@ fun shareTiktok(context: Context, contentId: String, contentType: Int, shareData
                 // Feedback results are observed with the activity as lifecycle owner, so the
                 // observer is removed when that activity is destroyed. Without an activity,
                 // nothing is observed.
-                context.getActivity()?.run {
+                (context.getActivity() as? FragmentActivity)?.run {
                     LiveEventBus.get("feedback_result", Boolean::class.java)
                             .observe(this, shareTiktokFeedbackObserver())
                 }
@@ -579,7 +579,7 @@ fun increaseNumberShare(contentId: String?) {
  */
 fun trackerShareOnSuccess(contentId: String? = null, contentType: Int? = null, shareTitle: String? = null, platformName: String? = null) {
     // A null contentType is sent as -1.
-    TrackerManager.getInstance().trackerShare(contentId, shareTitle, platformName, contentType ?: -1)
+    TrackerManager.getInstance().trackerShare(contentId ?: "", shareTitle ?: "", contentType ?: -1, platformName ?: "")
     // The click statistic is recorded only when a platform name is given. Copy-link calls pass
     // none, so they record only the share tracker.
     platformName?.let {
