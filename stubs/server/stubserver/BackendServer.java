@@ -143,6 +143,7 @@ public final class BackendServer {
         on("static/{tenant}/protocol/{type}.html", this::protocolPage);
         // each module's endpoints, in a file of its own beside this one: Name.register(this);
         Interactions.register(this);
+        Shares.register(this);
     }
 
     /** Adds a route; "{name}" in the pattern matches one path segment part, read with q.var(name). */
