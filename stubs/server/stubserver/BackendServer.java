@@ -142,6 +142,7 @@ public final class BackendServer {
         on("static/{tenant}/list/{nodeId}.json", this::columnList);
         on("static/{tenant}/protocol/{type}.html", this::protocolPage);
         // each module's endpoints, in a file of its own beside this one: Name.register(this);
+        Comments.register(this);
     }
 
     /** Adds a route; "{name}" in the pattern matches one path segment part, read with q.var(name). */

@@ -14,6 +14,7 @@ import com.welmenia.media.coroutines.onLongClick
 import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.toColorInt
 import com.welmenia.media.extensions.toText
+import com.welmenia.media.extensions.viewBinding
 import com.welmenia.media.factory.imageloader.loadImage
 import com.welmenia.media.style.R
 import com.welmenia.media.style.base.BaseActivity
@@ -39,9 +40,9 @@ import com.welmenia.media.widget.setCustomTrailingLoadStateAdapter
 class CommentDetailActivity : BaseActivity(R.layout.activity_comment_detail),
         ItemLongClickMaskHelper.ItemMaskClickListener {
 
-    var jumpContentId: String? = null
-    var commentId: String? = null
-    var canComment = false
+    @JvmField var jumpId: String? = null
+    @JvmField var commentId: String? = null
+    @JvmField var canComment = false
     private lateinit var helper: QuickAdapterHelper
     private val binding by viewBinding<ActivityCommentDetailBinding>()
     private val viewModel by viewModels<CommentViewModel>()
@@ -51,8 +52,8 @@ class CommentDetailActivity : BaseActivity(R.layout.activity_comment_detail),
     private var mCurrentModel: CommentList? = null
 
     internal var mCommentAdapter: CommentAdapter? = null
-    var canLike = true
-    var contentType: Int = 1
+    @JvmField var canLike = true
+    @JvmField var contentType: Int = 1
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -64,7 +65,7 @@ class CommentDetailActivity : BaseActivity(R.layout.activity_comment_detail),
         // The ids must be set on the view model before the state layout triggers its first
         // refresh, or the request is made without them.
         viewModel.commentId = commentId
-        viewModel.contentId = jumpContentId
+        viewModel.contentId = jumpId
         mMaskHelper = ItemLongClickMaskHelper(this)
         mMaskHelper!!.setMaskItemListener(this)
         binding.stateLayout
@@ -105,7 +106,7 @@ class CommentDetailActivity : BaseActivity(R.layout.activity_comment_detail),
             // items pass their real index.
             mMaskHelper?.show(it as FrameLayout, mCurrentModel, -1)
         }
-        mCommentAdapter = CommentAdapter(bizId = 4, canComment = canComment, canLike = canLike, contentId = jumpContentId, contentType = contentType)
+        mCommentAdapter = CommentAdapter(bizId = 4, canComment = canComment, canLike = canLike, contentId = jumpId, contentType = contentType)
         binding.recycleView.layoutManager = LinearLayoutManager(this)
         // The trailing load-state adapter only receives its enabled flag here, so it starts
         // disabled if a pull-to-refresh is already running at build time.

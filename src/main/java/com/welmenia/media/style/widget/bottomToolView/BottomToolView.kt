@@ -155,7 +155,7 @@ class BottomToolView @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun setLikeStatus(liked: Boolean, likeNum: Int, canLikeStatus: Boolean): LikeHelper {
         // A new LikeHelper is built on every call. The update helper is attached only if btvHelper
         // was set beforehand, so call setBottomToolViewHelper before setViewStatus.
-        return LikeHelper(activity = getActivity(context), binding.ivLike).apply {
+        return LikeHelper(context = getActivity(context), binding.ivLike).apply {
             this.initView(
                 if (style == ThemeStyle.DARK) 2 else 1, // 点赞样式
                 liked, // 默认点赞状态

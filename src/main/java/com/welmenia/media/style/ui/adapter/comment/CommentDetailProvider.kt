@@ -86,7 +86,7 @@ class CommentDetailProvider(
         )
         likeHelper.initEvent(canLike)
         likeHelper.setUpdateHelper(updateHelper)
-        isCommentTextColor(binding.tvCommentReply, canComment)
+        binding.tvCommentReply.isCommentTextColor(canComment)
         binding.tvCommentReply.throttleClick {
             if (canComment) {
                 val dataId: String? =

@@ -1,0 +1,64 @@
+package com.welmenia.media.widget.refresh
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.ViewConfiguration
+import android.widget.FrameLayout
+
+/**
+ * Pull-to-refresh around one scrolling child: a downward pull while the child is at its top starts
+ * a refresh, which lasts until [finishRefresh]; [autoRefresh] starts one from code.
+ */
+class RefreshLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    FrameLayout(context, attrs) {
+
+    private var onRefresh: ((RefreshLayout) -> Unit)? = null
+    private var onLoadMore: ((RefreshLayout) -> Unit)? = null
+    private val pullDistance = ViewConfiguration.get(context).scaledTouchSlop * 4
+    private var downY = 0f
+
+    var isRefreshing = false
+        private set
+
+    var isLoading = false
+        private set
+
+    fun setOnRefreshListener(listener: (RefreshLayout) -> Unit) = apply { onRefresh = listener }
+
+    fun setOnLoadMoreListener(listener: (RefreshLayout) -> Unit) = apply { onLoadMore = listener }
+
+    fun autoRefresh(): Boolean {
+        if (isRefreshing) return false
+        isRefreshing = true
+        onRefresh?.invoke(this)
+        return true
+    }
+
+    fun finishRefresh() = apply { isRefreshing = false }
+
+    fun autoLoadMore(): Boolean {
+        if (isLoading) return false
+        isLoading = true
+        onLoadMore?.invoke(this)
+        return true
+    }
+
+    fun finishLoadMore() = apply { isLoading = false }
+
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        when (ev.actionMasked) {
+            MotionEvent.ACTION_DOWN -> downY = ev.y
+            MotionEvent.ACTION_MOVE -> {
+                val child = getChildAt(0)
+                if (ev.y - downY > pullDistance && child?.canScrollVertically(-1) != true) {
+                    autoRefresh()
+                    return true
+                }
+            }
+        }
+        return super.onInterceptTouchEvent(ev)
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean = isRefreshing || super.onTouchEvent(event)
+}
