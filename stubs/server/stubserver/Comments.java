@@ -8,16 +8,14 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Stands in for the backend's comment endpoints (style/api ApiService, DefaultApi): a content's
  * comments and one comment's replies, page by page; posting a comment or reply; deleting one's own;
- * blocking and shielding users (whose comments the user then no longer sees); complaints.
- * State: the tenant's "comments" (top comments) and "commentReplies" (replies, each naming its
- * "topId"), "userRelations" and "feedbacks".
+ * complaints. (Blocking and shielding users are the relation calls of Interactions.) State: the
+ * tenant's "comments" (top comments) and "commentReplies" (replies, each naming its "topId"), and
+ * "feedbacks".
  */
 final class Comments {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -31,8 +29,6 @@ final class Comments {
         s.on("interact/client/comment/getInfoCommentList", q -> list(s, q));
         s.on("interact/client/comment/addCommentOrReply", q -> add(q));
         s.on("interact/client/interaction/delComment", q -> delete(q));
-        s.on("interact/client/userRelation/save", q -> saveRelation(q));
-        s.on("interact/client/userRelation/removeOne", q -> removeRelation(q));
         s.on("interact/client/usercenter/addUserFeedback", q -> feedback(q));
     }
 
@@ -44,13 +40,12 @@ final class Comments {
         JsonObject model = object(q, "model");
         int current = Math.max(1, intOf(q.str("current"), 1));
         int size = Math.max(1, intOf(q.str("size"), 10));
-        Set<String> hidden = hiddenUsers(q, tenant);
         String commentId = str(model, "commentId");
         if (commentId != null && !commentId.isEmpty()) {
             JsonObject top = find(array(tenant, "comments"), commentId);
             if (top == null) throw new BackendServer.Fail(BackendServer.FAIL, "评论不存在");
             JsonObject out = comment(s, top, "0");
-            out.add("replyInfoCommentPage", page(s, replies(tenant, commentId, hidden), current, size));
+            out.add("replyInfoCommentPage", page(s, replies(tenant, commentId), current, size));
             return pageOf(List.of(out), 1, 1, 1);
         }
         String contentId = str(model, "contentId");
@@ -58,13 +53,13 @@ final class Comments {
         List<JsonObject> tops = new ArrayList<>();
         for (JsonElement e : array(tenant, "comments")) {
             JsonObject c = e.getAsJsonObject();
-            if (contentId.equals(str(c, "contentId")) && !hidden.contains(str(c, "userId"))) tops.add(c);
+            if (contentId.equals(str(c, "contentId"))) tops.add(c);
         }
         tops.sort(Comparator.comparing((JsonObject c) -> str(c, "createTime")).reversed());
         JsonObject page = page(s, tops, current, size);
         for (JsonElement e : page.getAsJsonArray("records")) {
             JsonObject c = e.getAsJsonObject();
-            c.add("replyInfoCommentPage", page(s, replies(tenant, str(c, "commentId"), hidden), 1, PREVIEW_REPLIES));
+            c.add("replyInfoCommentPage", page(s, replies(tenant, str(c, "commentId")), 1, PREVIEW_REPLIES));
         }
         return page;
     }
@@ -121,34 +116,6 @@ final class Comments {
         return "删除成功";
     }
 
-    /** relationType 1 blacklist, 2 shield (users, targetType 1), 3 follow (groups, targetType 2). */
-    private static Object saveRelation(BackendServer.Req q) {
-        String userId = str(q.session().user(), "userId");
-        JsonArray relations = array(q.tenant(), "userRelations");
-        String type = q.required("relationType"), targetType = q.required("targetType");
-        JsonElement ids = q.body.getAsJsonObject().get("targetIds");
-        if (ids == null || !ids.isJsonArray() || ids.getAsJsonArray().isEmpty()) throw new BackendServer.Fail(BackendServer.FAIL, "缺少参数 targetIds");
-        for (JsonElement id : ids.getAsJsonArray()) {
-            if (id.isJsonNull() || relation(relations, userId, type, id.getAsString()) != null) continue;
-            JsonObject r = new JsonObject();
-            r.addProperty("userId", userId);
-            r.addProperty("relationType", type);
-            r.addProperty("targetType", targetType);
-            r.addProperty("targetId", id.getAsString());
-            relations.add(r);
-        }
-        return "成功";
-    }
-
-    private static Object removeRelation(BackendServer.Req q) {
-        String userId = str(q.session().user(), "userId");
-        JsonArray relations = array(q.tenant(), "userRelations");
-        JsonObject r = relation(relations, userId, q.required("relationType"), q.required("targetId"));
-        if (r == null) throw new BackendServer.Fail(BackendServer.FAIL, "记录不存在");
-        relations.remove(r);
-        return "成功";
-    }
-
     /** A complaint or feedback from the signed-in user. */
     private static Object feedback(BackendServer.Req q) {
         String userId = str(q.session().user(), "userId");
@@ -163,30 +130,11 @@ final class Comments {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The users whose comments the signed-in user blocked or shielded; none without a session. */
-    private static Set<String> hiddenUsers(BackendServer.Req q, JsonObject tenant) {
-        Set<String> out = new HashSet<>();
-        String token = q.header("token");
-        if ((token == null || token.isEmpty()) && q.header("Authorization") == null) return out;
-        String userId;
-        try {
-            userId = str(q.session().user(), "userId");
-        } catch (BackendServer.Fail f) {
-            return out;
-        }
-        for (JsonElement e : array(tenant, "userRelations")) {
-            JsonObject r = e.getAsJsonObject();
-            String type = str(r, "relationType");
-            if (userId.equals(str(r, "userId")) && ("1".equals(type) || "2".equals(type))) out.add(str(r, "targetId"));
-        }
-        return out;
-    }
-
-    private static List<JsonObject> replies(JsonObject tenant, String topId, Set<String> hidden) {
+    private static List<JsonObject> replies(JsonObject tenant, String topId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : array(tenant, "commentReplies")) {
             JsonObject r = e.getAsJsonObject();
-            if (topId.equals(str(r, "topId")) && !hidden.contains(str(r, "userId"))) out.add(r);
+            if (topId.equals(str(r, "topId"))) out.add(r);
         }
         out.sort(Comparator.comparing((JsonObject c) -> str(c, "createTime")));
         return out;
@@ -232,14 +180,6 @@ final class Comments {
         out.addProperty("isLiked", false);
         out.addProperty("totalLike", c.has("likeCount") ? c.get("likeCount").getAsInt() : 0);
         return out;
-    }
-
-    private static JsonObject relation(JsonArray relations, String userId, String type, String targetId) {
-        for (JsonElement e : relations) {
-            JsonObject r = e.getAsJsonObject();
-            if (userId.equals(str(r, "userId")) && type.equals(str(r, "relationType")) && targetId.equals(str(r, "targetId"))) return r;
-        }
-        return null;
     }
 
     private static JsonObject find(JsonArray list, String id) {
