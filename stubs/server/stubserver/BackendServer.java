@@ -144,6 +144,7 @@ public final class BackendServer {
         // each module's endpoints, in a file of its own beside this one: Name.register(this);
         Interactions.register(this);
         Shares.register(this);
+        Comments.register(this);
     }
 
     /** Adds a route; "{name}" in the pattern matches one path segment part, read with q.var(name). */
