@@ -84,5 +84,18 @@ class InteractTest {
         helper.commit(null, 37, false, false, likeView) { answers += it }
         waitFor("unlike") { answers.takeIf { it.size == 2 } }
         assertEquals(36, serverLikes("news-1001"))
+
+        // the like control as the detail screens join it: a tap likes, shows the count and commits it
+        val count = TextView(activity).also { likeView.addView(it) }
+        com.welmenia.media.style.widget.superLike.LikeHelper(activity, likeView).apply {
+            initView(1, false, 36, ImageView(activity).also { likeView.addView(it) }, count)
+            setUpdateHelper(helper)
+        }
+        likeView.performClick()
+        assertEquals("37", count.text.toString())
+        waitFor("server like") { serverLikes("news-1001").takeIf { it == 37 } }
+        likeView.performClick()
+        assertEquals("36", count.text.toString())
+        waitFor("server unlike") { serverLikes("news-1001").takeIf { it == 36 } }
     }
 }
