@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import androidx.annotation.StringRes
 import androidx.annotation.StyleableRes
 
 /** The inflater of this context. */
@@ -16,10 +15,6 @@ fun Context.obtainStyledAttributesTypedArray(
     @StyleableRes styleable: IntArray,
     defStyleAttr: Int = 0,
 ): TypedArray = obtainStyledAttributes(attrs, styleable, defStyleAttr, 0)
-
-/** Shows this string resource as a short toast. */
-@JvmName("resToast")
-fun @receiver:StringRes Int.toast() = toast(toText(this))
 
 /** Shows this text as a short toast. */
 @JvmName("textToast")
