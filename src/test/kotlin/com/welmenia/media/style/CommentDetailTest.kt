@@ -10,13 +10,7 @@ import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.app
 import com.welmenia.media.main.waitFor
 import com.welmenia.media.persistence.MMKVTenantOwner
-import com.welmenia.media.provider.style.startCommentDetail
-import com.welmenia.media.style.common.COMMENT_CONTENT_TYPE
-import com.welmenia.media.style.common.COMMENT_ID
-import com.welmenia.media.style.common.CONTENT_TYPE
-import com.welmenia.media.style.common.JUMP_ID
-import com.welmenia.media.style.common.KEY_CAN_COMMENT_FLAG
-import com.welmenia.media.style.common.KEY_CAN_LIKE_FLAG
+import com.welmenia.media.style.common.startDetails
 import com.welmenia.media.style.ui.activity.CommentDetailActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -30,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Comment detail, opened by its route as startDetails (content type 27) opens it. */
+/** Comment detail, opened by startDetails (content type 27) as a list opens it. */
 @RunWith(RobolectricTestRunner::class)
 class CommentDetailTest {
 
@@ -44,19 +38,17 @@ class CommentDetailTest {
             login.code = login.authCode().first().authCode!!
             MMKVTenantOwner.user_info = login.phoneLogin().first()
         }
-        startCommentDetail {
-            withString(JUMP_ID, "news-1001")
-            withString(COMMENT_ID, "cmt-1")
-            withInt(COMMENT_CONTENT_TYPE, -1)
-            withInt(CONTENT_TYPE, 21)
-            withBoolean(KEY_CAN_COMMENT_FLAG, true)
-            withBoolean(KEY_CAN_LIKE_FLAG, true)
-        }
+        // a comment of a list, opened from the screen in front
+        Robolectric.buildActivity(Activity::class.java).setup()
+        startDetails(app, "2", "27", "news-1001", commentId = "cmt-1")
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(CommentDetailActivity::class.java.name, intent.component?.className)
         val activity = Robolectric.buildActivity(CommentDetailActivity::class.java, intent).setup().get()
+        // the route's parameters are in the screen's fields
+        assertEquals("news-1001", activity.jumpId)
+        assertEquals("cmt-1", activity.commentId)
 
-        waitFor("the comment and its replies") { texts(activity).takeIf { "周末去走走。" in it && "记得带水。" in it } }
+        waitFor("the comment and its replies") { texts(activity).takeIf { "周末去走走。" in it && replies(activity).size == 3 } }
 
         activity.findViewById<View>(R.id.input).performClick()
         val dialog = waitFor("the input") { ShadowDialog.getLatestDialog() }
@@ -65,8 +57,10 @@ class CommentDetailTest {
 
         dialog.findViewById<EditText>(R.id.etInput).setText("我也去。")
         dialog.findViewById<View>(R.id.tvSend).performClick()
-        waitFor("the posted reply") { texts(activity).takeIf { "我也去。" in it } }
+        waitFor("the posted reply") { replies(activity).takeIf { "我也去。" in it } }
     }
+
+    private fun replies(activity: CommentDetailActivity) = activity.mCommentAdapter!!.items.map { it.content }
 
     private fun texts(activity: Activity): List<String> {
         val out = mutableListOf<String>()
