@@ -51,7 +51,7 @@ class ThirdPartyBuilder private constructor(builder: Builder) {
             }
         })
         recyclerView.adapter = ItemAdapter(this).apply {
-            submitList(items)
+            submitList(this@ThirdPartyBuilder.items)
             setOnItemClickListener { _, _, position -> onClick(position) }
         }
     }
@@ -59,7 +59,7 @@ class ThirdPartyBuilder private constructor(builder: Builder) {
     fun buildInDialogRecyclerView(recyclerView: RecyclerView, onClick: (position: Int) -> Unit) {
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 4)
         recyclerView.adapter = FullItemAdapter(this).apply {
-            submitList(items)
+            submitList(this@ThirdPartyBuilder.items)
             setOnItemClickListener { _, _, position -> onClick(position) }
         }
     }
