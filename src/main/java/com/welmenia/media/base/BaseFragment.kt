@@ -4,7 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
 import com.welmenia.media.callback.OnFragmentVisibleListener
+import com.welmenia.media.extensions.viewBinding as bindingOf
 import com.welmenia.media.style.router.injectRouteParams
 
 /**
@@ -19,6 +21,9 @@ open class BaseFragment : Fragment {
     constructor(@LayoutRes contentLayoutId: Int) : super(contentLayoutId)
 
     var mOnVisibleChangedListener: OnFragmentVisibleListener? = null
+
+    /** The fragment's view binding (`by viewBinding()`), of its current view. */
+    protected inline fun <reified VB : ViewBinding> viewBinding() = bindingOf<VB>()
 
     /** Sets up the views; runs once per created view. */
     open fun init() {}

@@ -8,7 +8,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.welmenia.media.base.Style
 
 /** Draws the status bar in [style] and keeps [titleBar] below it. */
-fun Activity.applyTitleBar(style: Style, titleBar: View, isDarkFont: Boolean = false, @ColorInt statusColor: Int = Color.TRANSPARENT) {
+fun Activity.applyTitleBar(style: Style, titleBar: View?, isDarkFont: Boolean = false, @ColorInt statusColor: Int = Color.TRANSPARENT) {
     val bar = ImmersionBar.with(this).titleBar(titleBar)
     when (style) {
         Style.Transparent -> bar.transparentStatusBar().statusBarDarkFont(isDarkFont)

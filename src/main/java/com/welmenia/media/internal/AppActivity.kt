@@ -22,7 +22,7 @@ open class AppActivity : AppCompatActivity {
     constructor() : super()
     constructor(@LayoutRes contentLayoutId: Int) : super(contentLayoutId)
 
-    protected open fun showTitleBarTransparentCompat(titleBar: View, isDarkFont: Boolean = false) {
+    protected open fun showTitleBarTransparentCompat(titleBar: View?, isDarkFont: Boolean = false) {
         applyTitleBar(Style.Transparent, titleBar, isDarkFont)
     }
 

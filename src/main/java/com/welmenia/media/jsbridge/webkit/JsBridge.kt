@@ -110,7 +110,7 @@ class JsInterface(private val webView: DWebView, private val listener: WebViewLi
 }
 
 /** The web page's chrome; screens give their own with the activity that hosts the page. */
-open class BaseWebChromeClient @JvmOverloads constructor(val activity: Activity? = null) : WebChromeClient()
+open class BaseWebChromeClient @JvmOverloads constructor(open val activity: Activity? = null) : WebChromeClient()
 
 /** Keeps a few finished web views, blank and detached, so the next page starts faster. */
 class WebViewPool private constructor() {

@@ -2,6 +2,8 @@ package com.welmenia.media.style.base
 
 import android.os.Bundle
 import androidx.annotation.LayoutRes
+import androidx.viewbinding.ViewBinding
+import com.welmenia.media.extensions.viewBinding as bindingOf
 import com.welmenia.media.internal.AppActivity
 import com.welmenia.media.style.router.injectRouteParams
 
@@ -14,6 +16,9 @@ open class BaseActivity : AppActivity {
     constructor() : super()
 
     constructor(@LayoutRes contentLayoutId: Int) : super(contentLayoutId)
+
+    /** The screen's view binding (`by viewBinding()`), bound to the content view its layout id set. */
+    protected inline fun <reified VB : ViewBinding> viewBinding() = bindingOf<VB>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         injectRouteParams(this)

@@ -214,7 +214,7 @@ fun startCommonWebFragment(jumpUrl: String?, jumpId: String? = null, jumpTitle: 
     } else {
         startX5Fragment {
             withString(JUMP_ID,jumpId)
-            withString(JUMP_URL, realUrl)
+            withString("mUrl", realUrl) // the H5 column reads its page from mUrl
             withString(JUMP_TITLE, jumpTitle)
             withBoolean(KEY_SNAPSHOT_ENABLE,snapshotEnable)
             withBoolean(KEY_IS_BOTTOM_NAVIGATION,isBottomNavigation)

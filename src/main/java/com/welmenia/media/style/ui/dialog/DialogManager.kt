@@ -78,7 +78,7 @@ object DialogManager {
     }
 
     /** A list of [items] from the bottom; the chosen one's index and text go to [onSelect]. */
-    fun showBottomDialog(activity: Activity, items: Array<String>, textColor: Int, onSelect: (Int, String) -> Unit) {
+    fun showBottomDialog(activity: Activity, items: Array<String>, textColor: Int = com.welmenia.media.theme.SkinTheme.colorPrimary(), onSelect: (Int, String) -> Unit) {
         val dialog = AlertDialog.Builder(activity)
             .setItems(items) { _, which -> onSelect(which, items[which]) }
             .create()

@@ -23,7 +23,7 @@ import com.welmenia.media.widget.ByFullscreenHolder
 /**
  * @describe: DefaultWebChromeClient
  */
-class DefaultWebChromeClient constructor(val activity: FragmentActivity) :
+class DefaultWebChromeClient constructor(override val activity: FragmentActivity) :
     BaseWebChromeClient(activity),
     DefaultLifecycleObserver {
 
@@ -125,7 +125,7 @@ class DefaultWebChromeClient constructor(val activity: FragmentActivity) :
                     activity,
                     "location"
                 ) { result ->
-                    if (result.isGranted) {
+                    if (result) {
                         callback?.invoke(origin, true, true)
                     } else {
                         callback?.invoke(origin, false, true)
@@ -146,7 +146,7 @@ class DefaultWebChromeClient constructor(val activity: FragmentActivity) :
                         activity,
                         "audio"
                     ) { result ->
-                        if (result.isGranted) {
+                        if (result) {
                             request.grant(request.resources)
                         } else {
                             request.deny()
@@ -163,7 +163,7 @@ class DefaultWebChromeClient constructor(val activity: FragmentActivity) :
                         activity,
                         "video"
                     ) { result ->
-                        if (result.isGranted) {
+                        if (result) {
                             request.grant(request.resources) //请求授权摄像头使用权限用于WEB页JS调起
                         } else {
                             request.deny()
@@ -186,7 +186,7 @@ class DefaultWebChromeClient constructor(val activity: FragmentActivity) :
         onProgressChanged = block
     }
 
-    fun getCustomView(): View? = mCustomView
+    val customView: View? get() = mCustomView
 
     private var onReceivedTitle: ((title: String?) -> Unit)? = null
     fun setOnReceivedTitle(block: (title: String?) -> Unit = {}) {

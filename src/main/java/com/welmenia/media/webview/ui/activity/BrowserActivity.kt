@@ -13,8 +13,8 @@ import com.welmenia.media.widget.WebProgress
 class BrowserActivity : BaseWebActivity(R.layout.webview_activity_browser) {
 
     private val binding: WebviewActivityBrowserBinding by viewBinding()
-    override val webView: DWebView get() = binding.webView
-    override val progressBar: WebProgress get() = binding.progressBar
+    override fun getWebView(): DWebView = binding.webView
+    override fun getProgressBar(): WebProgress = binding.progressBar
     @JvmField
     var mJumpUrl: String? = null // 浏览器全屏飞站链接>>跳转
 

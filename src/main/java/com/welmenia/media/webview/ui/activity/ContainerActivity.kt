@@ -15,8 +15,8 @@ import com.welmenia.media.widget.WebProgress
 class ContainerActivity : BaseWebActivity(R.layout.webview_activity_container) {
 
     private val binding: WebviewActivityContainerBinding by viewBinding()
-    override val webView: DWebView get() = binding.webView
-    override val progressBar: WebProgress get() = binding.progressBar
+    override fun getWebView(): DWebView = binding.webView
+    override fun getProgressBar(): WebProgress = binding.progressBar
     @JvmField
     var mJumpTitle: String? = null // 标题栏内容
     @JvmField

@@ -34,11 +34,11 @@ import kotlinx.coroutines.launch
 class H5ColumnFragment : BaseWebFragment(R.layout.webview_fragment_column) {
 
     private val binding: WebviewFragmentColumnBinding by viewBinding()
-    override val webView: DWebView get() = binding.webView
+    override fun getWebView(): DWebView = binding.webView
     /**
      * No progress bar is shown for this page.
      */
-    override val progressBar: WebProgress? get() = null
+    override fun getProgressBar(): WebProgress? = null
     private val viewModel: H5ColumnViewModel by viewModels()
 
     @JvmField
@@ -82,7 +82,7 @@ class H5ColumnFragment : BaseWebFragment(R.layout.webview_fragment_column) {
                 items = arrayOf(
                     toText(R.string.str_share_poster), toText(R.string.str_share_link)
                 ) // items
-            ) { _, position -> // callback
+            ) { position, _ -> // callback
                 when (position) {
                     // Positions follow the items array order: 0 is poster, 1 is link.
                     0 -> {// 分享海报
@@ -107,19 +107,19 @@ class H5ColumnFragment : BaseWebFragment(R.layout.webview_fragment_column) {
      */
     private fun snapshot(url: String) {
         // 截图
-        val snapshot: Bitmap = webView.drawToBitmap(Bitmap.Config.RGB_565)
+        val snapshot: Bitmap = getWebView().drawToBitmap(Bitmap.Config.RGB_565)
         // logo
         val logo = toDrawable(R.drawable.ic_logo_launcher) ?: AppUtils.getAppIcon()
         // The logo falls back to the app icon when the drawable is missing, so a bitmap is always
         // available for the QR centre.
-        val logoBitmap = logo.toBitmap()
+        val logoBitmap = logo?.toBitmap()
         // qr code (中间加logo)
         val qrBitmap = CodeUtils.createQRCode(url, dp2px(80F).toInt(), logoBitmap, 0.25F)
         // A null QR bitmap skips sharing silently with no message to the user.
         qrBitmap?.let { // 分享
             shareNewspapers(
                 activity = requireActivity(),
-                bitmap = snapshot,
+                snapBitmap = snapshot,
                 qrBitmap = it)
         }
     }
