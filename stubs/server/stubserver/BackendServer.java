@@ -75,6 +75,9 @@ public final class BackendServer {
     /** An answer sent as is, not in the envelope (pages the app opens in a web view). */
     record Raw(String contentType, String text) {}
 
+    /** A binary answer sent as is (files the app downloads). */
+    record Bytes(String contentType, byte[] bytes) {}
+
     private BackendServer(int port) throws IOException {
         JsonObject seed;
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
@@ -145,6 +148,7 @@ public final class BackendServer {
         Interactions.register(this);
         Shares.register(this);
         Comments.register(this);
+        Files.register(this);
     }
 
     /** Adds a route; "{name}" in the pattern matches one path segment part, read with q.var(name). */
@@ -604,7 +608,7 @@ public final class BackendServer {
                     Req q = new Req(ex, body);
                     for (int i = 0; i < r.names().size(); i++) q.vars.put(r.names().get(i), m.group(i + 1));
                     Object data = r.handler().handle(q);
-                    answer = data instanceof Raw ? data : envelope(OK, "成功", data);
+                    answer = data instanceof Raw || data instanceof Bytes ? data : envelope(OK, "成功", data);
                     break;
                 }
             }
@@ -618,9 +622,8 @@ public final class BackendServer {
             status = 500;
             answer = envelope(FAIL, "服务器错误: " + e, JsonNull.INSTANCE);
         }
-        String type = answer instanceof Raw raw ? raw.contentType() : "application/json; charset=utf-8";
-        String text = answer instanceof Raw raw ? raw.text() : GSON.toJson((JsonElement) answer);
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        String type = answer instanceof Raw raw ? raw.contentType() : answer instanceof Bytes b ? b.contentType() : "application/json; charset=utf-8";
+        byte[] bytes = answer instanceof Bytes b ? b.bytes() : (answer instanceof Raw raw ? raw.text() : GSON.toJson((JsonElement) answer)).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -647,7 +650,7 @@ public final class BackendServer {
             parseForm(text).forEach(form::addProperty);
             return form;
         }
-        if (type.contains("multipart/")) return null;
+        if (type.contains("multipart/")) { ex.setAttribute("multipart", bytes); return null; }
         try {
             return JsonParser.parseString(text);
         } catch (RuntimeException e) {
