@@ -147,6 +147,8 @@ final class Interactions {
         out.addProperty("viewCount", viewCount(q, id));
         out.addProperty("collectCount", collectCount(id));
         out.addProperty("shareCount", seededCount(q, id, "shareCount"));
+        out.addProperty("id", id); // the list readers match on id and read the counts under contentInteractVO
+        out.add("contentInteractVO", out.deepCopy());
         return out;
     }
 

@@ -14,7 +14,7 @@ import com.welmenia.media.news.model.NewsDetailModel
 import com.welmenia.media.news.model.RecommendModel
 import com.welmenia.media.news.model.TopicPageModel
 import com.welmenia.media.style.base.filterNotNullWithBaseList
-import com.welmenia.media.style.base.generateBaseDataFlow
+import com.welmenia.media.style.base.generateDataOrNullFlow
 import com.welmenia.media.style.base.generateDataFlow
 import com.welmenia.media.style.model.ComponentPaged
 import com.welmenia.media.style.model.ComponentStyleModel
@@ -32,7 +32,7 @@ object Api {
     fun getStaticComponents(nodeId: String): Flow<List<ComponentStyleModel>> =
         getStaticService().getStaticLayout(GlobalConfig.tenantDecode, nodeId)
             .filterNotNullWithBaseList()
-            .generateBaseDataFlow().map { it ?: emptyList() }
+            .generateDataOrNullFlow().map { it ?: emptyList() }
     //静态分页数据
     fun getStaticLayoutPaged(
         componentCode: String, nodeId: String, pagedComponentId: String, page: Int

@@ -5,11 +5,20 @@ import com.welmenia.media.style.api.DefaultApi
 import com.welmenia.media.style.base.generateDataFlow
 import com.welmenia.media.style.model.ComponentStyleModel
 import com.welmenia.media.utils.UserSaved
+import com.welmenia.media.news.model.ListPagedModel
+import com.welmenia.media.news.model.MediaInfoPageModel
+import com.welmenia.media.news.model.RecommendModel
+import com.welmenia.media.news.model.TopicPageModel
+import com.welmenia.media.style.model.ContentStatistics
+import com.welmenia.media.style.model.DataListModel
+import com.welmenia.media.style.model.GroupStatistics
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flatMapMerge
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.flowCombine
+import kotlinx.coroutines.flow.combine as flowCombine
 
 /**
  * 合并内容统计数据和模块内容数据
@@ -68,21 +77,20 @@ suspend fun ComponentStyleModel.combineStatistics(
             // Unlike the statistics branches, this combine has no catch, so a failure from the
             // social page request reaches the collector.
             socialContactFlowBlock(this@combineStatistics)
-        }, generateDataFlow(Api.getSocialPageData(this@combineStatistics, 1)), ::socialContactCombiner
+        }, Api.getSocialPageData(this@combineStatistics, 1).generateDataFlow(), ::socialContactCombiner
     )
 
     "component_finity_recommend" -> flowCombine(
         flow {
             recommendFlowBlock(this@combineStatistics)
-        }, generateDataFlow(
-            Api.getIntelligenceRecommendData(this@combineStatistics)
-        ).combineRecommendContentStatistics(), ::recommendCombiner
+        }, Api.getIntelligenceRecommendData(this@combineStatistics)
+            .generateDataFlow().combineRecommendContentStatistics(), ::recommendCombiner
     )
 
     "component_consult_governance" -> flowCombine(
         flow {
             consultFlowBlock(this@combineStatistics)
-        }, generateDataFlow(
+        }, (
             Api.getApplyPageData(
                 propValue.showMarquee,
                 propValue.showPieChart,
@@ -100,7 +108,7 @@ suspend fun ComponentStyleModel.combineStatistics(
                 },
                 1
             )
-        ), ::consultCombiner
+        ).generateDataFlow(), ::consultCombiner
     )
 
     "component_government_voice" -> propValue.dataList?.mapNotNull { item ->
@@ -136,4 +144,108 @@ suspend fun ComponentStyleModel.combineStatistics(
     }
 
     else -> flow { emit(this@combineStatistics) }
+}
+
+fun List<DataListModel>.mergeCS(statistics: List<ContentStatistics>): List<DataListModel> {
+    return map {
+        // An item with no matching statistics keeps its own counts. Its isCollect and isLiked are
+        // still reset to 0, because a null item is not true.
+        val item = statistics.find { item -> it.jumpId == item.id }?.contentInteractVO
+        it.copy(
+            pageViewsCount = item?.viewCount?.toString() ?: it.pageViewsCount,
+            likesCount = item?.likeCount?.toString() ?: it.likesCount,
+            commentsCount = item?.commentCount?.toString() ?: it.commentsCount,
+            shareCount = item?.relayCount?.toString() ?: it.shareCount,
+            isCollect = if (item?.isCollect == true) 1 else 0,
+            collectCount = item?.collectCount?.toString() ?: it.collectCount,
+            isLike = if (item?.isLike == true) 1 else 0
+        )
+    }
+}
+
+fun List<DataListModel>.mergeVote(statistics: List<ContentStatistics>): List<DataListModel> {
+    return map {
+        // Vote items are matched on nodeComponentContentId instead of jumpId. Their likesCount is
+        // taken from relayLikeCount, not likeCount.
+        val item = statistics.find { item -> it.nodeComponentContentId == item.id }?.contentInteractVO
+        it.copy(
+            pageViewsCount = item?.viewCount?.toString() ?: it.pageViewsCount,
+            likesCount = item?.relayLikeCount?.toString() ?: it.likesCount,
+            commentsCount = item?.commentCount?.toString() ?: it.commentsCount,
+            shareCount = item?.relayCount?.toString() ?: it.shareCount,
+            isCollect = if (item?.isCollect == true) 1 else 0,
+            collectCount = item?.collectCount?.toString() ?: it.collectCount,
+            isLike = if (item?.isLike == true) 1 else 0
+        )
+    }
+}
+
+fun List<DataListModel>.mergeGS(statistics: List<GroupStatistics>): List<DataListModel> {
+    return map {
+        // An item with no matching group keeps its groupIsFans value.
+        val item = statistics.find { item -> it.groupId == item.groupId }?.groupStatisticsVO
+        it.copy(
+            groupIsFans = item?.isFans ?: it.groupIsFans,
+        )
+    }
+}
+
+/**
+ * Each page is sent to the statistics request with the non-null jumpIds of its items. When there
+ * are none, the request is skipped and the page passes through unchanged.
+ */
+fun Flow<ListPagedModel>.combinePageContentStatistics(): Flow<ListPagedModel> {
+    return flatMapMerge { page ->
+        page.dataList?.mapNotNull { it.jumpId }?.takeIf { it.isNotEmpty() }
+            ?.let { flow { emit(page) }.combine(DefaultApi.getContentStatistics(it)) { model, data ->
+                model.copy(dataList = model.dataList?.mergeCS(data))
+            } }?.catch {
+                // If the statistics request fails, the page is still emitted, just without the
+                // counts merged in, so a failed request never empties the list.
+                emit(page)
+            } ?: flow { emit(page) }
+    }
+}
+
+//群组
+fun Flow<MediaInfoPageModel>.combineGroupListContentStatistics(): Flow<MediaInfoPageModel> {
+    // recordList ids are used without a null filter, unlike the jumpId lists above.
+    return flatMapMerge { page ->
+        page.recordList?.map { it.id }
+            ?.takeIf { it.isNotEmpty() }
+            ?.let { flow { emit(page) }.combine(DefaultApi.getContentStatistics(it))
+        { model, data -> model.copy(recordList = model.recordList?.mergeCS(data)) } }?.catch {
+            emit(page)
+        } ?: flow { emit(page) }
+    }
+}
+
+//添加统计信息
+fun Flow<TopicPageModel>.combineSubjectContentStatistics(): Flow<TopicPageModel> {
+    // Only records whose type is null are counted. The merged list is written to custom, and
+    // records stays unmerged.
+    return flatMapMerge { page ->
+        page.contentPageList?.records?.filter { it.type == null }?.map { it.contentId }
+            ?.takeIf { it.isNotEmpty() }
+            ?.let { flow { emit(page) }.combine(DefaultApi.getContentStatistics(it))
+        { model, data ->
+            model.copy(contentPageList = model.contentPageList?.copy(custom = model.contentPageList.records.mergeCS(data)))
+        } }?.catch {
+            emit(page)
+        } ?: flow { emit(page) }
+    }
+}
+
+/**
+ * This follows the same steps as combinePageContentStatistics, but for RecommendModel.
+ */
+fun Flow<RecommendModel>.combineRecommendContentStatistics(): Flow<RecommendModel> {
+    return flatMapMerge { page ->
+        page.dataList?.mapNotNull { it.jumpId }?.takeIf { it.isNotEmpty() }
+            ?.let { flow { emit(page) }.combine(DefaultApi.getContentStatistics(it)) { model, data ->
+                model.copy(dataList = model.dataList?.mergeCS(data))
+            } }?.catch {
+                emit(page)
+            } ?: flow { emit(page) }
+    }
 }

@@ -1,4 +1,6 @@
 package com.welmenia.media.style.model
 
 /** The counts of one media group (getGroupInteractData). */
-class GroupStatistics
+data class GroupStatistics(val groupId: String?, val groupStatisticsVO: GroupInteract?) {
+    data class GroupInteract(val isFans: Boolean?)
+}

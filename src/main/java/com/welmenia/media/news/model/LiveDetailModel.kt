@@ -1,0 +1,4 @@
+package com.welmenia.media.news.model
+
+/** Answer of the news service; its fields come in with the screens that read them. */
+class LiveDetailModel
