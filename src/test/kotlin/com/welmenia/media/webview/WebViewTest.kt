@@ -45,10 +45,10 @@ class WebViewTest {
     private fun get(url: String): ByteArray =
         OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.bytes() }
 
-    /** Opens the web screen startDetails routes to (jump type 6, [contentType]) on the seeded [page]. */
+    /** Opens the web screen startDetails routes to (jump type 4, H5, [contentType]) on the seeded [page]. */
     private fun <A : Activity> open(screen: Class<A>, contentType: String, page: String): A {
         Robolectric.buildActivity(Activity::class.java).setup()
-        startDetails(app, "6", contentType, "p1", page, title = "办事")
+        startDetails(app, "4", contentType, "p1", page, title = "办事")
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(screen.name, intent.component!!.className)
         return Robolectric.buildActivity(screen, intent).setup().get()
