@@ -1,6 +1,6 @@
 package com.welmenia.media.style.utils.tracker
 
-/** The play statistics of music and radio, reported through StatisticsManager. */
+/** The play statistics of music, radio and video, reported through StatisticsManager. */
 object StatisticsHelper {
 
     fun startMusicPlayer(songId: String?, songName: String?, songLength: Int) {
@@ -17,5 +17,18 @@ object StatisticsHelper {
 
     fun stopBroadcastPlayer(radioId: String?, radioName: String?) {
         StatisticsManager.getInstance().trackerStopBroadcastPlayer(radioId, radioName)
+    }
+
+    fun startVideo(videoId: String?, videoName: String?, videoLength: Int) {
+        StatisticsManager.getInstance().trackerStartVideoPlayer(videoId, videoName, videoLength)
+    }
+
+    /** The video played to its end by itself: the whole length was watched. */
+    fun stopVideoAutoCompletion(videoId: String?, videoName: String?, videoLength: Int) {
+        StatisticsManager.getInstance().trackerStopVideoPlayer(videoId, videoName, videoLength, videoLength)
+    }
+
+    fun stopVideoCompletion(videoId: String?, videoName: String?, videoLength: Int, wantedDuration: Int) {
+        StatisticsManager.getInstance().trackerStopVideoPlayer(videoId, videoName, videoLength, wantedDuration)
     }
 }

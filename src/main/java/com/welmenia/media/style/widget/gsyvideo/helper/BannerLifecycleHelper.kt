@@ -7,8 +7,8 @@ import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 
 class BannerLifecycleHelper(
-    private val banner1: Banner<Any?, BannerAdapter<*, *>?>,
-    private val banner2: Banner<Any?, BannerAdapter<*, *>?>,
+    private val banner1: Banner<*, *>,
+    private val banner2: Banner<*, *>,
     private val isHorizontal: Boolean
 ) :
     DefaultLifecycleObserver {

@@ -159,7 +159,7 @@ class TVPlayer : BaseVideoPlayer {
         CustomVideoManager.instance(playTag).needMute = VideoMuteHelper.getInstance().isMute
     }
 
-    override fun getGSYVideoManager(): GSYVideoViewBridge? {
+    override fun getGSYVideoManager(): GSYVideoViewBridge {
         // The application context is used, so the manager does not hold on to an Activity.
         CustomVideoManager.instance(playTag).initContext(context.applicationContext)
         return CustomVideoManager.instance(playTag)
