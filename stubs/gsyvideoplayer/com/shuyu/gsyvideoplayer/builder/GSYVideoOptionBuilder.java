@@ -28,6 +28,9 @@ public class GSYVideoOptionBuilder {
     private String playTag;
     private Integer playPosition;
     private String videoTitle;
+    /* The app's own options (its player fork): the cover's url and the read count, kept for the player. */
+    private String coverSrc;
+    private String reading;
     private VideoAllCallBack videoAllCallBack;
     private int dismissControlTime = 2500;
     private float seekRatio = 1f;
@@ -110,6 +113,24 @@ public class GSYVideoOptionBuilder {
     public GSYVideoOptionBuilder setVideoTitle(String videoTitle) {
         this.videoTitle = videoTitle;
         return this;
+    }
+
+    public GSYVideoOptionBuilder setCoverSrc(String coverSrc) {
+        this.coverSrc = coverSrc;
+        return this;
+    }
+
+    public GSYVideoOptionBuilder setReading(String reading) {
+        this.reading = reading;
+        return this;
+    }
+
+    public String getCoverSrc() {
+        return coverSrc;
+    }
+
+    public String getReading() {
+        return reading;
     }
 
     public GSYVideoOptionBuilder setVideoAllCallBack(VideoAllCallBack videoAllCallBack) {

@@ -55,3 +55,12 @@ fun ImageView.loadGlide(data: Any?, block: RequestBuilder<Drawable>.() -> Unit =
     val model = if (data is String) PathUtils.absolutePath(data) else data
     Glide.with(this).load(model).apply(block).into(this)
 }
+
+/**
+ * Loads [url] blurred: drawn from a copy shrunk by [radius] (a larger radius, a smaller copy), so
+ * it shows soft when stretched over the view.
+ */
+fun ImageView.loadBlurImage(url: Any?, radius: Float = 25f) {
+    val size = (400 / radius.coerceAtLeast(1f)).toInt().coerceAtLeast(4)
+    loadGlide(url) { override(size, size) }
+}

@@ -70,3 +70,6 @@ fun <T> Flow<BaseModel<T>>.generateDataOrNullFlow(retryLogin: Boolean = true, is
  * Top-level and mutable, so it is shared by every caller in the process.
  */
 var times = 0
+
+/** The same as [Flow.generateDataOrNullFlow], with the flow given as the first argument. */
+fun <T> generateDataOrNullFlow(flow: Flow<BaseModel<T>>, retryLogin: Boolean = true): Flow<T?> = flow.generateDataOrNullFlow(retryLogin)

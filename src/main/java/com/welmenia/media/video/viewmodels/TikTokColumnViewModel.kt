@@ -81,7 +81,7 @@ class TikTokColumnViewModel :
 
     override suspend fun addReadCount(contentId: String, contentType: Int) = defaultViewModel.addReadCount(contentId, contentType)
 
-    override fun getContentStatistics(ids: MutableList<String>) = defaultViewModel.getContentStatistics(ids)
+    override fun getContentStatistics(ids: List<String>) = defaultViewModel.getContentStatistics(ids)
 
     override fun getInteractionStatus(contentId: String) = defaultViewModel.getInteractionStatus(contentId)
 
@@ -97,7 +97,7 @@ class TikTokColumnViewModel :
 
     override fun updateFollowState(context: Context, groupId: String, isFollow: Boolean, onSuccess: (Boolean) -> Unit, onStart: () -> Unit, onError: (message: String?) -> Unit) = defaultViewModel.updateFollowState(context, groupId, isFollow, onSuccess, onStart, onError)
 
-    override suspend fun updateLike(contentId: String, sourceName: String?, contentType: Int, isLike: Boolean, isRepeat: Boolean?, virtualLike: Int?, onSuccess: (Boolean, likeStatusModel: LikeStatusModel) -> Unit, onStart: () -> Unit, onError: (Throwable) -> Unit) = defaultViewModel.updateLike(contentId, sourceName, contentType, isLike, isRepeat, virtualLike, onSuccess, onStart, onError)
+    override suspend fun updateLike(contentId: String, sourceName: String, contentType: Int, isLike: Boolean, isRepeat: Boolean?, virtualLike: Int?, onSuccess: (Boolean, likeStatusModel: LikeStatusModel) -> Unit, onStart: () -> Unit, onError: (Throwable) -> Unit) = defaultViewModel.updateLike(contentId, sourceName, contentType, isLike, isRepeat, virtualLike, onSuccess, onStart, onError)
 
     override fun updateUserInfo() = defaultViewModel.updateUserInfo()
 

@@ -14,10 +14,11 @@ import com.welmenia.media.provider.style.startUndefined
 import com.welmenia.media.style.common.BOTTOM_COLUMN
 import com.welmenia.media.style.common.startCommonWebFragment
 import com.welmenia.media.style.model.BottomTabModel
+import com.welmenia.media.video.ui.fragment.TikTokFragment
 
 /**
  * One page per bottom tab, made by the route of the tab's jumpContentType (global/JumpContentType
- * Bottom): 1 news, 2 center, 4 platform, 5 service, 6 H5 (or PDF), 7 apply, 8 report, 9 followed
+ * Bottom): 1 news, 2 center, 3 short videos, 4 platform, 5 service, 6 H5 (or PDF), 7 apply, 8 report, 9 followed
  * media. A type without a page here, or whose route has no page in the app, gets the placeholder
  * page (/style/undefined).
  */
@@ -37,6 +38,7 @@ class BottomFragmentStateAdapter(
             when (column.jumpContentType) {
                 "1" -> startNewsMain { withSerializable(BOTTOM_COLUMN, column) }
                 "2" -> startCenterMain { }
+                "3" -> TikTokFragment()
                 "4" -> startPlatformMain { }
                 "5" -> startServerMain { }
                 "6" -> startCommonWebFragment(column.jumpUrl, column.jumpId, column.title, isBottomNavigation = true)

@@ -72,8 +72,8 @@ class TikTokActivity : BaseTikTokVideoFullActivity(R.layout.video_activity_tikto
         mVideoPlayer.setPlayTag(PLAY_TAG)
 
         // The ids must be set before refresh, because the first load reads them.
-        viewModel.videoId = jumpId
-        viewModel.nodeComponentContentId = nodeComponentContentId
+        viewModel.setVideoId(jumpId)
+        viewModel.setNodeComponentContentId(nodeComponentContentId)
         viewModel.refresh()
 
         binding.recyclerView.adapter = mAdapter
@@ -170,7 +170,7 @@ class TikTokActivity : BaseTikTokVideoFullActivity(R.layout.video_activity_tikto
             //binding截屏
             it.llScreen.throttleClick {
                 mVideoPlayer.screenshot { bitmap ->
-                    bitmap?.let { image -> shareScreenshot(image) }
+                    bitmap?.let { image -> shareScreenshot(this, bitmap = image) }
                 }
             }
             //双击手势只绑定在上层控制view
@@ -195,13 +195,13 @@ class TikTokActivity : BaseTikTokVideoFullActivity(R.layout.video_activity_tikto
         //绑定分享
         mVideoPlayer.setShareCallback {
             shareTiktok(
-                id = model.id,
-                intChannelId = 2,
-                shareModel = ShareModel(
-                    url = model.shareUrl,
-                    title = model.shareTitle,
-                    imgUrl = model.shareImageUrl,
-                    description = model.shareDescription
+                this, model.id,
+                2,
+                ShareModel(
+                    shareUrl = model.shareUrl,
+                    shareTitle = model.shareTitle,
+                    shareImageUrl = model.shareImageUrl,
+                    shareDescription = model.shareDescription
                 )
             )
         }

@@ -123,7 +123,7 @@ class VideoDetailTikTokActivity :
                     R.mipmap.pic_login_avatar_def
             )
             binding.tvName.text = it.groupName
-            binding.llName.throttleClick {
+            binding.llName.throttleClick { _ ->
                 startDetails(
                         this@VideoDetailTikTokActivity,
                         "2",
@@ -149,7 +149,7 @@ class VideoDetailTikTokActivity :
                     context = this,
                     contentId = it.id,
                     contentType = 2,
-                    shareModel = ShareModel(
+                    shareData = ShareModel(
                             shareUrl = it.shareUrl,
                             shareTitle = it.shareTitle,
                             shareImageUrl = it.shareImageUrl,
@@ -177,13 +177,13 @@ class VideoDetailTikTokActivity :
                 true
         )
         likeHelper.initEvent(it.isCanLike)
-        likeHelper.updateHelper = likeUpdateHelper
+        likeHelper.setUpdateHelper(likeUpdateHelper)
         // A null comment count becomes the text "null" before formatting; when formatting yields
         // empty, the generic comment label is shown instead.
         binding.tvCommentNum.text = it.interactiveModel?.statistics?.commentCount.toString()
                 .formatNumberHandle()
                 .ifEmpty { R.string.video_comment.toText() }
-        binding.llComment.throttleClick {
+        binding.llComment.throttleClick { _ ->
             BottomCommentDialog.showComment(
                     this@VideoDetailTikTokActivity,
                     it.id,
@@ -193,12 +193,12 @@ class VideoDetailTikTokActivity :
                     2
             )
         }
-        binding.llShare.throttleClick {
+        binding.llShare.throttleClick { _ ->
             shareTiktok(
                     context = this@VideoDetailTikTokActivity,
                     contentId = it.id,
                     contentType = 2,
-                    shareModel = ShareModel(
+                    shareData = ShareModel(
                             shareUrl = it.shareUrl,
                             shareTitle = it.shareTitle,
                             shareImageUrl = it.shareImageUrl,
@@ -210,7 +210,7 @@ class VideoDetailTikTokActivity :
         isCollect = it.interactiveModel?.status?.isCollect ?: false
         binding.tvCollect.text = if (isCollect) R.string.video_have_collection.toText() else R.string.video_collection.toText()
         binding.ivCollect.setImageResource(if (isCollect) R.mipmap.icon_video_cllection_orange_32_sel else R.mipmap.icon_video_cllection_white_32)
-        binding.llCollect.throttleClick {
+        binding.llCollect.throttleClick { _ ->
             // Collecting requires login; the result arrives through CollectResultCallback, which
             // updates isCollect and the icon.
             withLogin(this@VideoDetailTikTokActivity, CollectAction(this@VideoDetailTikTokActivity, it))

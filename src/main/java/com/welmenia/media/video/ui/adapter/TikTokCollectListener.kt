@@ -5,7 +5,7 @@ import com.welmenia.media.style.extensions.execute
 import com.welmenia.media.video.R
 import com.welmenia.media.video.databinding.VideoItemTiktokBinding
 
-private class TikTokCollectListener(
+internal class TikTokCollectListener(
     private val adapter: TikTokAdapter,
     private val binding: VideoItemTiktokBinding
 ) : (Boolean) -> Unit {

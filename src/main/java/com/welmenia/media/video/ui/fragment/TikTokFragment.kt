@@ -2,6 +2,7 @@ package com.welmenia.media.video.ui.fragment
 
 import android.view.GestureDetector
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.GestureDetectorCompat
 import androidx.fragment.app.viewModels
