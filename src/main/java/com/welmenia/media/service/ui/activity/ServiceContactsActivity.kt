@@ -74,7 +74,7 @@ class ServiceContactsActivity : BaseActivity(R.layout.service_activity_contact) 
             if (item.phone.isNullOrEmpty()) return@setOnDebouncedItemClick
             DialogManager.showBottomDialog(
                 this, arrayOf(item.phone), SkinTheme.colorPrimary()
-            ) { text, index ->
+            ) { index, text ->
                 if (RegexUtils.isTel(text) || RegexUtils.isMobileSimple(text)) {
                     // Only text matching a landline or simple mobile pattern is dialled; anything
                     // else is ignored.

@@ -1,0 +1,58 @@
+package com.welmenia.media.style.extensions
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+
+/**
+ * The space between a list's items: a drawable (a thin grey line by default) [size] pixels thick,
+ * below each item of a vertical list, and also beside each item of a grid.
+ */
+class DefaultDecoration(private val context: Context) : RecyclerView.ItemDecoration() {
+
+    private var drawable: Drawable = ColorDrawable(Color.parseColor("#FFEEEEEE"))
+    private var size = 1
+
+    fun setDrawable(res: Int) = setDrawable(ContextCompat.getDrawable(context, res)!!)
+
+    fun setDrawable(drawable: Drawable) {
+        this.drawable = drawable
+        if (drawable.intrinsicHeight > 0) size = drawable.intrinsicHeight
+    }
+
+    /** The thickness: [width] pixels, or dp when [dp]. */
+    fun setDivider(width: Int, dp: Boolean = false) {
+        size = if (dp) (width * context.resources.displayMetrics.density).toInt() else width
+    }
+
+    private fun isGrid(parent: RecyclerView) =
+        parent.layoutManager is GridLayoutManager || parent.layoutManager is StaggeredGridLayoutManager
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        if (isGrid(parent)) outRect.set(size / 2, 0, size / 2, size) else outRect.set(0, 0, 0, size)
+    }
+
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        if (isGrid(parent) || (parent.layoutManager as? LinearLayoutManager)?.orientation != RecyclerView.VERTICAL) return
+        for (i in 0 until parent.childCount) {
+            val child = parent.getChildAt(i)
+            drawable.setBounds(parent.paddingLeft, child.bottom, parent.width - parent.paddingRight, child.bottom + size)
+            drawable.draw(c)
+        }
+    }
+}
+
+/** Adds a [DefaultDecoration] set up by [block] to the list. */
+fun RecyclerView.divider(block: DefaultDecoration.() -> Unit): RecyclerView {
+    addItemDecoration(DefaultDecoration(context).apply(block))
+    return this
+}
