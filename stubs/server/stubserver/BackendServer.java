@@ -149,6 +149,8 @@ public final class BackendServer {
         Shares.register(this);
         Comments.register(this);
         Files.register(this);
+        Services.register(this);
+        Mall.register(this);
     }
 
     /** Adds a route; "{name}" in the pattern matches one path segment part, read with q.var(name). */
