@@ -56,7 +56,7 @@ class AlbumViewModel : BaseViewModel2(), DefaultViewModelInterface by getDefault
 
     private fun getAlbumMusicList() {
         // Each request asks for ten songs of album id in the current order.
-        val pageModel = PagedCreator<AlbumBean>().current(currentPage)
+        val pageModel = PagedCreator().current(currentPage)
             .model(AlbumBean(id, order.value ?: 1))
             .size(10)
         viewModelScope.launch {

@@ -150,7 +150,7 @@ class MusicMainViewModel : BaseViewModel2(), DefaultViewModelInterface {
      * The default is read when the call is made, so with no argument this looks up whatever song
      * is playing at that moment.
      */
-    fun getCurPlayingMusicInfo(jumpId: String? = MusicPlayerManager.nowPlayingSongId) {
+    fun getCurPlayingMusicInfo(jumpId: String? = MusicPlayerManager.getNowPlayingSongId()) {
         getMusicInfo(jumpId)
     }
 
@@ -225,7 +225,7 @@ class MusicMainViewModel : BaseViewModel2(), DefaultViewModelInterface {
     //======================播放列表相关 end======================
 
     override suspend fun addReadCount(
-      contentId: String?,
+      contentId: String,
       contentType: Int
     ) {
         defaultViewModel.addReadCount(contentId, contentType)
@@ -256,13 +256,13 @@ class MusicMainViewModel : BaseViewModel2(), DefaultViewModelInterface {
     }
 
     override suspend fun updateCollectStatus(
-      contentId: String?,
+      contentId: String,
       contentType: Int,
-      sourceName: String?,
+      sourceName: String,
       isCollect: Boolean,
-      onSuccess: (Boolean?) -> Unit,
+      onSuccess: (Boolean) -> Unit,
       onStart: () -> Unit,
-      onError: (Throwable?) -> Unit
+      onError: (Throwable) -> Unit
     ) {
         defaultViewModel.updateCollectStatus(
             contentId,
@@ -279,7 +279,7 @@ class MusicMainViewModel : BaseViewModel2(), DefaultViewModelInterface {
         context: Context,
         groupId: String,
         isFollow: Boolean,
-        onSuccess: (Boolean?) -> Unit,
+        onSuccess: (Boolean) -> Unit,
         onStart: () -> Unit,
         onError: (String?) -> Unit
     ) {
@@ -287,15 +287,15 @@ class MusicMainViewModel : BaseViewModel2(), DefaultViewModelInterface {
     }
 
     override suspend fun updateLike(
-      contentId: String?,
-      sourceName: String?,
+      contentId: String,
+      sourceName: String,
       contentType: Int,
       isLike: Boolean,
       isRepeat: Boolean?,
       virtualLike: Int?,
-      onSuccess: (Boolean?, LikeStatusModel?) -> Unit,
+      onSuccess: (Boolean, LikeStatusModel) -> Unit,
       onStart: () -> Unit,
-      onError: (Throwable?) -> Unit
+      onError: (Throwable) -> Unit
     ) {
         defaultViewModel.updateLike(
             contentId,
@@ -315,8 +315,8 @@ class MusicMainViewModel : BaseViewModel2(), DefaultViewModelInterface {
     }
 
     override suspend fun updateVote(
-        params: Map<String, Any?>?,
-        onSuccess: (LikeStatusModel?) -> Unit,
+        params: Map<String, Any>,
+        onSuccess: (LikeStatusModel) -> Unit,
         onStart: () -> Unit,
         onError: (String?) -> Unit
     ) {

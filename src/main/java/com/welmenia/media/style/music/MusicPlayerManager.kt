@@ -250,7 +250,7 @@ object MusicPlayerManager {
         StarrySky.with().skipMediaQueue(isSkipMediaQueue)
     }
 
-    fun getPlayList(): List<SongInfo> {
+    fun getPlayList(): MutableList<SongInfo> {
         return StarrySky.with().getPlayList()
     }
 

@@ -11,8 +11,8 @@ import java.lang.reflect.Modifier
 /**
  * Fills a screen's route parameters, its `@JvmField` fields and public `var`s, from the extras of the route that opened it
  * (an activity's intent, a fragment's arguments): the router's build plugin would generate this per
- * screen, and this build has no such plugin. The key is the field's name; a field named `mJumpId` also
- * takes `jumpId`, the name the callers send. Each value goes through the router's parsers, the app's
+ * screen, and this build has no such plugin. The key is the field's name; a field named `mJumpId`, `id` or
+ * `id_2` also takes `jumpId`, the name the callers send. Each value goes through the router's parsers, the app's
  * [CustomAutowiredParser] among them, and the first one that gives a value sets the field.
  */
 fun injectRouteParams(target: Any) {
@@ -52,6 +52,8 @@ private fun routeSetter(type: Class<*>, field: Field): ((Any, Any) -> Unit)? {
 
 private fun routeKey(fieldName: String, extras: Bundle): String? {
     if (extras.containsKey(fieldName)) return fieldName
+    // a screen's `id` (the album screen's `id_2`) is the jumpId its callers send
+    if ((fieldName == "id" || fieldName == "id_2") && extras.containsKey("jumpId")) return "jumpId"
     if (fieldName.length > 1 && fieldName[0] == 'm' && fieldName[1].isUpperCase()) {
         val plain = fieldName[1].lowercaseChar() + fieldName.substring(2)
         if (extras.containsKey(plain)) return plain

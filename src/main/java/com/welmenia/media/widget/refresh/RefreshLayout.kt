@@ -38,13 +38,24 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     fun finishRefresh() = apply { isRefreshing = false }
 
     fun autoLoadMore(): Boolean {
-        if (isLoading) return false
+        if (isLoading || isNoMoreData) return false
         isLoading = true
         onLoadMore?.invoke(this)
         return true
     }
 
     fun finishLoadMore() = apply { isLoading = false }
+
+    /** The last page is in: no load-more until [resetNoMoreData]. */
+    var isNoMoreData = false
+        private set
+
+    fun finishLoadMoreWithNoMoreData() = apply {
+        isLoading = false
+        isNoMoreData = true
+    }
+
+    fun resetNoMoreData() = apply { isNoMoreData = false }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         when (ev.actionMasked) {

@@ -100,7 +100,7 @@ class AlbumActivity : BaseActivity(R.layout.music_activity_album) {
         }
         mAdapter.setOnItemClickListener { adapter, _, position ->
             startPlayMusic {
-                it.playMusicList(adapter.data, position)
+                playMusicList(adapter.data, position)
             }
         }
         // Stays disabled until the first page of tracks arrives with at least one item; the
@@ -115,7 +115,7 @@ class AlbumActivity : BaseActivity(R.layout.music_activity_album) {
         binding.llPlayAll.throttleClick {
             startPlayMusic {
                 // Plays whatever pages are loaded so far, starting at the first item.
-                it.playMusicList(mAdapter.data, 0)
+                playMusicList(mAdapter.data, 0)
             }
         }
     }

@@ -69,8 +69,8 @@ import java.util.concurrent.TimeUnit
 class RadioStationActivity :
     BaseActivity(R.layout.music_activity_radio_station) {
 
-    private val binding: MusicActivityRadioStationBinding by viewBinding()
-    private val viewModel: RadioStationViewModel by viewModels()
+    internal val binding: MusicActivityRadioStationBinding by viewBinding()
+    internal val viewModel: RadioStationViewModel by viewModels()
 
     private val mLayoutManager: LinearLayoutManager by lazy { LinearLayoutManager(this) }
     private val mAdapter: RadioStationAdapter by lazy { RadioStationAdapter() }
@@ -394,7 +394,7 @@ class RadioStationActivity :
                 binding.like.interactionImage as ImageView,
                 binding.like.interactionText as TextView,
                 true,
-                updateView = true
+                changeBGColor = true
             )
             initEvent(viewModel.detailModel != null)
             setUpdateHelper(mLikeAttachHelper)
@@ -560,7 +560,7 @@ class RadioStationActivity :
      */
     fun getRadioProgramList() {
         if (viewModel.dateForRadioList != null) {
-            viewModel.getRadioProgramList()
+            viewModel.getRadioProgramList_2()
         } else {
             //数据异常
             binding.stateLayout.showEmpty()

@@ -1,0 +1,94 @@
+package com.welmenia.media.widget.tablayout
+
+import android.content.Context
+import android.graphics.Color
+import android.util.AttributeSet
+import android.view.Gravity
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.welmenia.media.widget.tablayout.listener.OnTabSelectListener
+
+/**
+ * A row of text tabs over a [ViewPager2]: a tap selects the tab and its page; the selected tab
+ * shows the select colour and an underline in the indicator colour.
+ */
+class ViewPager2TabLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+) : LinearLayout(context, attrs) {
+
+    private var viewPager: ViewPager2? = null
+    private var listener: OnTabSelectListener? = null
+    private var indicatorColor = Color.BLACK
+    private var selectColor = Color.BLACK
+    private var unselectColor = Color.GRAY
+
+    var currentTab = 0
+        private set
+
+    init {
+        orientation = HORIZONTAL
+    }
+
+    fun setViewPager(pager: ViewPager2, titles: Array<String>) {
+        viewPager = pager
+        removeAllViews()
+        titles.forEachIndexed { index, title ->
+            addView(TextView(context).apply {
+                text = title
+                gravity = Gravity.CENTER
+                setPadding(24, 16, 24, 16)
+                setOnClickListener { select(index, true) }
+            }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        }
+        pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                currentTab = position
+                updateTabs()
+            }
+        })
+        updateTabs()
+    }
+
+    fun setIndicatorColor(color: Int) {
+        indicatorColor = color
+        updateTabs()
+    }
+
+    fun setTextSelectColor(color: Int) {
+        selectColor = color
+        updateTabs()
+    }
+
+    fun setOnTabSelectListener(listener: OnTabSelectListener) {
+        this.listener = listener
+    }
+
+    fun setCurrentTab(position: Int, smoothScroll: Boolean) {
+        currentTab = position
+        viewPager?.setCurrentItem(position, smoothScroll)
+        updateTabs()
+    }
+
+    private fun select(position: Int, fromUser: Boolean) {
+        if (position == currentTab) {
+            listener?.onTabReselect(position)
+            return
+        }
+        setCurrentTab(position, fromUser)
+        listener?.onTabSelect(position)
+    }
+
+    private fun updateTabs() {
+        for (i in 0 until childCount) {
+            (getChildAt(i) as? TextView)?.apply {
+                val selected = i == currentTab
+                setTextColor(if (selected) selectColor else unselectColor)
+                paint.isUnderlineText = selected
+                if (selected) setShadowLayer(0f, 0f, 0f, indicatorColor)
+                invalidate()
+            }
+        }
+    }
+}
