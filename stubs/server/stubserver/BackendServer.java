@@ -151,6 +151,7 @@ public final class BackendServer {
         Files.register(this);
         Services.register(this);
         Mall.register(this);
+        Music.register(this);
     }
 
     /** Adds a route; "{name}" in the pattern matches one path segment part, read with q.var(name). */

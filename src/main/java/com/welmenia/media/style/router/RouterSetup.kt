@@ -4,6 +4,7 @@ import a.RouterMap__TheRouter__1979191666
 import a.RouterMap__TheRouter__298225674
 import a.RouterMap__TheRouter__mall
 import a.RouterMap__TheRouter__main
+import a.RouterMap__TheRouter__music
 import a.RouterMap__TheRouter__style
 import a.RouterMap__TheRouter__webview
 import a.RouterMap__TheRouter__video
@@ -29,6 +30,7 @@ fun setAllRouterInterceptor() {
     RouterMap__TheRouter__style.addRoute()
     RouterMap__TheRouter__webview.addRoute()
     RouterMap__TheRouter__video.addRoute()
+    RouterMap__TheRouter__music.addRoute()
     defaultNavigationCallback(object : NavigationCallback() {
         override fun onLost(navigator: Navigator) {
             Log.w("TheRouter", "no route for ${navigator.url}")
