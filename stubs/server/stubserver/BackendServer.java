@@ -55,7 +55,7 @@ public final class BackendServer {
     final JsonArray users;
     private final Map<String, Session> sessionsByToken = new HashMap<>();
     private final Map<String, Session> sessionsByRefresh = new HashMap<>();
-    private final Map<String, AuthCode> authCodes = new HashMap<>();
+    final Map<String, AuthCode> authCodes = new HashMap<>();
 
     /** An endpoint: computes the data of a success answer, or throws Fail. */
     interface Handler { Object handle(Req q); }
@@ -145,6 +145,7 @@ public final class BackendServer {
         Interactions.register(this);
         Shares.register(this);
         Comments.register(this);
+        Center.register(this);
     }
 
     /** Adds a route; "{name}" in the pattern matches one path segment part, read with q.var(name). */
@@ -404,7 +405,7 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- helpers
 
-    private JsonObject newSession(JsonObject user, JsonObject tenant) {
+    JsonObject newSession(JsonObject user, JsonObject tenant) {
         Session s = new Session(user, tenant, randomToken(), randomToken());
         sessionsByToken.put(s.token(), s);
         sessionsByRefresh.put(s.refreshToken(), s);

@@ -23,6 +23,12 @@ open class BaseFragment : Fragment {
     /** Sets up the views; runs once per created view. */
     open fun init() {}
 
+    /** The status bar over the page made transparent, [titleBar] (when given) kept below it. */
+    protected fun showTitleBarTransparentCompat(titleBar: View?, isDarkFont: Boolean = false) {
+        com.gyf.immersionbar.ImmersionBar.with(this).apply { titleBar?.let { titleBar(it) } }
+            .transparentStatusBar().statusBarDarkFont(isDarkFont).init()
+    }
+
     /** Whether the fragment handled the back key itself. */
     open fun onBackClick(): Boolean = false
 

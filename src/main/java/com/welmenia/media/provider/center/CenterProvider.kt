@@ -106,6 +106,7 @@ fun startChangePhone(block: Navigator.() -> Unit = {}) = startActivity(ROUTER_CH
 
 //设置
 fun startSetting(block: Navigator.() -> Unit = {}) = startActivity(ROUTER_CENTER_SETTING, block)
+fun startCenterSettings(block: Navigator.() -> Unit = {}) = startSetting(block)
 
 //修改密码
 fun startUpdatePwd(block: Navigator.() -> Unit = {}) = startActivity(ROUTER_UPDATE_PWD, block)

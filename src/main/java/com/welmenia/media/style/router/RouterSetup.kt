@@ -2,6 +2,7 @@ package com.welmenia.media.style.router
 
 import a.RouterMap__TheRouter__1979191666
 import a.RouterMap__TheRouter__298225674
+import a.RouterMap__TheRouter__center
 import a.RouterMap__TheRouter__main
 import a.RouterMap__TheRouter__style
 import android.util.Log
@@ -23,6 +24,7 @@ fun setAllRouterInterceptor() {
     RouterMap__TheRouter__1979191666.addRoute()
     RouterMap__TheRouter__main.addRoute()
     RouterMap__TheRouter__style.addRoute()
+    RouterMap__TheRouter__center.addRoute()
     defaultNavigationCallback(object : NavigationCallback() {
         override fun onLost(navigator: Navigator) {
             Log.w("TheRouter", "no route for ${navigator.url}")

@@ -754,6 +754,8 @@ class TrackerManager private constructor() {
         }
     }
 
+    fun trackerStartPageVisitEvent(sourceId: String?, sourceName: String?) = trackerPageVisitEvent(sourceId ?: "", sourceName ?: "")
+
     fun trackerPageVisitEvent(
         sourceId: String,
         sourceName: String,

@@ -180,7 +180,7 @@ class CenterFragment : BaseFragment(R.layout.center_fragment_main) {
             )
             it.personalFunctionList.setItemVisible(
                 "PF17",
-                binding.tvCurrentIntegral, isFirstClick = UserSaved.isLogin()
+                binding.tvCurrentIntegral, isLogin = UserSaved.isLogin()
             )
             mAdapter?.setList(it.personalFunctionList.getDisplayListEntry())
             initAdapterClicks()
@@ -189,7 +189,7 @@ class CenterFragment : BaseFragment(R.layout.center_fragment_main) {
 
     private fun initAdapterClicks() {
         binding.tvAppointment.throttleClick {
-            val personalCenterModel = getPersonalModelByTag()
+            val personalCenterModel = it.getPersonalModelByTag()
             requireActivity().withLogin {
                 startCenterAppointment {
                     withString("jumpTitle", personalCenterModel?.introName)
@@ -197,7 +197,7 @@ class CenterFragment : BaseFragment(R.layout.center_fragment_main) {
             }
         }
         binding.tvFavorites.throttleClick {
-            val personalCenterModel = getPersonalModelByTag()
+            val personalCenterModel = it.getPersonalModelByTag()
             requireActivity().withLogin {
                 startCenterCollect {
                     withString("jumpTitle", personalCenterModel?.introName)
@@ -205,7 +205,7 @@ class CenterFragment : BaseFragment(R.layout.center_fragment_main) {
             }
         }
         binding.tvComment.throttleClick {
-            val personalCenterModel = getPersonalModelByTag()
+            val personalCenterModel = it.getPersonalModelByTag()
             requireActivity().withLogin {
                 startMyComments {
                     withString("jumpTitle", personalCenterModel?.introName)
@@ -213,7 +213,7 @@ class CenterFragment : BaseFragment(R.layout.center_fragment_main) {
             }
         }
         binding.tvHistory.throttleClick {
-            val personalCenterModel = getPersonalModelByTag()
+            val personalCenterModel = it.getPersonalModelByTag()
             requireActivity().withLogin {
                 startCenterHistory {
                     withString("jumpTitle", personalCenterModel?.introName)
@@ -221,7 +221,7 @@ class CenterFragment : BaseFragment(R.layout.center_fragment_main) {
             }
         }
         binding.ivInform.throttleClick {
-            val personalCenterModel = getPersonalModelByTag()
+            val personalCenterModel = it.getPersonalModelByTag()
             requireActivity().withLogin {
                 startMessageCenter {
                     withString("jumpTitle", personalCenterModel?.introName)
@@ -229,7 +229,7 @@ class CenterFragment : BaseFragment(R.layout.center_fragment_main) {
             }
         }
         binding.btnIntegral.throttleClick {
-            val personalCenterModel = getPersonalModelByTag()
+            val personalCenterModel = it.getPersonalModelByTag()
             requireActivity().withLogin {
                 startMallMain {
                     withString("jumpTitle", personalCenterModel?.introName)
@@ -241,11 +241,11 @@ class CenterFragment : BaseFragment(R.layout.center_fragment_main) {
             startDetails(requireContext(), "5", "7")
         }
         binding.ivSign.throttleClick {
-            val personalCenterModel = getPersonalModelByTag()
+            val personalCenterModel = it.getPersonalModelByTag()
             startDetails(requireContext(), "5", "9", title = personalCenterModel?.introName)
         }
         binding.tvCurrentIntegral.throttleClick {
-            val personalCenterModel = getPersonalModelByTag()
+            val personalCenterModel = it.getPersonalModelByTag()
             startDetails(requireContext(), "5", "10", title = personalCenterModel?.introName)
         }
         mAdapter?.setOnItemClickListener { adapter, _, position ->
@@ -312,7 +312,7 @@ class CenterFragment : BaseFragment(R.layout.center_fragment_main) {
         }
         binding.btnAdb.isVisible = AppUtils.isAppDebug()
         binding.btnAdb.throttleClick {
-            showDebugDialog(requireActivity())
+            requireActivity().showDebugDialog()
         }
         binding.ivBack.isVisible = returnType == 2
         binding.ivBack.throttleClick {

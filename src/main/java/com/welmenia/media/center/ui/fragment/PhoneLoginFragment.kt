@@ -41,7 +41,7 @@ class PhoneLoginFragment constructor(private val clickAction: (LoginClickType) -
         initTimer()
 
         with(binding) {
-            btnLogin.drawableBackground(radius = 0.37f)
+            btnLogin.drawableBackground(alpha = 0.37f)
             agreeCheck.background = tintCheckedDrawable(
                 R.mipmap.icon_login_sel_16, R.mipmap.icon_login_unsel_16
             )
@@ -114,7 +114,7 @@ class PhoneLoginFragment constructor(private val clickAction: (LoginClickType) -
                 // When antiFraud is on, the keyboard is hidden and the code is only requested from
                 // the dialog's callback.
                 if (Configuration.instance.antiFraud) {
-                    KeyboardUtils.hideSoftInput(this)
+                    KeyboardUtils.hideSoftInput(it)
                     SeekDialog.showDialog(requireActivity()) {
                         getAuthCode()
                     }
