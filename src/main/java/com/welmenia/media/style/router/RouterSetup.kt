@@ -3,6 +3,7 @@ package com.welmenia.media.style.router
 import a.RouterMap__TheRouter__1979191666
 import a.RouterMap__TheRouter__298225674
 import a.RouterMap__TheRouter__mall
+import a.RouterMap__TheRouter__center
 import a.RouterMap__TheRouter__main
 import a.RouterMap__TheRouter__music
 import a.RouterMap__TheRouter__style
@@ -31,6 +32,7 @@ fun setAllRouterInterceptor() {
     RouterMap__TheRouter__webview.addRoute()
     RouterMap__TheRouter__video.addRoute()
     RouterMap__TheRouter__music.addRoute()
+    RouterMap__TheRouter__center.addRoute()
     defaultNavigationCallback(object : NavigationCallback() {
         override fun onLost(navigator: Navigator) {
             Log.w("TheRouter", "no route for ${navigator.url}")
