@@ -7,6 +7,7 @@ import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.view.View
+import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -21,6 +22,9 @@ class DefaultDecoration(private val context: Context) : RecyclerView.ItemDecorat
 
     private var drawable: Drawable = ColorDrawable(Color.parseColor("#FFEEEEEE"))
     private var size = 1
+    private var lineSize = 0
+    private var marginStart = 0
+    private var marginEnd = 0
 
     fun setDrawable(res: Int) = setDrawable(ContextCompat.getDrawable(context, res)!!)
 
@@ -34,6 +38,22 @@ class DefaultDecoration(private val context: Context) : RecyclerView.ItemDecorat
         size = if (dp) (width * context.resources.displayMetrics.density).toInt() else width
     }
 
+    /** The line's own height when it is thinner than the space: [height] pixels, or dp when [dp]. */
+    fun setDividerSize(height: Int, dp: Boolean = false) {
+        lineSize = if (dp) (height * context.resources.displayMetrics.density).toInt() else height
+    }
+
+    fun setColorRes(@ColorRes color: Int, ignored: Boolean = false) {
+        drawable = ColorDrawable(ContextCompat.getColor(context, color))
+    }
+
+    /** Insets of the line at its start and end, in dp. */
+    fun setMargin(start: Int, end: Int) {
+        val density = context.resources.displayMetrics.density
+        marginStart = (start * density).toInt()
+        marginEnd = (end * density).toInt()
+    }
+
     private fun isGrid(parent: RecyclerView) =
         parent.layoutManager is GridLayoutManager || parent.layoutManager is StaggeredGridLayoutManager
 
@@ -45,7 +65,8 @@ class DefaultDecoration(private val context: Context) : RecyclerView.ItemDecorat
         if (isGrid(parent) || (parent.layoutManager as? LinearLayoutManager)?.orientation != RecyclerView.VERTICAL) return
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
-            drawable.setBounds(parent.paddingLeft, child.bottom, parent.width - parent.paddingRight, child.bottom + size)
+            drawable.setBounds(parent.paddingLeft + marginStart, child.bottom, parent.width - parent.paddingRight - marginEnd,
+                child.bottom + if (lineSize > 0) minOf(lineSize, size) else size)
             drawable.draw(c)
         }
     }
