@@ -146,6 +146,7 @@ public final class BackendServer {
         Shares.register(this);
         Comments.register(this);
         Services.register(this);
+        Mall.register(this);
     }
 
     /** Adds a route; "{name}" in the pattern matches one path segment part, read with q.var(name). */

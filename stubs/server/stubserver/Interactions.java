@@ -39,6 +39,29 @@ final class Interactions {
     /** "userId|rule|contentId": content-bound points are given once. */
     private final Set<String> awarded = new LinkedHashSet<>();
 
+    /** Told of each change of a balance: user, rule (dataSource), points; the mall keeps these as records. */
+    interface PointsListener { void changed(String user, int rule, int points); }
+    private static final Map<BackendServer, Interactions> BY_SERVER = new java.util.WeakHashMap<>();
+    PointsListener pointsListener = (user, rule, n) -> {};
+
+    /** The interactions (and so the balances) of server [s]. */
+    static Interactions of(BackendServer s) { return BY_SERVER.get(s); }
+
+    int points(String user) { return points.getOrDefault(user, 0); }
+
+    /** Changes the user's balance by n points for the rule; answers the new balance. */
+    int changePoints(String user, int rule, int n) {
+        int now = points.merge(user, n, Integer::sum);
+        pointsListener.changed(user, rule, n);
+        return now;
+    }
+
+    /** The points the seeded rule gives, or null for no such rule. */
+    Integer rulePoints(String rule) {
+        JsonElement worth = seed.getAsJsonObject("rules").get(rule);
+        return worth == null ? null : worth.getAsInt();
+    }
+
     private Interactions() {
         try (InputStream in = Interactions.class.getResourceAsStream("seed.json")) {
             seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
@@ -51,6 +74,7 @@ final class Interactions {
 
     static void register(BackendServer s) {
         Interactions i = new Interactions();
+        BY_SERVER.put(s, i);
         s.on("interact/client/interaction/likeStatusUpdate", q -> i.like(q, false));
         s.on("interact/client/interaction/newsLikeStatusUpdate", q -> i.like(q, true));
         s.on("interact/client/interaction/updateCollectStatus", q -> i.collect(q, q.required("contentId"), "1".equals(q.required("isCollect"))));
@@ -224,7 +248,7 @@ final class Interactions {
         JsonElement worth = seed.getAsJsonObject("rules").get(rule);
         if (worth == null) throw new BackendServer.Fail(BackendServer.FAIL, "积分规则不存在");
         if (content != null && !content.isEmpty() && !awarded.add(user + "|" + rule + "|" + content)) return "0";
-        points.merge(user, worth.getAsInt(), Integer::sum);
+        changePoints(user, Integer.parseInt(rule), worth.getAsInt());
         return String.valueOf(worth.getAsInt());
     }
 }

@@ -2,6 +2,7 @@ package com.welmenia.media.service
 
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -103,8 +104,8 @@ class ServiceTest {
         more.findViewById<TextView>(R.id.tvSearch).performClick()
         waitFor("no result") { more.findViewById<TextView>(R.id.tvEmpty).takeIf { it.isShown } }
 
-        more.findViewById<TextView>(R.id.etSearch).text = "签到"
-        more.findViewById<TextView>(R.id.tvSearch).performClick()
+        // the keyboard's search key
+        more.findViewById<TextView>(R.id.etSearch).apply { text = "签到" }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitFor("the search") { found.items.takeIf { it.map { s -> s.name } == listOf("每日签到") } }
         results.row(0).performClick()
         val records = more.findViewById<RecyclerView>(R.id.recordView)

@@ -143,7 +143,7 @@ class MallIntegralRecordModel : BaseViewModel(), DefaultViewModelInterface {
         isFollow: Boolean,
         onSuccess: (Boolean) -> Unit,
         onStart: () -> Unit,
-        onError: (String) -> Unit
+        onError: (String?) -> Unit
     ) = delegate.updateFollowState(context, groupId, isFollow, onSuccess, onStart, onError)
 
     override suspend fun updateLike(
@@ -164,6 +164,6 @@ class MallIntegralRecordModel : BaseViewModel(), DefaultViewModelInterface {
         params: Map<String, Any>,
         onSuccess: (
             model: LikeStatusModel
-        ) -> Unit, onStart: () -> Unit, onError: (msg: String) -> Unit
+        ) -> Unit, onStart: () -> Unit, onError: (msg: String?) -> Unit
     ) = delegate.updateVote(params, onSuccess, onStart, onError)
 }

@@ -28,8 +28,17 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun setOnLoadMoreListener(listener: (RefreshLayout) -> Unit) = apply { onLoadMore = listener }
 
+    private var enableRefresh = true
+    private var enableLoadMore = true
+
+    /** Whether a pull (or [autoRefresh]) refreshes. */
+    fun setEnableRefresh(enable: Boolean) = apply { enableRefresh = enable }
+
+    /** Whether more can be loaded ([autoLoadMore]); off once the last page is in. */
+    fun setEnableLoadMore(enable: Boolean) = apply { enableLoadMore = enable }
+
     fun autoRefresh(): Boolean {
-        if (isRefreshing) return false
+        if (isRefreshing || !enableRefresh) return false
         isRefreshing = true
         onRefresh?.invoke(this)
         return true
@@ -38,7 +47,7 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     fun finishRefresh() = apply { isRefreshing = false }
 
     fun autoLoadMore(): Boolean {
-        if (isLoading) return false
+        if (isLoading || !enableLoadMore) return false
         isLoading = true
         onLoadMore?.invoke(this)
         return true

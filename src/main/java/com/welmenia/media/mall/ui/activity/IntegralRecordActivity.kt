@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.welmenia.media.extensions.viewBinding
 import com.welmenia.media.mall.R
 import com.welmenia.media.mall.databinding.MallActivityIntegralRecordBinding
 import com.welmenia.media.mall.ui.adapter.IntegralRecordListAdapter

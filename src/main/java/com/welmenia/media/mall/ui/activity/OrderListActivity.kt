@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.welmenia.media.extensions.viewBinding
 import com.welmenia.media.mall.R
 import com.welmenia.media.mall.databinding.MallOrderListBinding
 import com.welmenia.media.mall.ui.adapter.OrderListAdapter

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.toColorInt
 import com.welmenia.media.global.GlobalConfigCreater
+import com.welmenia.media.extensions.viewBinding
 import com.welmenia.media.mall.R
 import com.welmenia.media.mall.databinding.MallActivitySigninBinding
 import com.welmenia.media.mall.model.SignBean
