@@ -105,9 +105,8 @@ class PlatformDetailModel(
      * Until set, status reads as STATUS_EXPAND; assigning it stores the value in mStatus, so the
      * expand state stays with this item.
      */
-    override var status: StatusType
-        get() = mStatus ?: StatusType.STATUS_EXPAND
-        set(statusType) {
+    override fun getStatus(): StatusType = mStatus ?: StatusType.STATUS_EXPAND
+    override fun setStatus(statusType: StatusType?) {
             mStatus = statusType
         }
 }

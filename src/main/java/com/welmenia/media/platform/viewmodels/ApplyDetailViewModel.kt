@@ -8,7 +8,7 @@ import com.welmenia.media.network.body.toJsonBody
 import com.welmenia.media.platform.api.Api
 import com.welmenia.media.platform.model.PlatformDetailModel
 import com.welmenia.media.style.api.DefaultViewModelInterface
-import com.welmenia.media.style.api.defaultViewModel
+import com.welmenia.media.style.api.getDefaultViewModel
 import com.welmenia.media.style.base.BaseViewModel
 import com.welmenia.media.style.base.generateDataFlow
 import com.welmenia.media.style.model.AuditDataPage
@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
 
 class ApplyDetailViewModel(private val savedStateHandle: SavedStateHandle) : BaseViewModel(),
-    DefaultViewModelInterface by defaultViewModel {
+    DefaultViewModelInterface by getDefaultViewModel() {
 
     private val _applyDetail = MutableLiveData<PlatformDetailModel>()
     val applyDetail: LiveData<PlatformDetailModel> = _applyDetail

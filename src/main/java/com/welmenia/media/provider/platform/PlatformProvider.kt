@@ -111,3 +111,8 @@ fun startMyApplyReport(block: Navigator.() -> Unit) = startActivity(
  * Opens the social detail route; like the other detail launchers, its block has no default.
  */
 fun startSocialDetail(block: Navigator.() -> Unit) = startActivity(ROUTER_PLATFORM_SOCIAL_DETAIL, block)
+
+/**
+ * 发布诉求 from a request list's release button
+ */
+fun startPlatformRelease() = startPlatformApplyCommit()

@@ -3,6 +3,7 @@ package com.welmenia.media.style.router
 import a.RouterMap__TheRouter__1979191666
 import a.RouterMap__TheRouter__298225674
 import a.RouterMap__TheRouter__main
+import a.RouterMap__TheRouter__platform
 import a.RouterMap__TheRouter__style
 import android.util.Log
 import com.therouter.TheRouter
@@ -22,6 +23,7 @@ fun setAllRouterInterceptor() {
     RouterMap__TheRouter__298225674.addRoute()
     RouterMap__TheRouter__1979191666.addRoute()
     RouterMap__TheRouter__main.addRoute()
+    RouterMap__TheRouter__platform.addRoute()
     RouterMap__TheRouter__style.addRoute()
     defaultNavigationCallback(object : NavigationCallback() {
         override fun onLost(navigator: Navigator) {
