@@ -29,7 +29,7 @@ final class Platform {
         s.on("content/client/questionClient/auditRecord/{id}", q -> post(q.tenant(), q.var("id")).get("auditRecords"));
         s.on("content/client/questionClient/score", Platform::score);
         s.on("content/client/questionClient/publish", Platform::publish);
-        s.on("content/client/questionClient/labelList", q -> array(q.tenant(), "platformLabels"));
+        s.on("content/client/questionClient/labelList", Platform::labels);
         s.on("content/client/questionClient/applyGroupList", q -> array(q.tenant(), "platformGroups"));
     }
 
@@ -134,6 +134,16 @@ final class Platform {
         posts.addAll(array(tenant, "platformPosts"));
         tenant.add("platformPosts", posts);
         return str(p, "id");
+    }
+
+    /** The topics of a post type (model type 2 request, 3 tip, 4 community); all without one. */
+    private static Object labels(BackendServer.Req q) {
+        String type = q.str("type");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : array(q.tenant(), "platformLabels")) {
+            if (type == null || type.isEmpty() || type.equals(str(e.getAsJsonObject(), "type"))) out.add(e);
+        }
+        return out;
     }
 
     // ---------------------------------------------------------------- helpers

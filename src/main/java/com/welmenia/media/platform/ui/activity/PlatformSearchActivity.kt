@@ -45,7 +45,7 @@ class PlatformSearchActivity : BaseActivity(R.layout.platform_activity_search) {
 
         binding.tvTitle.throttleClick {
             XPopup.Builder(this@PlatformSearchActivity)
-                .atView(this)
+                .atView(it)
                 .hasShadowBg(false)
                 .isLightStatusBar(true)
                 .isDestroyOnDismiss(true)
@@ -82,15 +82,15 @@ class PlatformSearchActivity : BaseActivity(R.layout.platform_activity_search) {
         // An empty field gives an empty string, not null, so a fragment is still shown for it.
         mSearchContent = binding.etSearch.text.toString()
         switchFragmentType(mSearchType, mSearchContent)
-        StatisticsManager.getInstance().trackerClick("搜索", content = mSearchContent)
+        StatisticsManager.getInstance().trackerClick("搜索", keyword = mSearchContent)
     }
 
     internal fun switchFragmentType(type: Int, content: String?) {
         val fragment: Fragment? = when (type) {
             // A null content yields no fragment, so on first open (mSearchContent still null) the
             // container stays as it was until a search is run.
-            1 -> content?.let { startPlatformApply { withString("content", it) } }
-            2 -> content?.let { startPlatformReport { withString("content", it) } }
+            1 -> content?.let { startPlatformApply { withString("keyword", it) } }
+            2 -> content?.let { startPlatformReport { withString("keyword", it) } }
             else -> null
         }
         // Unknown types and null content leave the current fragment in place rather than clearing

@@ -250,7 +250,7 @@ class LocationManager : AMapLocationListener, WeatherSearch.OnWeatherSearchListe
     /**
      * 获取实时天气
      */
-    fun getLiveWeather(): Observable<WeatherLiveModel> {
+    val liveWeather: Observable<WeatherLiveModel> get() {
         return LiveEventBus.get("event_key_weather", WeatherLiveModel::class.java)
     }
 

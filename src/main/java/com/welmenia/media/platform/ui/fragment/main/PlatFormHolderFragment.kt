@@ -81,7 +81,7 @@ class PlatFormHolderFragment : BaseFragment(R.layout.platform_main_fragment) {
             when (mPlatformType) {
                 0 -> {
                     XPopup.Builder(requireContext())
-                        .atView(this)
+                        .atView(it)
                         .hasShadowBg(false)
                         .isDestroyOnDismiss(true)
                         .isLightStatusBar(true)
