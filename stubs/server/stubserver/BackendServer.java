@@ -153,6 +153,7 @@ public final class BackendServer {
         Mall.register(this);
         Music.register(this);
         Center.register(this);
+        Platform.register(this);
     }
 
     /** Adds a route; "{name}" in the pattern matches one path segment part, read with q.var(name). */

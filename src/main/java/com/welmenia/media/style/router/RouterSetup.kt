@@ -6,6 +6,7 @@ import a.RouterMap__TheRouter__mall
 import a.RouterMap__TheRouter__center
 import a.RouterMap__TheRouter__main
 import a.RouterMap__TheRouter__music
+import a.RouterMap__TheRouter__platform
 import a.RouterMap__TheRouter__style
 import a.RouterMap__TheRouter__webview
 import a.RouterMap__TheRouter__video
@@ -28,6 +29,7 @@ fun setAllRouterInterceptor() {
     RouterMap__TheRouter__1979191666.addRoute()
     RouterMap__TheRouter__main.addRoute()
     RouterMap__TheRouter__mall.addRoute()
+    RouterMap__TheRouter__platform.addRoute()
     RouterMap__TheRouter__style.addRoute()
     RouterMap__TheRouter__webview.addRoute()
     RouterMap__TheRouter__video.addRoute()
