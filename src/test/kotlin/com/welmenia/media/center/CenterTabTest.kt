@@ -1,0 +1,92 @@
+package com.welmenia.media.center
+
+import android.content.DialogInterface
+import android.content.pm.ApplicationInfo
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import com.welmenia.media.main.ui.activitys.LauncherActivity
+import org.robolectric.shadows.ShadowDialog
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import com.welmenia.media.center.ui.activity.LoginActivity
+import com.welmenia.media.center.ui.fragment.AccountLoginFragment
+import com.welmenia.media.center.ui.fragment.CenterFragment
+import com.welmenia.media.center.ui.fragment.PhoneLoginFragment
+import com.welmenia.media.main.BackendRule
+import com.welmenia.media.main.R as MainR
+import com.welmenia.media.main.app
+import com.welmenia.media.main.ui.activitys.MainActivity
+import com.welmenia.media.main.waitFor
+import com.welmenia.media.navigation.PageNavigationView
+import com.welmenia.media.utils.UserSaved
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** The "我的" tab: logged out, a refused password, a code login through the login screen, then the user's name and points. */
+@RunWith(RobolectricTestRunner::class)
+class CenterTabTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    @Test
+    fun tabShowsLoggedOutThenTheUserAfterACodeLogin() {
+        // a debug build fills in the code it receives
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
+            .apply { flags = flags or ApplicationInfo.FLAG_DEBUGGABLE }
+        Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        waitFor("the privacy dialog") { ShadowDialog.getLatestDialog() as? AlertDialog }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val started = waitFor("the main screen") {
+            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name }
+        }
+        val main = Robolectric.buildActivity(MainActivity::class.java, started).setup()
+        val navigation = waitFor("the bottom tabs") {
+            main.get().findViewById<PageNavigationView>(MainR.id.navigation).takeIf { it.childCount > 3 }
+        }
+        navigation.getChildAt(3).performClick()
+        val center = waitFor("the centre tab") {
+            main.get().supportFragmentManager.fragments.firstOrNull { it is CenterFragment }?.view
+                ?.takeIf { it.findViewById<TextView>(R.id.tvFavorites).text.isNotEmpty() }
+        }
+        assertEquals("登录/注册", center.findViewById<TextView>(R.id.tvUserName).text.toString())
+
+        center.findViewById<android.view.View>(R.id.loginRoot).performClick()
+        val intent = waitFor("the login screen") { shadowOf(app).nextStartedActivity }
+        val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+
+        // the password form: a wrong password is refused
+        login.findViewById<TextView>(R.id.tvSwitch).performClick()
+        waitFor("the password form") { login.supportFragmentManager.fragments.firstOrNull { it is AccountLoginFragment } }
+        login.findViewById<EditText>(R.id.loginEtPhone).setText("13800000001")
+        login.findViewById<EditText>(R.id.etPsaaword).setText("wrong-pass")
+        login.findViewById<CheckBox>(R.id.agreeCheck).isChecked = true
+        shadowOf(Looper.getMainLooper()).idle()
+        login.findViewById<TextView>(R.id.btnLogin).performClick()
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() }
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast())
+        assertFalse(UserSaved.isLogin())
+
+        // the code form: the code is sent, filled in, and signs in
+        waitFor("the code form") {   // the switch takes one click per throttle interval
+            login.findViewById<TextView>(R.id.tvSwitch).performClick()
+            login.supportFragmentManager.fragments.firstOrNull { it is PhoneLoginFragment }
+        }
+        waitFor("the phone kept") { login.findViewById<EditText>(R.id.loginEtPhone).text.toString().takeIf { it == "13800000001" } }
+        login.findViewById<TextView>(R.id.loginBtnCode).performClick()
+        waitFor("the code") { login.findViewById<EditText>(R.id.loginEtCode).text.toString().takeIf { it.length == 6 } }
+        login.findViewById<TextView>(R.id.btnLogin).performClick()
+        waitFor("the login") { login.takeIf { it.isFinishing } }
+
+        main.pause().resume()
+        waitFor("the user's name") { center.findViewById<TextView>(R.id.tvUserName).text.toString().takeIf { it == "演示用户" } }
+        waitFor("the user's points") { center.findViewById<TextView>(R.id.tvCurrentIntegral).text.toString().takeIf { "100" in it } }
+    }
+}
