@@ -747,6 +747,10 @@ fun DataListModel?.intro(
     }
 }
 
+// the banner adapters call it with the item first
+@JvmName("introOf")
+fun intro(data: DataListModel?, context: Context, columnId: String? = null, columnName: String? = null) = data.intro(context, columnId, columnName)
+
 /**
  * 设置标签、标题、正文 以及展开收起的点击
  */

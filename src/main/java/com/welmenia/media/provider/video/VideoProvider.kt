@@ -8,3 +8,8 @@ const val ROUTER_VIDEO_DETAIL = "/video/detail"
 
 //视频详情
 fun startVideoDetail(block: Navigator.() -> Unit) = startActivity(ROUTER_VIDEO_DETAIL, block)
+
+// 视频广告
+const val ROUTER_VIDEO_AD = "/video/ad"
+
+fun startVideoAd(block: Navigator.() -> Unit) = startActivity(ROUTER_VIDEO_AD, block)

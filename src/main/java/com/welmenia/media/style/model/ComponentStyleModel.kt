@@ -25,8 +25,12 @@ data class ComponentStyleModel(
     //是否需要移除卡片样式 用于嵌套组件
     var excludeCardStyle: Boolean = false
 ) : Parcelable,ExpandableStatusFix {
+    // Component.kt's row copies name the view type viewType (and a full-span flag the grid's span lookup decides)
+    fun copy(viewType: Int, propValue: PropValueModel = this.propValue, lastItem: Boolean = this.lastItem, firstItem: Boolean = this.firstItem, fullSpan: Boolean = false) =
+        copy(itemViewType = viewType, propValue = propValue, lastItem = lastItem, firstItem = firstItem)
+
     // 取组件的第一条数据
-    fun getSingleModel(): DataListModel? {
+    val singleModel: DataListModel? get() {
         // Returns null when dataList is null or empty.
         return propValue.dataList?.getOrNull(0)
     }
@@ -124,6 +128,8 @@ data class ComponentStyleModel(
         // 阅读量显示类型
         val displayCountType: Int?,
         val showDisplayCountType: Boolean?,
+        // cleared on the list's row copies (Component.kt); the governance tab row's chosen state
+        val bannerList: List<DataListModel>? = null, val topList: List<DataListModel>? = null, val applyHandleStatus: Int? = null,
     ) : Parcelable {
 
         fun styleType(defaultValue: Int = 1): Int {

@@ -86,7 +86,7 @@ class CommonStyleAdapter(
         addItemType(-1, ComponentCommonProvider())
             .addItemType(
                 1, ComponentBannerProvider(
-                    lifecycleOwner = fragment?.viewLifecycleOwner ?: activity,
+                    owner = fragment?.viewLifecycleOwner ?: activity,
                     columnId = columnId,
                     columnName = columnName
                 )
@@ -158,7 +158,7 @@ class CommonStyleAdapter(
             )
             .addItemType(
                 120, ItemHeadlinesProvider(
-                    lifecycleOwner = fragment?.viewLifecycleOwner ?: activity,
+                    owner = fragment?.viewLifecycleOwner ?: activity,
                     columnId = columnId,
                     columnName = columnName
 
@@ -211,7 +211,7 @@ class CommonStyleAdapter(
                     lifecycle = fragment?.lifecycle ?: activity.lifecycle,
                     columnId = columnId,
                     columnName = columnName,
-                    needShowComment = false
+                    alwaysViewLocationAndInteract = false
                 )
             )
             .addItemType(
@@ -231,7 +231,7 @@ class CommonStyleAdapter(
             )
             .addItemType(
                 125, ItemSocialProvider(
-                    lifecycle = fragment?.lifecycle ?: activity.lifecycle, columnId = columnId, columnName = columnName, needShowComment = true
+                    lifecycle = fragment?.lifecycle ?: activity.lifecycle, columnId = columnId, columnName = columnName, alwaysViewLocationAndInteract = true
                 )
             )
             .addItemType(
@@ -272,7 +272,7 @@ class CommonStyleAdapter(
             )
             .addItemType(
                 128, ComponentDynamicNavigationProvider(
-                    lifecycleOwner = fragment?.viewLifecycleOwner ?: activity,
+                    owner = fragment?.viewLifecycleOwner ?: activity,
                     columnId = columnId,
                     columnName = columnName
                 )

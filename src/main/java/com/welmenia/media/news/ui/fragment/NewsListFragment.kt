@@ -149,6 +149,7 @@ class NewsListFragment : BaseListControllerFragment(R.layout.news_fragment_artic
                     "component_hot_video" -> {
                         when (mAdapter.getItem(i)?.propValue?.isSlideFollow) {
                             true -> mAdapter.scrollByPosition(i, dy)
+                            else -> {}
                         }
                     }
                 }
@@ -202,7 +203,7 @@ class NewsListFragment : BaseListControllerFragment(R.layout.news_fragment_artic
             }
         }
 
-        binding.stateLayout.setLoadingLayout(jumpContentType.loadingType())
+        binding.stateLayout.setLoadingLayout(loadingType(jumpContentType))
 
         // The first load and the state layout's retry action both go through refresh().
         binding.stateLayout.firstAndRetry { viewModel.refresh() }
@@ -242,12 +243,12 @@ class NewsListFragment : BaseListControllerFragment(R.layout.news_fragment_artic
         mAdapter = CommonStyleAdapter(requireActivity(), this, jumpId, jumpTitle, ::onApplyTabClick)
         // adapter助手
         helper = QuickAdapterHelper.Builder(mAdapter).setCustomTrailingLoadStateAdapter(
-            loadMoreListener = { viewModel.loadMore() },
-            onFailRetry = { viewModel.refresh() },
-            isIgnoreNotify = !binding.refreshLayout.isRefreshing
+            loadMore = { viewModel.loadMore() },
+            retry = { viewModel.refresh() },
+            whenIsLoading = !binding.refreshLayout.isRefreshing
         ).build()
         // 设置预加载
-        helper.trailingLoadStateAdapter?.setPreloadSize(1)
+        helper.trailingLoadStateAdapter?.preloadSize = 1
 
         // 设置recyclerView
         binding.recyclerView.adapter = helper.adapter
@@ -510,11 +511,9 @@ class NewsListFragment : BaseListControllerFragment(R.layout.news_fragment_artic
                                 // Destructuring is by component order: dislike, dislike count,
                                 // like, like count. Reordering the event model's properties would
                                 // silently swap these values.
-                                val (dislike, dislikeCount, like, likeCount) = it
-                                isGiveBack = dislike
-                                dislikes = dislikeCount
-                                isGiveUp = like
-                                countLike = likeCount
+                                val (_, like, likeCount) = it
+                                isLiked = like
+                                likesCount = likeCount.toString()
                             }
                             mAdapter.notifyItemChanged(index)
                         }
@@ -530,8 +529,8 @@ class NewsListFragment : BaseListControllerFragment(R.layout.news_fragment_artic
                     it.nodeComponentContentId == eventVoteBean.contentId
                 }?.apply {
                     binding.recyclerView.notifyChanged {
-                        isVote = true
-                        vote = eventVoteBean.vote
+                        isLiked = true
+                        likesCount = eventVoteBean.vote
                         mAdapter.notifyItemChanged(eventVoteBean.position)
                     }
                 }
@@ -560,8 +559,8 @@ class NewsListFragment : BaseListControllerFragment(R.layout.news_fragment_artic
                                 // Destructuring is by component order: collected flag, then
                                 // collection count.
                                 val (collection, collectionCount) = it
-                                isCollection = collection
-                                collections = collectionCount
+                                isCollected = collection
+                                collectCount = collectionCount.toString()
                             }
                             mAdapter.notifyItemChanged(index)
                         }

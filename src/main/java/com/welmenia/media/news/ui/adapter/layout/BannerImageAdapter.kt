@@ -55,7 +55,7 @@ class BannerImageAdapter(
             binding.title.visibility = View.GONE
         }
         binding.image.throttleClick {
-            intro(data,context,columnId,columnName)
+            intro(data,mContext,columnId,columnName)
             // The first argument is 1 for image banner clicks, while slide pages report 2.
             StatisticsManager.getInstance().trackerKeyPositionClick(
                 1,

@@ -38,13 +38,11 @@ class OfficialNewsAdapter(
     }
 
     inner class ImageProvider(
-        private val itemViewType: Int,
-        private val layoutId: Int,
+        override val itemViewType: Int,
+        override val layoutId: Int,
         private val columnId: String?,
         private val columnName: String?
     ) : BaseItemProvider<DataListModel>() {
-        override fun getItemViewType(): Int = itemViewType
-        override fun getLayoutId(): Int = layoutId
 
         override fun convert(helper: BaseViewHolder, item: DataListModel) {
             val binding = AppCommonItem16Binding.bind(helper.itemView)
@@ -108,13 +106,11 @@ class OfficialNewsAdapter(
     }
 
     inner class TextProvider(
-        private val itemViewType: Int,
-        private val layoutId: Int,
+        override val itemViewType: Int,
+        override val layoutId: Int,
         private val columnId: String?,
         private val columnName: String?
     ) : BaseItemProvider<DataListModel>() {
-        override fun getItemViewType(): Int = itemViewType
-        override fun getLayoutId(): Int = layoutId
 
         override fun convert(helper: BaseViewHolder, item: DataListModel) {
             val binding = AppCommonItem16TextBinding.bind(helper.itemView)
@@ -137,7 +133,7 @@ class OfficialNewsAdapter(
             // visibility set above; ads keep it hidden either way.
             binding.hotRoot.viewHot(item.liveStatus, item.pageViewsCount, false) { isHot ->
                 binding.itemInclude.tvRead.visibility =
-                    if (!isHot && !item.isAdvertisement) View.VISIBLE else View.GONE
+                    if (isHot == 0 && !item.isAdvertisement) View.VISIBLE else View.GONE
             }
             if (MMKVTenantOwner.uiStyle == 2) {
                 // 样式二需求边距

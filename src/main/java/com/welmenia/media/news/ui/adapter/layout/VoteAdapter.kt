@@ -53,7 +53,7 @@ class VoteAdapter(private val model: ComponentStyleModel): BaseQuickBindingAdapt
             binding.btnVote.background =
                 DrawableCreator.Builder().setSolidColor(R.color.white.toColorInt()).setCornersRadius(dp2px(16f))
                     .build()
-            if (item?.isLiked() == true) {
+            if (item?.isLiked == true) {
                 // 已投票
                 binding.llRoot.background =
                     DrawableCreator.Builder().setSolidColor(bgContentColor).setCornersRadius(dp2px(4f)).build()

@@ -34,7 +34,7 @@ class WaistSealAdapter(val list: List<DataListModel>, private val columnId: Stri
 
         // Throttled so rapid taps don't open the target or record the click more than once.
         binding.root.throttleClick {
-            data.intro(context, columnId, columnName)
+            data.intro(mContext, columnId, columnName)
             StatisticsManager.getInstance().trackerKeyPositionClick(
                 3, data.jumpId, data.title, data.jumpType, data.jumpContentType )
         }

@@ -68,7 +68,7 @@ class ComponentKingKongProvider(
             if (MMKVTenantOwner.uiStyle == 2) {
                 binding.root.componentDrawCardBg(binding.componentDivider)
             }
-            visibility = if (item.isShowTitleLine) View.VISIBLE else View.GONE
+            visibility = if (item.isShowTitleLine()) View.VISIBLE else View.GONE
             binding.itemInclude.tvMore.apply {
                 visibility = if (item.propValue.showMore == true) {
                     View.VISIBLE
