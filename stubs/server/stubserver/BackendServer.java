@@ -148,6 +148,7 @@ public final class BackendServer {
         Interactions.register(this);
         Shares.register(this);
         Comments.register(this);
+        News.register(this);
         Files.register(this);
         Services.register(this);
         Mall.register(this);
