@@ -29,10 +29,14 @@ abstract class BaseQuickBindingAdapter<T : Any, VB : ViewBinding>(items: List<T>
     @Suppress("UNCHECKED_CAST")
     private fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup): VB {
         var type: Class<*>? = javaClass
+        // an adapter between this one and the class names the binding through its own type parameters
+        var named = emptyMap<String, java.lang.reflect.Type>()
         while (type != null) {
             val generic = type.genericSuperclass
+            val args = (generic as? ParameterizedType)?.actualTypeArguments?.map { (it as? java.lang.reflect.TypeVariable<*>)?.let { v -> named[v.name] } ?: it }
+            if (generic is ParameterizedType) named = (generic.rawType as Class<*>).typeParameters.map { it.name }.zip(args!!).toMap()
             if (generic is ParameterizedType && generic.rawType == BaseQuickBindingAdapter::class.java) {
-                val bindingClass = generic.actualTypeArguments[1] as Class<*>
+                val bindingClass = args!![1] as Class<*>
                 return bindingClass.getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
                     .invoke(null, inflater, parent, false) as VB
             }

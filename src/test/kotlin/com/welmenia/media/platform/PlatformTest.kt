@@ -1,6 +1,17 @@
 package com.welmenia.media.platform
 
 import android.app.Activity
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.welmenia.media.main.R as MainR
+import com.welmenia.media.main.ui.activitys.LauncherActivity
+import com.welmenia.media.main.ui.activitys.MainActivity
+import com.welmenia.media.navigation.PageNavigationView
+import com.welmenia.media.platform.ui.adapter.ApplyAdapter
+import com.welmenia.media.platform.ui.fragment.ApplyFragment
+import org.robolectric.shadows.ShadowDialog
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -9,6 +20,7 @@ import com.welmenia.media.center.viewmodels.BindPhoneLoginViewModel
 import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.app
 import com.welmenia.media.main.waitFor
+import com.welmenia.media.persistence.MMKVAppSettings
 import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.platform.model.PlatformPageModel
 import com.welmenia.media.platform.ui.activity.ReportCommitActivity
@@ -69,6 +81,31 @@ class PlatformTest {
         val first = waitFor("the tip list") { page }.records!!.first()
         assertEquals("社区图书角今天开放了", first.content)
         assertEquals(1, first.accessoryList!!.size)
+    }
+
+    @Test
+    fun thePlatformTabListsTheSeededRequests() {
+        // a returning user who chose the second template, which carries the platform tab (type 4) third
+        MMKVAppSettings.isInitialInstall = false
+        MMKVTenantOwner.bottom_navigate_id = "tpl-lite"
+        Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        waitFor("the privacy dialog") { ShadowDialog.getLatestDialog() as? AlertDialog }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val started = waitFor("the main screen") {
+            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name }
+        }
+        val main = Robolectric.buildActivity(MainActivity::class.java, started).setup().get()
+        val navigation = waitFor("the bottom tabs") {
+            main.findViewById<PageNavigationView>(MainR.id.navigation).takeIf { it.childCount > 5 }
+        }
+        navigation.getChildAt(2).performClick()
+        fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
+        val list = waitFor("the requests") {
+            main.supportFragmentManager.fragments.flatMap { it.all() }.firstOrNull { it is ApplyFragment }?.view
+                ?.findViewById<RecyclerView>(R.id.recycleView)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
+        }
+        val requests = (list.adapter as ApplyAdapter).data
+        assertEquals("路灯不亮", requests.first().title)
+        assertEquals(true, requests.all { it.type == "1" })
     }
 
     private companion object {

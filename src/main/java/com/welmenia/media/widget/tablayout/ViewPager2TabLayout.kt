@@ -6,6 +6,8 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.welmenia.media.widget.tablayout.listener.OnTabSelectListener
 
@@ -20,7 +22,12 @@ class ViewPager2TabLayout @JvmOverloads constructor(
 
     private var viewPager: ViewPager2? = null
     private var listener: OnTabSelectListener? = null
-    private var indicatorColor = Color.BLACK
+    /** The selected tab's underline colour. */
+    var indicatorColor = Color.BLACK
+        @JvmName("putIndicatorColor") set(value) {
+            field = value
+            updateTabs()
+        }
     private var selectColor = Color.BLACK
     private var unselectColor = Color.GRAY
 
@@ -53,6 +60,20 @@ class ViewPager2TabLayout @JvmOverloads constructor(
 
     fun setIndicatorColor(color: Int) {
         indicatorColor = color
+        updateTabs()
+    }
+
+    /** Pages of [fragments] in [fragment], one per title. */
+    fun setViewPager(pager: ViewPager2, titles: Array<String>, fragment: Fragment, fragments: List<Fragment>) {
+        pager.adapter = object : FragmentStateAdapter(fragment) {
+            override fun getItemCount() = fragments.size
+            override fun createFragment(position: Int) = fragments[position]
+        }
+        setViewPager(pager, titles)
+    }
+
+    fun setTextUnselectColor(color: Int) {
+        unselectColor = color
         updateTabs()
     }
 

@@ -123,12 +123,12 @@ fun PlatformReportItemBinding.bindCommon(
     // Expanding or collapsing the text reports this position to the caller. It only does so when
     // the status allows detail access. Clicks on the parent do not expand the text.
     tvContent.setExpandOrContractClickListener(
-        onExpandOrContractClicked = {
+        {
             if (item.showStatus.canSeeDetailOrOperate(isMyReport)) {
                 action(position)
             }
         },
-        canExpandIfClickParent = false
+        false
     )
     //处理点赞
     thumbs(activity, item)
@@ -141,7 +141,7 @@ fun PlatformReportItemBinding.bindCommon(
             item.shareInfo?.shareImageUrl,
             item.shareInfo?.shareDescription
         )
-        activity.shareContent(item.id, 5, shareModel)
+        shareContent(activity, item.id, 5, shareModel)
     }
     //评论
     txtMessage.text = if (item.commentCount.isNullOrEmpty().not()) {
@@ -183,9 +183,9 @@ fun PlatformReportItemBinding.thumbs(
     // like state and count. A count that does not parse is passed as null.
     val updateHelper = LikeUpdateHelper(
         context = activity,
-        id = item.id,
-        content = item.content,
-        type = 5
+        contentId = item.id,
+        sourceName = item.content,
+        contentType = 5
     )
     val likeHelper = LikeHelper(activity, reLike)
     likeHelper.initView(

@@ -62,8 +62,8 @@ fun AppCommonItemSocialBinding.bindCommon(activity: FragmentActivity, item: Plat
             visibility = if (builder.isEmpty()) View.GONE else View.VISIBLE
             bind(item)
             setContent(builder)
-            spannableViewColor(tvContent)
-            spannableViewClicked(tvContent)
+            spannableViewColor()
+            spannableViewClicked()
             setExpandString(R.string.all_content.toText())
             // Clicking the expand or contract text opens the detail page only when
             // canSeeDetailOrOperate permits it, the same check that sets liAll.isEnabled.
@@ -144,8 +144,8 @@ fun AppCommonItemSocialBinding.bindCommon(activity: FragmentActivity, item: Plat
     socialInteractRoot.visibility = if (showInteraction) View.VISIBLE else View.GONE
     socialInteract.txtShare.text = R.string.platform_str_share.toText()
     socialInteract.llShare.throttleClick {
-        activity.shareContent(
-            item.id, 31,
+        shareContent(
+            activity, item.id, 31,
             ShareModel(
                 item.shareInfo?.shareUrl,
                 item.shareInfo?.shareTitle,

@@ -122,22 +122,22 @@ class ApplyFragment : BaseListControllerFragment(R.layout.platform_main_list) {
         val fragments = titles.map {
             when (it.myApplyType) {
                 2 -> startPlatformApply {
-                    withInt("page_origin", 1)
-                        .withBoolean("isMine", true)
-                        .withBoolean("isClicked", isClickLabel)
-                        .withInt("platform_type", 2)
+                    withInt("mPageOrigin", 1)
+                        .withBoolean("isMyApply", true)
+                        .withBoolean("isClickLabel", isClickLabel)
+                        .withInt("mPlatformType", 2)
                 }
                 1 -> startPlatformApply {
-                    withInt("page_origin", 1)
-                        .withBoolean("isMine", true)
-                        .withBoolean("isClicked", isClickLabel)
-                        .withInt("platform_type", 1)
+                    withInt("mPageOrigin", 1)
+                        .withBoolean("isMyApply", true)
+                        .withBoolean("isClickLabel", isClickLabel)
+                        .withInt("mPlatformType", 1)
                 }
                 3 -> startPlatformApply {
-                    withInt("page_origin", 1)
-                        .withBoolean("isMine", true)
-                        .withBoolean("isClicked", isClickLabel)
-                        .withInt("platform_type", 3)
+                    withInt("mPageOrigin", 1)
+                        .withBoolean("isMyApply", true)
+                        .withBoolean("isClickLabel", isClickLabel)
+                        .withInt("mPlatformType", 3)
                 }
                 else -> startUndefined()
             }
@@ -246,7 +246,7 @@ class ApplyFragment : BaseListControllerFragment(R.layout.platform_main_list) {
                     for ((index, item) in it.data.withIndex()) {
                         if (item.id == eventBean.contentId) {
                             item.isLike = eventBean.isLike
-                            item.likeCount = eventBean.likeCount
+                            item.likeCount = eventBean.likeCount.toString()
                             mAdapter?.notifyItemChanged(index, "payload_interact")
                         }
                     }

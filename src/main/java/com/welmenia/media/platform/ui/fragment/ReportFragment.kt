@@ -56,7 +56,7 @@ class ReportFragment : BaseListControllerFragment(R.layout.platform_main_list) {
         viewModel.setLabelId(mLabelId)
 
         binding.stateLayout
-            .onRefresh { _, _ ->
+            .onRefresh { _ ->
                 viewModel.refresh()
             }.showLoading()
         mAdapter = ReportAdapter(this, isClickLabel, isMyReport) {
@@ -138,8 +138,8 @@ class ReportFragment : BaseListControllerFragment(R.layout.platform_main_list) {
                     // content stay in sync.
                     it.data?.forEachIndexed { index, feedEntity ->
                         if (feedEntity.id == eventBean.contentId) {
-                            feedEntity.setLike(eventBean.isLike)
-                            feedEntity.setLikeCount(eventBean.likeCount)
+                            feedEntity.isLike = eventBean.isLike
+                            feedEntity.likeCount = eventBean.likeCount.toString()
                             // The payload lets the adapter rebind only the interaction views
                             // instead of the whole row.
                             it.notifyItemChanged(index, "payload_interact") // 刷新数据

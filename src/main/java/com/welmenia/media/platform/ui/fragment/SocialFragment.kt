@@ -67,8 +67,8 @@ class SocialFragment : BaseListControllerFragment(R.layout.platform_social_fragm
             // is redrawn so the rest of the item is not rebound.
             mAdapter.data.forEachIndexed { index, socialModel ->
                 if (socialModel.id == it.contentId) {
-                    socialModel.like = it.isLike
-                    socialModel.likeCount = it.likeCount
+                    socialModel.isLike = it.isLike
+                    socialModel.likeCount = it.likeCount.toString()
                     mAdapter.notifyItemChanged(index, "payload_interact")
                 }
             }
@@ -90,7 +90,7 @@ class SocialFragment : BaseListControllerFragment(R.layout.platform_social_fragm
         binding.recycleView.apply {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = mAdapter
-            autoPlay(enable = true)
+            autoPlay(autoPlayFirstItem = true)
             // In ui style 2 the list sits 8dp below the top on the window background; otherwise
             // the list itself is painted white.
             if (MMKVTenantOwner.uiStyle == 2) {
