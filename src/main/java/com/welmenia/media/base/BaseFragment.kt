@@ -4,7 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
 import com.welmenia.media.callback.OnFragmentVisibleListener
+import com.welmenia.media.extensions.viewBinding as bindingOf
 import com.welmenia.media.style.router.injectRouteParams
 
 /**
@@ -20,8 +22,17 @@ open class BaseFragment : Fragment {
 
     var mOnVisibleChangedListener: OnFragmentVisibleListener? = null
 
+    /** The fragment's view binding (`by viewBinding()`), of its current view. */
+    protected inline fun <reified VB : ViewBinding> viewBinding() = bindingOf<VB>()
+
     /** Sets up the views; runs once per created view. */
     open fun init() {}
+
+    /** The status bar over the page made transparent, [titleBar] (when given) kept below it. */
+    protected fun showTitleBarTransparentCompat(titleBar: View?, isDarkFont: Boolean = false) {
+        com.gyf.immersionbar.ImmersionBar.with(this).apply { titleBar?.let { titleBar(it) } }
+            .transparentStatusBar().statusBarDarkFont(isDarkFont).init()
+    }
 
     /** Whether the fragment handled the back key itself. */
     open fun onBackClick(): Boolean = false

@@ -112,14 +112,14 @@ class MusicTest {
         MMKVTenantOwner.bottom_navigate_id = "tpl-lite"
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val navigation = waitFor("the tabs with the player item") {
-            main.findViewById<PageNavigationView>(com.welmenia.media.main.R.id.navigation).takeIf { it.childCount == 5 }
+            main.findViewById<PageNavigationView>(com.welmenia.media.main.R.id.navigation)
+                .let { nav -> (0 until nav.childCount).map { nav.getChildAt(it) }.firstOrNull { it.contentDescription == "听" } }
         }
-        val item = (0 until navigation.childCount).map { navigation.getChildAt(it) }.first { it.contentDescription == "听" }
         MMKVTenantOwner.playType = 2
-        item.performClick()
+        navigation.performClick()
         assertEquals(RadioStationActivity::class.java.name, opened().component?.className)
         MMKVTenantOwner.playType = 1
-        item.performClick()
+        navigation.performClick()
         assertEquals(MusicPlayActivity::class.java.name, opened().component?.className)
     }
 }
