@@ -111,15 +111,15 @@ class MusicTest {
     fun playerTabItemOpensTheRadioOrThePlayerAsThePlayTypeSays() {
         MMKVTenantOwner.bottom_navigate_id = "tpl-lite"
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val navigation = waitFor("the tabs with the player item") {
+        val item = waitFor("the tabs with the player item") {
             main.findViewById<PageNavigationView>(com.welmenia.media.main.R.id.navigation)
                 .let { nav -> (0 until nav.childCount).map { nav.getChildAt(it) }.firstOrNull { it.contentDescription == "听" } }
         }
         MMKVTenantOwner.playType = 2
-        navigation.performClick()
+        item.performClick()
         assertEquals(RadioStationActivity::class.java.name, opened().component?.className)
         MMKVTenantOwner.playType = 1
-        navigation.performClick()
+        item.performClick()
         assertEquals(MusicPlayActivity::class.java.name, opened().component?.className)
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.SharedFlow
 /**
  * The view models' base with request helpers: each request runs its block, hands the result to
  * success or the error to error, and tells the screen on [singleUiStateFlow]. [requestReal] is the
- * screen's main request (whole page loading, then a [ResultStatus]); [request] loads a part
+ * screen's main request (the page loading ends, then a [ResultStatus]); [request] loads a part
  * (list loading, then a [ListState] carrying the result).
  */
 abstract class BaseViewModel2 : ViewModel() {
@@ -34,7 +34,7 @@ abstract class BaseViewModel2 : ViewModel() {
         success: (T) -> Unit,
         error: (Throwable) -> Unit = {},
     ) {
-        sendSingleUiState(LoadingState(true, LoadingEnum.LOAD_ONE))
+        // no loading-start here: the page's state layout is loading already (its showLoading runs this request)
         val result = runRequest(block)
         sendSingleUiState(LoadingState(false, LoadingEnum.LOAD_ONE))
         result.fold(
