@@ -17,6 +17,7 @@ import com.welmenia.media.navigation.PageNavigationView
 import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.style.common.startDetails
 import com.welmenia.media.style.music.MusicPlayerManager
+import com.welmenia.media.style.model.BottomTabModel
 import com.welmenia.media.widget.tablayout.ViewPager2TabLayout
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
@@ -109,7 +110,11 @@ class MusicTest {
 
     @Test
     fun playerTabItemOpensTheRadioOrThePlayerAsThePlayTypeSays() {
-        MMKVTenantOwner.bottom_navigate_id = "tpl-lite"
+        // the tabs of the second template as the start stores them: a news tab and the player item
+        MMKVTenantOwner.preferences_bottom = com.google.gson.Gson().toJson(listOf(
+            BottomTabModel(id = "tab-home", title = "首页", jumpContentType = "1", jumpId = "node-home", isStartUp = true),
+            BottomTabModel(id = "tab-player", title = "听", jumpContentType = "1", playerMode = 1),
+        ))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val item = waitFor("the tabs with the player item") {
             main.findViewById<PageNavigationView>(com.welmenia.media.main.R.id.navigation)
