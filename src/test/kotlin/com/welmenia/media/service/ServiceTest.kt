@@ -108,9 +108,9 @@ class ServiceTest {
         more.findViewById<TextView>(R.id.etSearch).apply { text = "签到" }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitFor("the search") { found.items.takeIf { it.map { s -> s.name } == listOf("每日签到") } }
         results.row(0).performClick()
+        waitFor("the stored record") { serviceRecords().takeIf { it.isNotEmpty() } }
         val records = more.findViewById<RecyclerView>(R.id.recordView)
         waitFor("the record") { records.adapter!!.itemCount.takeIf { it == 1 } }
         assertEquals("每日签到", records.row(0).findViewById<TextView>(R.id.tvTitle).text.toString())
-        assertTrue(serviceRecords().map { it.name } == listOf("每日签到"))
     }
 }

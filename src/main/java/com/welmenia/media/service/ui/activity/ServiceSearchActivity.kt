@@ -7,7 +7,6 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter4.util.setOnDebouncedItemClick
-import com.jeremyliao.liveeventbus.LiveEventBus
 import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.viewBinding
 import com.welmenia.media.service.R
@@ -45,12 +44,12 @@ class ServiceSearchActivity : BaseActivity(R.layout.service_activity_search) {
         binding.resultView.layoutManager = LinearLayoutManager(this)
         binding.resultView.adapter = searchAdapter
         showRecords()
-        LiveEventBus.get("ADD_SERVICE_RECORD", ServiceItemModel::class.java).observe(this) { showRecords() }
 
         recordAdapter.setOnDebouncedItemClick { _, _, position -> recordAdapter.getItem(position)?.let { open(it) } }
         searchAdapter.setOnDebouncedItemClick { _, _, position ->
             searchAdapter.getItem(position)?.let {
                 addServiceRecord(it)
+                showRecords()
                 open(it)
             }
         }
