@@ -55,7 +55,7 @@ public final class BackendServer {
     final JsonArray users;
     private final Map<String, Session> sessionsByToken = new HashMap<>();
     private final Map<String, Session> sessionsByRefresh = new HashMap<>();
-    private final Map<String, AuthCode> authCodes = new HashMap<>();
+    final Map<String, AuthCode> authCodes = new HashMap<>();
 
     /** An endpoint: computes the data of a success answer, or throws Fail. */
     interface Handler { Object handle(Req q); }
@@ -74,6 +74,9 @@ public final class BackendServer {
 
     /** An answer sent as is, not in the envelope (pages the app opens in a web view). */
     record Raw(String contentType, String text) {}
+
+    /** A binary answer sent as is (files the app downloads). */
+    record Bytes(String contentType, byte[] bytes) {}
 
     private BackendServer(int port) throws IOException {
         JsonObject seed;
@@ -145,8 +148,12 @@ public final class BackendServer {
         Interactions.register(this);
         Shares.register(this);
         Comments.register(this);
+        Files.register(this);
         Services.register(this);
         Mall.register(this);
+        Music.register(this);
+        Center.register(this);
+        Platform.register(this);
     }
 
     /** Adds a route; "{name}" in the pattern matches one path segment part, read with q.var(name). */
@@ -406,7 +413,7 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- helpers
 
-    private JsonObject newSession(JsonObject user, JsonObject tenant) {
+    JsonObject newSession(JsonObject user, JsonObject tenant) {
         Session s = new Session(user, tenant, randomToken(), randomToken());
         sessionsByToken.put(s.token(), s);
         sessionsByRefresh.put(s.refreshToken(), s);
@@ -606,7 +613,7 @@ public final class BackendServer {
                     Req q = new Req(ex, body);
                     for (int i = 0; i < r.names().size(); i++) q.vars.put(r.names().get(i), m.group(i + 1));
                     Object data = r.handler().handle(q);
-                    answer = data instanceof Raw ? data : envelope(OK, "成功", data);
+                    answer = data instanceof Raw || data instanceof Bytes ? data : envelope(OK, "成功", data);
                     break;
                 }
             }
@@ -620,9 +627,8 @@ public final class BackendServer {
             status = 500;
             answer = envelope(FAIL, "服务器错误: " + e, JsonNull.INSTANCE);
         }
-        String type = answer instanceof Raw raw ? raw.contentType() : "application/json; charset=utf-8";
-        String text = answer instanceof Raw raw ? raw.text() : GSON.toJson((JsonElement) answer);
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        String type = answer instanceof Raw raw ? raw.contentType() : answer instanceof Bytes b ? b.contentType() : "application/json; charset=utf-8";
+        byte[] bytes = answer instanceof Bytes b ? b.bytes() : (answer instanceof Raw raw ? raw.text() : GSON.toJson((JsonElement) answer)).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -649,7 +655,7 @@ public final class BackendServer {
             parseForm(text).forEach(form::addProperty);
             return form;
         }
-        if (type.contains("multipart/")) return null;
+        if (type.contains("multipart/")) { ex.setAttribute("multipart", bytes); return null; }
         try {
             return JsonParser.parseString(text);
         } catch (RuntimeException e) {
