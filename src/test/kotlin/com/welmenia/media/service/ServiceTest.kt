@@ -16,6 +16,7 @@ import com.welmenia.media.service.model.ContactItemModel
 import com.welmenia.media.service.ui.activity.ServiceContactsActivity
 import com.welmenia.media.service.ui.activity.ServiceSearchActivity
 import com.welmenia.media.service.ui.adapter.ContactAdapter
+import com.welmenia.media.service.ui.adapter.RecordAdapter
 import com.welmenia.media.service.ui.adapter.ServiceSearchAdapter
 import com.welmenia.media.service.ui.fragment.Style1Fragment
 import com.welmenia.media.widget.text.CharIndexView
@@ -108,9 +109,9 @@ class ServiceTest {
         more.findViewById<TextView>(R.id.etSearch).apply { text = "签到" }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitFor("the search") { found.items.takeIf { it.map { s -> s.name } == listOf("每日签到") } }
         results.row(0).performClick()
-        waitFor("the stored record") { serviceRecords().takeIf { it.isNotEmpty() } }
+        // newest first (records of earlier clicks may follow)
         val records = more.findViewById<RecyclerView>(R.id.recordView)
-        waitFor("the record") { records.adapter!!.itemCount.takeIf { it == 1 } }
+        waitFor("the record") { (records.adapter as RecordAdapter).items.firstOrNull()?.takeIf { it.name == "每日签到" } }
         assertEquals("每日签到", records.row(0).findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 }
