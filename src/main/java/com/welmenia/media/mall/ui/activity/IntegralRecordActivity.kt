@@ -30,13 +30,13 @@ class IntegralRecordActivity : BaseActivity(R.layout.mall_activity_integral_reco
      * layout's own title is kept.
      */
     @JvmField
-    var title: String? = null
+    var jumpTitle: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         showTitleBarLightCompat(binding.titleBar)
-        title?.let {
+        jumpTitle?.let {
             binding.titleBar.setTitle(it)
         }
 

@@ -35,7 +35,7 @@ class SignInActivity : BaseActivity(R.layout.mall_activity_signin) {
    * title bar keeps its default title.
    */
   @JvmField
-  var title: String? = null
+  var jumpTitle: String? = null
 
   private var map: MutableMap<String, com.welmenia.media.calendar.Calendar>? = null
 
@@ -43,7 +43,7 @@ class SignInActivity : BaseActivity(R.layout.mall_activity_signin) {
     super.onCreate(savedInstanceState)
 
     showTitleBarTransparentCompat(binding.titleBar)
-    title?.let { binding.titleBar.setTitle(it) }
+    jumpTitle?.let { binding.titleBar.setTitle(it) }
 
     stretching()
     binding.ivHeader.imageTintList = ColorStateList.valueOf(SkinTheme.colorPrimary())
