@@ -154,6 +154,7 @@ public final class BackendServer {
         Music.register(this);
         Center.register(this);
         Platform.register(this);
+        Videos.register(this);
     }
 
     /** Adds a route; "{name}" in the pattern matches one path segment part, read with q.var(name). */
