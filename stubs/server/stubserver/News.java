@@ -21,7 +21,7 @@ final class News {
     static void register(BackendServer s) {
         s.on("layout/client/nodeClient/node", News::node);
         s.on("layout/client/nodeClient/getPageRelatedWithCache", News::paged);
-        s.on("layout/client/nodeClient/getKingKongSiteMore", q -> more(q, "component_king_kong"));
+        s.on("layout/client/nodeClient/getKingKongSiteMore", q -> more(q, "component_king_kong_site"));
         s.on("layout/client/nodeClient/getZhengShenPageDataMore", q -> more(q, "component_government_voice"));
         s.on("layout/client/nodeClient/getIntelligenceRecommendContent", News::recommend);
         s.on("content/client/readingClient/getCurrentReading", q -> q.tenant().get("newspaper"));

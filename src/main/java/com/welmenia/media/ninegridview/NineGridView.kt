@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.ImageView
+import com.welmenia.media.extensions.ViewSize
 import com.welmenia.media.extensions.dp2px
 
 /** What a [NineGridView] shows: the image urls, each in an image view it makes and loads. */
@@ -22,8 +23,15 @@ class NineGridView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private val gap = 4f.dp2px().toInt()
     private var onImageClick: ((ImageView, Int, List<String>) -> Unit)? = null
 
-    var adapter: NineGridViewAdapter? = null
+    /** The ratio a single picture takes (set by singleImageSizeCompat); square when null. */
+    var singleImageRatio: ViewSize? = null
         set(value) {
+            field = value
+            requestLayout()
+        }
+
+    var adapter: NineGridViewAdapter? = null
+        @JvmName("assignAdapter") set(value) {
             field = value
             removeAllViews()
             value?.imageUrls?.take(MAX)?.forEachIndexed { index, url ->
@@ -35,6 +43,10 @@ class NineGridView @JvmOverloads constructor(context: Context, attrs: AttributeS
             requestLayout()
         }
 
+    fun setAdapter(adapter: NineGridViewAdapter?) {
+        this.adapter = adapter
+    }
+
     fun setOnImageClickListener(listener: (imageView: ImageView, index: Int, urlList: List<String>) -> Unit) {
         onImageClick = listener
     }
@@ -45,6 +57,14 @@ class NineGridView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val width = MeasureSpec.getSize(widthMeasureSpec)
         val cell = (width - paddingLeft - paddingRight - gap * 2) / 3
         val rows = (childCount + columns() - 1) / columns()
+        val single = singleImageRatio?.takeIf { childCount == 1 }
+        if (single != null) {
+            val w = if (single.width >= single.height) cell * 2 else cell * 3 / 2
+            val h = w * single.height / single.width
+            getChildAt(0).measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY))
+            setMeasuredDimension(width, h + paddingTop + paddingBottom)
+            return
+        }
         val spec = MeasureSpec.makeMeasureSpec(cell, MeasureSpec.EXACTLY)
         for (i in 0 until childCount) getChildAt(i).measure(spec, spec)
         val height = if (rows == 0) 0 else rows * cell + (rows - 1) * gap + paddingTop + paddingBottom
@@ -55,6 +75,10 @@ class NineGridView @JvmOverloads constructor(context: Context, attrs: AttributeS
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             val cell = child.measuredWidth
+            if (childCount == 1) {
+                child.layout(paddingLeft, paddingTop, paddingLeft + cell, paddingTop + child.measuredHeight)
+                return
+            }
             val left = paddingLeft + (i % columns()) * (cell + gap)
             val top = paddingTop + (i / columns()) * (cell + gap)
             child.layout(left, top, left + cell, top + cell)

@@ -24,7 +24,7 @@ class NewsListTest {
     fun aColumnGivesItsComponentsAndPagesItsNews() = runBlocking {
         val components = Api.getDynamicLayout("col-recommend").first()
         val codes = components.data!!.map { it.componentCode }
-        assertEquals(listOf("component_banner", "component_king_kong", "component_vote", "component_government_voice", "component_infinity_content"), codes)
+        assertEquals(listOf("component_banner", "component_king_kong_site", "component_vote", "component_government_voice", "component_infinity_content"), codes)
         val list = components.data!!.last()
         assertEquals(10, list.propValue.dataList!!.size)
         // the list's counts come from the statistics service

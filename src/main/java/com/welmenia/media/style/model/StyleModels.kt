@@ -13,6 +13,10 @@ data class ImageUrlModel(
     private val height: String?,
 ) : JsonParcelable() {
     fun getUrl(): String? = url
+
+    // the headline rows compare the first picture's sides as numbers
+    val width_2: Int get() = width?.toIntOrNull() ?: 0
+    val height_2: Int get() = height?.toIntOrNull() ?: 0
     fun getWidth(): String? = width
     fun getHeight(): String? = height
     fun url(): String = url ?: ""

@@ -18,7 +18,7 @@ import com.welmenia.media.style.model.DataListModel
  * the first bound row so the caller can size the banner.
  */
 class BannerDyNavAdapter(
-    private val mContext: Context,
+    mContext: Context,
     private val mItem: ComponentStyleModel,
     dataList: List<List<DataListModel>>,
     private val columnId: String?,

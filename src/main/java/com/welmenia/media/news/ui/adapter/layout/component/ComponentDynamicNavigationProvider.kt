@@ -44,7 +44,7 @@ class ComponentDynamicNavigationProvider(
     ) {
         // A new banner is made on every bind. The tab callbacks and the page listener both hold
         // this instance, so the two stay paired.
-        val bannerDyNav = Banner<Any, BannerAdapter<*, *>>(context)
+        val bannerDyNav = Banner<List<DataListModel>, BannerDyNavAdapter>(context)
 
         if (MMKVTenantOwner.getUiStyle() == 2) {
             with(binding) {
@@ -109,7 +109,7 @@ class ComponentDynamicNavigationProvider(
     private fun getTabView(
         context: Context,
         columns: List<DataListModel>,
-        banner: Banner<Any, BannerAdapter<*, *>>?
+        banner: Banner<List<DataListModel>, BannerDyNavAdapter>?
     ): View {
         val parent = context.layoutInflater(R.layout.news_item_tablayout_dn)
         val tabViewBinding = NewsItemTablayoutDnBinding.bind(parent)
@@ -193,9 +193,9 @@ class ComponentDynamicNavigationProvider(
         item: ComponentStyleModel,
         dataList: List<List<DataListModel>>,
         tabLayout: DslTabLayout?,
-        banner: Banner<Any, BannerAdapter<*, *>>,
+        banner: Banner<List<DataListModel>, BannerDyNavAdapter>,
         action: (Int) -> Unit
-    ): Banner<Any, BannerAdapter<*, *>> {
+    ): Banner<List<DataListModel>, BannerDyNavAdapter> {
         banner.run {
             // A null interval still auto-loops, since null != 0, and uses the 3 second default.
             // Only an explicit 0 stops looping.

@@ -11,6 +11,8 @@ import com.welmenia.media.news.R
 import com.welmenia.media.news.databinding.NewsComponentListBinding
 import com.welmenia.media.news.databinding.NewsItemComponentTextBinding
 import com.welmenia.media.news.ui.adapter.layout.ComponentTextAdapter
+import com.welmenia.media.news.ui.adapter.layout.HotVideoAdapter
+import com.welmenia.media.news.ui.intro
 import com.welmenia.media.news.ui.adapter.layout.OfficialNewsAdapter
 import com.welmenia.media.news.ui.adapter.layout.VoteAdapter
 import com.welmenia.media.news.ui.adapter.layout.WaistSealAdapter
@@ -87,9 +89,15 @@ class ComponentHeaderNewsProvider(private val lifecycleOwner: LifecycleOwner, co
 class ComponentFinityWaterfallFlowProvider(columnId: String?, columnName: String?) :
     ComponentListProvider(columnId, columnName, true)
 
-/** Hot videos, across the row (its list is the one the column list scrolls along). */
-class ComponentHotVideoProvider(columnId: String?, columnName: String?) :
-    ComponentListProvider(columnId, columnName, true)
+/** Hot videos, across the row (its list is the one the column list scrolls along); a tap opens the video. */
+class ComponentHotVideoProvider(private val columnId: String?, private val columnName: String?) :
+    ComponentListProvider(columnId, columnName, true) {
+    override fun adapter(binding: NewsComponentListBinding, position: Int, item: ComponentStyleModel): RecyclerView.Adapter<*> =
+        HotVideoAdapter(item.propValue.styleType(1)).apply {
+            submitList(item.propValue.dataList)
+            setOnItemClickListener { _, view, index -> getItem(index).intro(view.context, columnId, columnName) }
+        }
+}
 
 /** The carousel background component: its items' titles. */
 @Suppress("unused")

@@ -163,7 +163,7 @@ class ItemApplyProvider(
                 binding.llFollow,
                 binding.ivFollow,
                 binding.tvFollowNum,
-                isItem = true,
+                canOperate = true,
                 canLike = it.isCanLike
             ).build { }
         }
@@ -192,7 +192,7 @@ class ItemApplyProvider(
                 } else {
                     tvStatus.handleStatusColor(
                         true,
-                        item.showStatus,
+                        item.showStatus ?: 0,
                         item.groupName,
                         true
                     )

@@ -130,8 +130,8 @@ class ItemReportProvider(
         view.tvStatus.isVisible = item.showStatus != null
         view.tvStatus.apply {
             handleStatusColor(
-                onShopSelection = true,
-                showStatus = item.showStatus,
+                isMine = true,
+                showStatus = item.showStatus ?: 0,
                 groupName = item.groupName
             )
         }

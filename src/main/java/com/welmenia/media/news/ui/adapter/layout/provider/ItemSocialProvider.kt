@@ -199,7 +199,7 @@ class ItemSocialProvider(
                     context!!,
                     jumpType = "2",
                     jumpContentType = "29",
-                    id = jumpId,
+                    jumpId = jumpId,
                     columnId = this@ItemSocialProvider.columnId,
                     columnName = this@ItemSocialProvider.columnName,
                     title = title,
@@ -244,7 +244,7 @@ class ItemSocialProvider(
             GSYVideo.initEmptyVideoPlayerWithBuilder(
                 context!!, data.shotImageUrl, data.platformThumbDisplayMode
             ) {
-                it.setUrl(data.videoUrl)
+                setUrl(data.videoUrl)
             }.build(view.videoPlayer)
             // Preview needs an Activity; if the context has none, the player is still built but
             // preview is not set up.
