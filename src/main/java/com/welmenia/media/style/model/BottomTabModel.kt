@@ -20,6 +20,9 @@ data class BottomTabModel(
     val isStartUp: Boolean = false,
     val iconUrl: String? = null,
     val selectedIconUrl: String? = null,
+    val topStyle: String? = null,
+    val customStyle: String? = null,
+    val customEntity: List<TopBarButton>? = null,
 ) : Serializable {
 
     /** 1: the tab is the music or radio player, not a page. */

@@ -46,8 +46,17 @@ data class ShareInfo(
     }
 }
 
-/** A column (tab) of a navigation component. */
-data class Column(val jumpId: String?, val title: String?) : JsonParcelable() {
+/** A column (tab) of a navigation component: its page by type, and the look it gives the home title bar. */
+data class Column(
+    val jumpId: String?,
+    val title: String?,
+    val jumpContentType: String? = null,
+    val jumpUrl: String? = null,
+    val isIconVisible: Boolean = false,
+    val iconUrl: String? = null,
+    val navBg: String? = null,
+    val logoImage: String? = null,
+) : JsonParcelable() {
     companion object {
         @JvmField
         val CREATOR = jsonCreator<Column>()

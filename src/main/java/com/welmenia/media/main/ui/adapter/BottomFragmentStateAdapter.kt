@@ -11,7 +11,6 @@ import com.welmenia.media.provider.platform.startPlatformMain
 import com.welmenia.media.provider.platform.startPlatformReport
 import com.welmenia.media.provider.service.startServerMain
 import com.welmenia.media.provider.style.startUndefined
-import com.welmenia.media.style.common.BOTTOM_COLUMN
 import com.welmenia.media.style.common.startCommonWebFragment
 import com.welmenia.media.style.model.BottomTabModel
 
@@ -35,7 +34,7 @@ class BottomFragmentStateAdapter(
         val column = columns[position]
         val fragment = try {
             when (column.jumpContentType) {
-                "1" -> startNewsMain { withSerializable(BOTTOM_COLUMN, column) }
+                "1" -> startNewsMain { withSerializable("tabModel", column) }
                 "2" -> startCenterMain { }
                 "4" -> startPlatformMain { }
                 "5" -> startServerMain { }
