@@ -18,7 +18,7 @@ object SkinTheme {
         color?.takeUnless { it.isBlank() }?.let { runCatching { Color.parseColor(it.trim()) }.getOrNull() } ?: default
 
     /** The accent colour. */
-    fun colorPrimary(): Int = parse(skin?.colorPrimary, R.color.app_def_main_color.toColorInt())
+    fun colorPrimary(): Int = parse(skin?.colorPrimary, R.color.app_def_primary_color.toColorInt())
 
     /** The text colour on the personal centre's header. */
     fun centerFontColor(): Int = parse(skin?.centerFontColor, Color.WHITE)
