@@ -19,6 +19,7 @@ final class News {
     private News() {}
 
     static void register(BackendServer s) {
+        registerHome(s);
         s.on("layout/client/nodeClient/node", News::node);
         s.on("layout/client/nodeClient/getPageRelatedWithCache", News::paged);
         s.on("layout/client/nodeClient/getKingKongSiteMore", q -> more(q, "component_king_kong"));
@@ -165,5 +166,41 @@ final class News {
         } catch (RuntimeException e) {
             return fallback;
         }
+    }
+
+    // ---------------------------------------------------------------- home tab and "more" screens
+
+    /** The static pages of a component (a finite list's or waterfall's "more" screen), under baseStaticUrl. */
+    static void registerHome(BackendServer s) {
+        s.on("static/{tenant}/list/{componentCode}/{nodeId}_{pagedComponentId}_{page}.json", q -> staticPage(s, q));
+    }
+
+    /**
+     * Page `page` of the seeded component `pagedComponentId` (in "newsComponents" or "moreComponents"),
+     * its `limits` items a page; for a column's own list component, page `page` of the column's news.
+     */
+    private static Object staticPage(BackendServer s, BackendServer.Req q) {
+        JsonObject tenant = s.tenantOrFail(q.var("tenant"));
+        String id = q.var("pagedComponentId");
+        int current = Math.max(1, intOf(q.var("page"), 1));
+        List<JsonObject> components = new ArrayList<>();
+        if (tenant.has("newsComponents")) {
+            for (var column : tenant.getAsJsonObject("newsComponents").entrySet()) {
+                for (JsonElement e : column.getValue().getAsJsonArray()) components.add(e.getAsJsonObject());
+            }
+        }
+        if (tenant.has("moreComponents")) {
+            for (JsonElement e : tenant.getAsJsonArray("moreComponents")) components.add(e.getAsJsonObject());
+        }
+        for (JsonObject c : components) {
+            if (!id.equals(c.get("nodeComponentId").getAsString())) continue;
+            JsonObject prop = c.getAsJsonObject("propValue");
+            List<JsonObject> items = new ArrayList<>();
+            if (prop.has("dataList")) for (JsonElement i : prop.getAsJsonArray("dataList")) items.add(i.getAsJsonObject());
+            return page(items, current, Math.max(1, intOf(prop.get("limits"), SIZE)));
+        }
+        String nodeId = q.var("nodeId");
+        if (id.equals(nodeId + "-list") && column(tenant, nodeId) != null) return page(columnNews(tenant, nodeId), current, SIZE);
+        throw new BackendServer.Fail(BackendServer.NOT_FOUND, "组件不存在");
     }
 }

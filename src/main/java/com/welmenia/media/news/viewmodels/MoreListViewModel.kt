@@ -19,7 +19,7 @@ class MoreListViewModel(private val savedStateHandle: SavedStateHandle) : BaseVi
         const val KEY_PAGED = "paged"
     }
 
-    private var currentPage = 1
+    internal var currentPage = 1
     private val _initializeList = MutableLiveData<List<ComponentStyleModel>>()
     val initializeList: LiveData<List<ComponentStyleModel>> = _initializeList
 
@@ -138,9 +138,8 @@ class MoreListViewModel(private val savedStateHandle: SavedStateHandle) : BaseVi
     private fun transformStyle(dataList: List<DataListModel>, component: ComponentStyleModel) =
         dataList.map { dataItem ->
             component.copy(
-                listItemViewType = dataItem.styleType.getListItemViewType(),
-                propValue = component.propValue.copy(styleList = listOf(dataItem)),
-                isShow = true
+                itemViewType = getListItemViewType(dataItem.styleType),
+                propValue = component.propValue.copy(dataList = listOf(dataItem)),
             )
         }
 

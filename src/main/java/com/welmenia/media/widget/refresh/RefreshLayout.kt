@@ -24,6 +24,10 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     var isLoading = false
         private set
 
+    /** Set by [finishLoadMoreWithNoMoreData]: load-more stays off until the next refresh. */
+    var isNoMoreData = false
+        private set
+
     fun setOnRefreshListener(listener: (RefreshLayout) -> Unit) = apply { onRefresh = listener }
 
     fun setOnLoadMoreListener(listener: (RefreshLayout) -> Unit) = apply { onLoadMore = listener }
@@ -31,6 +35,7 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     fun autoRefresh(): Boolean {
         if (isRefreshing) return false
         isRefreshing = true
+        isNoMoreData = false
         onRefresh?.invoke(this)
         return true
     }
@@ -38,13 +43,15 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     fun finishRefresh() = apply { isRefreshing = false }
 
     fun autoLoadMore(): Boolean {
-        if (isLoading) return false
+        if (isLoading || isNoMoreData) return false
         isLoading = true
         onLoadMore?.invoke(this)
         return true
     }
 
     fun finishLoadMore() = apply { isLoading = false }
+
+    fun finishLoadMoreWithNoMoreData() = apply { isLoading = false; isNoMoreData = true }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         when (ev.actionMasked) {

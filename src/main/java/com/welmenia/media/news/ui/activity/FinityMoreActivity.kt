@@ -49,7 +49,7 @@ class FinityMoreActivity : BaseActivity(R.layout.news_activity_more_list) {
             binding.titleBar.setRightIcon(R.mipmap.icon_com_calendar)
             binding.titleBar.setOnRightListener {
                 dateTimePickerOf { time ->
-                    viewModel.setDate(time)
+                    viewModel.date = time
                 }
             }
         }
