@@ -57,6 +57,12 @@ class NewsHomeTest {
         waitFor("the first column's page") { shownColumn(home)?.column?.jumpId?.takeIf { it == "col-recommend" } }
         Screens.shoot("news-home", main.window.decorView)
 
+        // The title bar's e-newspaper button (the tab's customEntity) opens the server's current issue.
+        home.requireView().findViewById<View>(R.id.ivNewsPaper).performClick()
+        waitFor("the e-newspaper page") {
+            shadowOf(app).nextStartedActivity?.takeIf { it.getStringExtra("jumpUrl") == "https://example.org/paper/20240520" }
+        }
+
         columns.getChildAt(1).performClick()
         waitFor("the second column's page") { shownColumn(home)?.column?.jumpId?.takeIf { it == "col-local" } }
         Screens.shoot("news-home-local", main.window.decorView)
