@@ -19,6 +19,10 @@ open class VerticalKingKongAdapter(
 
     fun setList(list: List<DataListModel>?) = submitList(list)
 
+    fun addData(list: Collection<DataListModel>) = addAll(list)
+
+    fun getItemOrNull(position: Int): DataListModel? = getItem(position)
+
     override fun onBindViewHolder(binding: NewsItemKingKongBinding, position: Int, item: DataListModel?) {
         binding.ivIcon.loadImage(item?.minImageUrl, R.mipmap.pic_placeholder_16_9, R.mipmap.pic_placeholder_16_9)
         binding.tvTitle.text = item?.title
