@@ -24,6 +24,10 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     var isLoading = false
         private set
 
+    /** Set by [finishLoadMoreWithNoMoreData]: load-more stays off until the next refresh or [resetNoMoreData]. */
+    var isNoMoreData = false
+        private set
+
     fun setOnRefreshListener(listener: (RefreshLayout) -> Unit) = apply { onRefresh = listener }
 
     fun setOnLoadMoreListener(listener: (RefreshLayout) -> Unit) = apply { onLoadMore = listener }
@@ -40,6 +44,7 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     fun autoRefresh(): Boolean {
         if (isRefreshing || !enableRefresh) return false
         isRefreshing = true
+        isNoMoreData = false
         onRefresh?.invoke(this)
         return true
     }
@@ -54,10 +59,6 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun finishLoadMore() = apply { isLoading = false }
-
-    /** The last page is in: no load-more until [resetNoMoreData]. */
-    var isNoMoreData = false
-        private set
 
     fun finishLoadMoreWithNoMoreData() = apply {
         isLoading = false
