@@ -21,6 +21,6 @@ internal fun VideoDetailActivity.bindInteractiveModel(
     )
     binding.bottomView.initClickEvent(
         { binding.comment.smoothScrollToPosition(0) },
-        shareContent = ShareContentCallback(this@bindInteractiveModel, videoModel)
+        shareAction = ShareContentCallback(this@bindInteractiveModel, videoModel)
     )
 }
