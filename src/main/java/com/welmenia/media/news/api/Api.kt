@@ -124,6 +124,8 @@ object Api {
         )
         return getService().liveSendComment(map).generateDataFlow()
     }
+    val service: NewsService get() = getService()
+
     fun getService(): NewsService {
         return Spider.create(GlobalConfig.baseUrl, NewsService::class.java)
     }

@@ -5,6 +5,12 @@ import android.os.Parcelable
 
 /** A file attached to a news item. */
 data class Attachment(val name: String?, val url: String?) : Parcelable {
+    /** LoadingStatus.LOADING or COMPLETE while this screen knows it; null before a download. */
+    var loadingStatus: Int? = null
+
+    /** The file name the attachment is saved under. */
+    val downLoadFileName: String? get() = name ?: url?.substringAfterLast('/')
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(name)
         parcel.writeString(url)

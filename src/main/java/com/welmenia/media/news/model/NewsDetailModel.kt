@@ -92,7 +92,7 @@ data class NewsDetailModel(
         return groupId.isNullOrEmpty().not()
     }
 
-    fun isCanLike(): Boolean = canLike ?: true
+    val isCanLike: Boolean get() = canLike ?: true
 
     /**
      * Fields are read in exactly the order writeToParcel writes them; adding, removing or

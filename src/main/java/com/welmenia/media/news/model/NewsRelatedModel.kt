@@ -1,4 +1,11 @@
 package com.welmenia.media.news.model
 
-/** Answer of the news service; its fields come in with the screens that read them. */
-class NewsRelatedModel
+/** A news item related to the one shown (queryNewsRelatedById). */
+data class NewsRelatedModel(
+    val id: String? = null,
+    val title: String? = null,
+    val url: String? = null,
+    val imageUrl: String? = null,
+    val publishTime: String? = null,
+    val batchCode: String? = null,
+)

@@ -67,6 +67,11 @@ abstract class BaseViewModel : ViewModel() {
         }
     }
 
+    /** A load has finished without error: loading is over. */
+    fun showSuccess() {
+        _loadingLiveData.value = false
+    }
+
     fun refreshComplete() {
         _refreshCompleteLiveData.value = true
     }

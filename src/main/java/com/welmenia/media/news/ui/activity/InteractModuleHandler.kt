@@ -22,14 +22,14 @@ internal class InteractModuleHandler(
         // then status.
         val (statistics, status) = model
         activity.binding.bottomView.run {
-            setBottomToolViewHelper(btvHelper)
+            setBottomToolViewHelper(this@InteractModuleHandler.btvHelper)
             setViewStatus(
-                likeStatus = status.isLike,
+                liked = status.isLike,
                 likeCount = statistics.likeCount,
-                supportStatus = detailModel.isCanLike,
+                canLike = detailModel.isCanLike,
                 commentCount = statistics.commentCount,
-                commentStatus = detailModel.isComment,
-                collectStatus = status.isCollect
+                canComment = detailModel.isComment,
+                collected = status.isCollect
             )
             initClickEvent(
                 clickLikeAction(activity),

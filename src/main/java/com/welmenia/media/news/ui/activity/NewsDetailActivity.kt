@@ -148,7 +148,7 @@ class NewsDetailActivity : BaseVideoFullActivity<HeadVideoPlayer>(R.layout.news_
                 // 添加积分
                 IntegralManager(lifecycle, Configuration.getInstance().stayTime)
                     .addIntegralReadNews(mContentId)
-                viewNewsDetail(detailModel)
+                viewNewsDetail(detailModel ?: return@observe)
                 viewAttachment(detailModel)
             }
         }
@@ -272,7 +272,7 @@ class NewsDetailActivity : BaseVideoFullActivity<HeadVideoPlayer>(R.layout.news_
             // 有权限才判断本地是否有对应资源
             if (isGrantedPermission("storage")) {
                 for (attachment in detailModel.attachmentObject!!) {
-                    if (FileUtils.isFileExists(DocumentsFileDir.getDir() + "/" + attachment.downLoadFileName)) {
+                    if (FileUtils.isFileExists(DocumentsFileDir.getDir().path + "/" + attachment.downLoadFileName)) {
                         attachment.loadingStatus = LoadingStatus.COMPLETE
                     }
                 }
@@ -541,11 +541,11 @@ class NewsDetailActivity : BaseVideoFullActivity<HeadVideoPlayer>(R.layout.news_
         val btvHelper = BottomToolViewHelper(this).apply {
 
             setContent(
-                modelId = mContentId,
-                title = model.title,
-                type = 1,
-                commentStatus = model.isComment,
-                supportStatus = model.isCanLike
+                contentId = mContentId,
+                sourceName = model.title,
+                contentType = 1,
+                canComment = model.isComment,
+                canLike = model.isCanLike
             )
         }
 
@@ -586,7 +586,7 @@ class NewsDetailActivity : BaseVideoFullActivity<HeadVideoPlayer>(R.layout.news_
         }
 
         binding.webView.layoutParams = layoutParams
-        binding.webView.lifecycleOwner = this
+        binding.webView.setLifecycleOwner(this)
         val settings = TbsManager.applySettings(binding.webView)
         TbsManager.applyFontSizeSettings(settings, MMKVTenantOwner.fontSize)
         binding.webView.setBaseWebViewClient(NewsWebViewClient(binding.webView))
@@ -680,7 +680,7 @@ class NewsDetailActivity : BaseVideoFullActivity<HeadVideoPlayer>(R.layout.news_
                     model.shareImageUrl,
                     model.shareDescription
                 ),
-                stateLayout = true
+                isUseDigest = true
             )
         }
     }

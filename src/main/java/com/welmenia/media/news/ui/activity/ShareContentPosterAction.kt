@@ -16,13 +16,13 @@ internal class ShareContentPosterAction(
         shareContentPoster(
             activity, model.id, 1,
             ShareModel(
-                url = model.shareUrl,
-                title = model.shareTitle,
-                imageUrl = model.shareImageUrl,
-                description = model.shareDescription,
-                abstractText = model.digest
+                shareUrl = model.shareUrl,
+                shareTitle = model.shareTitle,
+                shareImageUrl = model.shareImageUrl,
+                shareDescription = model.shareDescription,
+                shareDigest = model.digest
             ),
-            stateLayout = true
+            isUseDigest = true
         )
     }
 }

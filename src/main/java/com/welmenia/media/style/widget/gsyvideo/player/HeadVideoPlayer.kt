@@ -11,4 +11,9 @@ class HeadVideoPlayer : BaseVideoPlayer {
     constructor(context: Context?, fullFlag: Boolean?) : super(context, fullFlag)
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+
+    /** Whether this player plays without sound (the audio header of an article plays with it). */
+    var isMute: Boolean
+        get() = mNeedMute
+        set(value) { mNeedMute = value }
 }
