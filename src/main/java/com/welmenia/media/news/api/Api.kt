@@ -124,6 +124,7 @@ object Api {
         )
         return getService().liveSendComment(map).generateDataFlow()
     }
+    @get:JvmName("newsService")
     val service: NewsService get() = getService()
 
     fun getService(): NewsService {

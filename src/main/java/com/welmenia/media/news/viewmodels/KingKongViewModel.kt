@@ -42,7 +42,7 @@ class KingKongViewModel(private val savedStateHandle: SavedStateHandle) : BaseVi
             "nodeId" to param("nodeId"), "nodeComponentId" to param("nodeComponentId"),
         ).toJsonBody()
         viewModelScope.launch {
-            Api.getService().getKingKongSiteMore(body).generateDataOrNullFlow(retryLogin = false)
+            Api.service.getKingKongSiteMore(body).generateDataOrNullFlow(retryLogin = false)
                 .onCompletion { refreshComplete() }
                 .catch { if (page == 1) showError() }
                 .collect { data ->

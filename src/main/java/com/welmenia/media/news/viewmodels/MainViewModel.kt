@@ -24,7 +24,7 @@ class MainViewModel : ViewModel() {
 
     fun getHotWord() {
         viewModelScope.launch {
-            Api.getService().searchHot().generateDataOrNullFlow(retryLogin = false, isApplyError = false)
+            Api.service.searchHot().generateDataOrNullFlow(retryLogin = false, isApplyError = false)
                 .catch { it.printStackTrace() }
                 .collect { _hotWordStateFlow.value = it ?: emptyList() }
         }
@@ -33,7 +33,7 @@ class MainViewModel : ViewModel() {
     /** The current reading: an issue, or null when there is none or the request failed. */
     fun getNewsPaper() {
         viewModelScope.launch {
-            Api.getService().getNewspaper().generateDataOrNullFlow(retryLogin = false)
+            Api.service.getNewspaper().generateDataOrNullFlow(retryLogin = false)
                 .catch { _newsPaperStateFlow.emit(null) }
                 .collect { _newsPaperStateFlow.emit(it) }
         }

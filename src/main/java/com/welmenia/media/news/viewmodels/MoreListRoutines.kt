@@ -40,7 +40,7 @@ internal suspend fun getPageListRoutine(model: ComponentStyleModel?, viewModel: 
 
 /** The component's list from the server (by date when one is set), page by page. */
 internal suspend fun getNewsListPagedRoutine(creator: PagedCreator, viewModel: MoreListViewModel) {
-    Api.getService().getNewsListPaged(creator).generateDataOrNullFlow(retryLogin = false)
+    Api.service.getNewsListPaged(creator).generateDataOrNullFlow(retryLogin = false)
         .onCompletion { viewModel.refreshComplete() }
         .catch { viewModel.loadFailed(it) }
         .collect { viewModel.dealData(it) }

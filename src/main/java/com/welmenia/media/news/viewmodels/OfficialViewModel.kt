@@ -39,7 +39,7 @@ class OfficialViewModel : BaseViewModel() {
         val page = currentPage
         val body = mapOf("current" to page, "size" to PAGE_SIZE, "nodeId" to nodeId, "nodeComponentId" to nodeComponentId)
         viewModelScope.launch {
-            Api.getService().getZhengShenPageDataMore(body).generateDataOrNullFlow(retryLogin = false)
+            Api.service.getZhengShenPageDataMore(body).generateDataOrNullFlow(retryLogin = false)
                 .onCompletion { refreshComplete() }
                 .catch { if (page == 1) showError() }
                 .collect { data ->
