@@ -124,6 +124,9 @@ object Api {
         )
         return getService().liveSendComment(map).generateDataFlow()
     }
+    @get:JvmName("newsService")
+    val service: NewsService get() = getService()
+
     fun getService(): NewsService {
         return Spider.create(GlobalConfig.baseUrl, NewsService::class.java)
     }
