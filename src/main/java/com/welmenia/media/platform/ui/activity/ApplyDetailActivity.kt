@@ -175,7 +175,7 @@ class ApplyDetailActivity : BaseEmptyVideoActivity(R.layout.platform_apply_detai
         }
         binding.titleBar.setOnRightListener {
             shareInteract(
-                data.id, 4, data.userId,
+                this, data.id, 4, data.userId,
                 ShareModel(
                     data.shareInfo?.shareUrl, data.shareInfo?.shareTitle,
                     data.shareInfo?.shareImageUrl, data.shareInfo?.shareDescription

@@ -88,7 +88,7 @@ class ReportDetailActivity : BaseEmptyVideoActivity(R.layout.platform_report_det
         viewModel.setApply(mJumpId)
         // showLoading runs after onRefresh is attached; the detail is requested through that
         // refresh callback, and showError lets the user retry through it.
-        binding.stateLayout.onRefresh { _, _ ->
+        binding.stateLayout.onRefresh { _ ->
             viewModel.microPlatformDetail()
         }.showLoading()
         binding.refreshLayout.setOnRefreshListener {
@@ -337,7 +337,7 @@ class ReportDetailActivity : BaseEmptyVideoActivity(R.layout.platform_report_det
         )
         // The comment area starts in the loading state; the listener callbacks above switch it to
         // error, empty or content.
-        binding.stateLayoutDiscuss.onRefresh { _, _ ->
+        binding.stateLayoutDiscuss.onRefresh { _ ->
             mCommentManager.refresh()
         }.showLoading()
     }

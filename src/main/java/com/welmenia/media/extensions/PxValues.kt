@@ -1,0 +1,4 @@
+package com.welmenia.media.extensions
+
+/** These dp as pixels. */
+fun Float.pxValue(): Float = dp2px()
