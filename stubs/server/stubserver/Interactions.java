@@ -97,7 +97,7 @@ final class Interactions {
 
     /** The seeded item (news or comment) of the tenant with this id, or null. */
     private static JsonObject seeded(BackendServer.Req q, String id) {
-        for (String list : new String[]{"news", "comments", "videos"}) {
+        for (String list : new String[]{"news", "comments", "videos", "platformPosts"}) {
             JsonArray items = q.tenant().getAsJsonArray(list);
             if (items == null) continue;
             for (JsonElement e : items) {

@@ -1,6 +1,16 @@
 package com.welmenia.media.platform
 
 import android.app.Activity
+import android.widget.TextView
+import androidx.core.view.isVisible
+import com.welmenia.media.platform.ui.activity.ApplyDetailActivity
+import com.welmenia.media.platform.ui.activity.PlatformSearchActivity
+import com.welmenia.media.platform.ui.activity.SocialDetailActivity
+import com.welmenia.media.platform.ui.view.RatingView
+import com.welmenia.media.platform.ui.view.StatusViewScroller
+import com.welmenia.media.provider.platform.startPlatformApplyDetail
+import com.welmenia.media.provider.platform.startPlatformSearch
+import com.welmenia.media.provider.platform.startSocialDetail
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -46,8 +56,8 @@ class PlatformTest {
     @get:Rule
     val backend = BackendRule()
 
-    private fun login() = runBlocking {
-        val login = BindPhoneLoginViewModel().apply { phone = "13800000002" }
+    private fun login(phone: String = "13800000002") = runBlocking {
+        val login = BindPhoneLoginViewModel().apply { this.phone = phone }
         login.code = login.authCode().first().authCode!!
         MMKVTenantOwner.user_info = login.phoneLogin().first()
     }
@@ -106,6 +116,55 @@ class PlatformTest {
         val requests = (list.adapter as ApplyAdapter).data
         assertEquals("路灯不亮", requests.first().title)
         assertEquals(true, requests.all { it.type == "1" })
+    }
+
+    @Test
+    fun theRequestDetailShowsItsAuditStepsAndTakesARating() {
+        login("13800000001")   // the poster of the handled request
+        Robolectric.buildActivity(Activity::class.java).setup()
+        startPlatformApplyDetail { withString("jumpId", "apply-1").withBoolean("isMyApply", false) }
+        val intent = shadowOf(app).nextStartedActivity
+        val detail = Robolectric.buildActivity(ApplyDetailActivity::class.java, intent).setup().get()
+        val steps = waitFor("the audit steps") {
+            detail.findViewById<StatusViewScroller>(R.id.statusViewScroller).statusView.takeIf { it.stepCount > 0 }
+        }
+        assertEquals(listOf("提交", "受理", "办结"), steps.statusListTop)
+        val button = detail.findViewById<TextView>(R.id.btnRating)
+        assertEquals(true, button.isVisible)
+        detail.findViewById<RatingView>(R.id.rating).rating = 4f
+        button.performClick()
+        waitFor("the rating taken") { button.takeIf { !it.isVisible } }
+        // opened again, the rating shows read-only
+        val again = Robolectric.buildActivity(ApplyDetailActivity::class.java, intent).setup().get()
+        val rating = waitFor("the stored rating") { again.findViewById<RatingView>(R.id.rating).takeIf { it.isIndicator } }
+        assertEquals(4, rating.progress)
+    }
+
+    @Test
+    fun theCommunityDetailTakesALike() {
+        login()
+        Robolectric.buildActivity(Activity::class.java).setup()
+        startSocialDetail { withString("jumpId", "social-1").withBoolean("isMySocial", false) }
+        val detail = Robolectric.buildActivity(SocialDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val count = waitFor("the like count") { detail.findViewById<TextView>(R.id.tvLikeNum).takeIf { it.text.isNotEmpty() } }
+        val before = count.text.toString()
+        detail.findViewById<View>(R.id.llLike).performClick()
+        waitFor("the like counted") { count.text.toString().takeIf { it != before } }
+        assertEquals((before.toInt() + 1).toString(), count.text.toString())
+    }
+
+    @Test
+    fun thePlatformSearchOpensTheListFilteredByTheKeyword() {
+        Robolectric.buildActivity(Activity::class.java).setup()
+        startPlatformSearch { withInt("mSearchType", 1) }
+        val search = Robolectric.buildActivity(PlatformSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        search.findViewById<EditText>(R.id.etSearch).setText("井盖")
+        search.findViewById<View>(R.id.tvSearch).performClick()
+        val list = waitFor("the requests found") {
+            (search.supportFragmentManager.fragments.firstOrNull { it is ApplyFragment }?.view
+                ?.findViewById<RecyclerView>(R.id.recycleView)?.adapter as? ApplyAdapter)?.takeIf { it.itemCount > 0 }
+        }
+        assertEquals(listOf("井盖松动"), list.data.map { it.title })
     }
 
     private companion object {

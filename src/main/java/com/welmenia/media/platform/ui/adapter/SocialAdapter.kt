@@ -70,7 +70,7 @@ fun AppCommonItemSocialBinding.bindCommon(activity: FragmentActivity, item: Plat
             setExpandOrContractClickListener({ _ ->
                 if (canSeeDetailOrOperate(item.showStatus, isMySocial)) {
                     startSocialDetail {
-                        withString("id", item.id)
+                        withString("jumpId", item.id)
                         withBoolean("isMySocial", isMySocial)
                     }
                 }
@@ -163,7 +163,7 @@ fun AppCommonItemSocialBinding.bindCommon(activity: FragmentActivity, item: Plat
     // canSeeDetailOrOperate check.
     root.throttleClick {
         startSocialDetail {
-            withString("id", item.id)
+            withString("jumpId", item.id)
             withBoolean("isMySocial", isMySocial)
         }
     }
