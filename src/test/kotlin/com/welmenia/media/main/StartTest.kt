@@ -7,7 +7,7 @@ import com.welmenia.media.Screens
 import com.welmenia.media.main.ui.activitys.LauncherActivity
 import com.welmenia.media.main.ui.activitys.MainActivity
 import com.welmenia.media.navigation.PageNavigationView
-import com.welmenia.media.style.ui.fragment.UndefinedFragment
+import com.welmenia.media.news.ui.main.MainFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -46,8 +46,8 @@ class StartTest {
         }
         val titles = (0 until navigation.childCount).map { navigation.getChildAt(it).contentDescription.toString() }
         assertEquals(listOf("首页", "视频", "服务", "我的"), titles)
-        // The first tab's page (news) is not in this build yet: the placeholder page stands in.
-        waitFor("the first tab's page") { main.supportFragmentManager.fragments.firstOrNull { it is UndefinedFragment } }
+        // The first tab's page: the news home
+        waitFor("the first tab's page") { main.supportFragmentManager.fragments.firstOrNull { it is MainFragment } }
         Screens.shoot("3-main", main.window.decorView)
         (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !== privacy })?.let { Screens.shoot("4-main-dialog", it.window!!.decorView) }
     }
