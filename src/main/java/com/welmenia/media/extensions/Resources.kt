@@ -41,6 +41,10 @@ fun @receiver:DrawableRes Int.toDrawableNotNull(): Drawable = toDrawable(this) ?
 
 fun @receiver:ColorRes Int.toColorDrawable(): ColorDrawable = ColorDrawable(toColorInt())
 
+/** [Int.toColorDrawable] for the callers that pass the colour as an argument. */
+@JvmName("toColorDrawableOf")
+fun toColorDrawable(@ColorRes color: Int): ColorDrawable = color.toColorDrawable()
+
 /** The colour with its alpha replaced by [alpha] (0..1). */
 fun applyAlpha(color: Int, alpha: Float): Int =
     Color.argb((alpha.coerceIn(0f, 1f) * 255).toInt(), Color.red(color), Color.green(color), Color.blue(color))
