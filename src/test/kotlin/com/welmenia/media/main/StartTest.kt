@@ -1,7 +1,10 @@
 package com.welmenia.media.main
 
 import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AlertDialog
 import com.welmenia.media.Screens
 import com.welmenia.media.main.ui.activitys.LauncherActivity
@@ -48,6 +51,11 @@ class StartTest {
         assertEquals(listOf("首页", "视频", "服务", "我的"), titles)
         // The first tab's page: the news home
         waitFor("the first tab's page") { main.supportFragmentManager.fragments.firstOrNull { it is MainFragment } }
+        waitFor("the first column's list") {
+            fun lists(v: View): List<RecyclerView> =
+                (if (v is RecyclerView) listOf(v) else emptyList()) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList())
+            lists(main.window.decorView).firstOrNull { it.isShown && it.childCount > 2 }
+        }
         Screens.shoot("3-main", main.window.decorView)
         (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !== privacy })?.let { Screens.shoot("4-main-dialog", it.window!!.decorView) }
     }
