@@ -12,6 +12,13 @@ import com.welmenia.media.provider.news.startKingKongMore
 import com.welmenia.media.provider.news.startOfficialMore
 import com.welmenia.media.style.model.DataListModel
 import com.chad.library.adapter4.BaseQuickAdapter
+import androidx.recyclerview.widget.ConcatAdapter
+import com.google.gson.Gson
+import com.welmenia.media.news.ui.activity.FinityWaterfallFlowMoreActivity
+import com.welmenia.media.news.ui.adapter.layout.FinityWaterfallFlowAdapter
+import com.welmenia.media.provider.news.startFinityWaterfallMore
+import com.welmenia.media.style.common.KEY_COMPONENT_PAGED
+import com.welmenia.media.style.model.ComponentStyleModel
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -45,7 +52,7 @@ class NewsMoreTest {
     }
 
     @Test
-    fun kingKongAndOfficialMoreListTheirComponentsItems() {
+    fun eachMoreScreenListsItsComponentsItems() {
         val kingKong = opened {
             startKingKongMore {
                 withInt("mColumn", 4)
@@ -66,5 +73,19 @@ class NewsMoreTest {
         }
         val list = Robolectric.buildActivity(OfficialMoreActivity::class.java, official).setup().get()
         assertEquals(listOf("市政府常务会议召开", "政务服务一网通办上线"), titles(list.findViewById(R.id.recyclerView), 2))
+
+        // a finite waterfall's "more": its static pages, ten items a page
+        val waterfall = Gson().fromJson(
+            """{"componentCode": "component_finite_waterfall_flow", "nodeId": "col-culture", "nodeComponentId": "cmp-waterfall",
+               "itemViewType": 0, "propValue": {"listTitle": "城市影像", "styleType": "1"}}""",
+            ComponentStyleModel::class.java
+        )
+        val flow = opened { startFinityWaterfallMore { withParcelable(KEY_COMPONENT_PAGED, waterfall) } }
+        val more = Robolectric.buildActivity(FinityWaterfallFlowMoreActivity::class.java, flow).setup().get()
+        val shown = waitFor("the waterfall's first page") {
+            (more.findViewById<RecyclerView>(R.id.recycleView).adapter as? ConcatAdapter)?.adapters
+                ?.filterIsInstance<FinityWaterfallFlowAdapter>()?.firstOrNull()?.items?.takeIf { it.size >= 10 }
+        }
+        assertEquals("城市影像 1", shown.first().singleModel?.title)
     }
 }

@@ -55,7 +55,9 @@ class FinityWaterfallFlowViewModel : BaseViewModel() {
                         return@collect
                     }
                     if (page == 1) items.clear()
-                    items += list.map { item -> model.copy(propValue = model.propValue.copy(dataList = listOf(item))) }
+                    // the waterfall's item rows: two to a row in the grid style ("2"), staggered otherwise
+                    val viewType = if (model.propValue.styleType == "2") 27 else 26
+                    items += list.map { item -> model.copy(itemViewType = viewType, propValue = model.propValue.copy(dataList = listOf(item))) }
                     _moreFlow.emit(items.toList())
                     currentPage = page + 1
                     showLoadState { LoadState.NotLoading(page >= data!!.pages) }
