@@ -24,7 +24,7 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     var isLoading = false
         private set
 
-    /** Set by [finishLoadMoreWithNoMoreData]: load-more stays off until the next refresh. */
+    /** Set by [finishLoadMoreWithNoMoreData]: load-more stays off until the next refresh or [resetNoMoreData]. */
     var isNoMoreData = false
         private set
 
@@ -32,8 +32,17 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun setOnLoadMoreListener(listener: (RefreshLayout) -> Unit) = apply { onLoadMore = listener }
 
+    private var enableRefresh = true
+    private var enableLoadMore = true
+
+    /** Whether a pull (or [autoRefresh]) refreshes. */
+    fun setEnableRefresh(enable: Boolean) = apply { enableRefresh = enable }
+
+    /** Whether more can be loaded ([autoLoadMore]); off once the last page is in. */
+    fun setEnableLoadMore(enable: Boolean) = apply { enableLoadMore = enable }
+
     fun autoRefresh(): Boolean {
-        if (isRefreshing) return false
+        if (isRefreshing || !enableRefresh) return false
         isRefreshing = true
         isNoMoreData = false
         onRefresh?.invoke(this)
@@ -43,7 +52,7 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     fun finishRefresh() = apply { isRefreshing = false }
 
     fun autoLoadMore(): Boolean {
-        if (isLoading || isNoMoreData) return false
+        if (isLoading || !enableLoadMore || isNoMoreData) return false
         isLoading = true
         onLoadMore?.invoke(this)
         return true
@@ -51,7 +60,12 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun finishLoadMore() = apply { isLoading = false }
 
-    fun finishLoadMoreWithNoMoreData() = apply { isLoading = false; isNoMoreData = true }
+    fun finishLoadMoreWithNoMoreData() = apply {
+        isLoading = false
+        isNoMoreData = true
+    }
+
+    fun resetNoMoreData() = apply { isNoMoreData = false }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         when (ev.actionMasked) {

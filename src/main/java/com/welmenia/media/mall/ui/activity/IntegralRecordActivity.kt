@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.welmenia.media.extensions.viewBinding
 import com.welmenia.media.mall.R
 import com.welmenia.media.mall.databinding.MallActivityIntegralRecordBinding
 import com.welmenia.media.mall.ui.adapter.IntegralRecordListAdapter
@@ -29,13 +30,13 @@ class IntegralRecordActivity : BaseActivity(R.layout.mall_activity_integral_reco
      * layout's own title is kept.
      */
     @JvmField
-    var title: String? = null
+    var jumpTitle: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         showTitleBarLightCompat(binding.titleBar)
-        title?.let {
+        jumpTitle?.let {
             binding.titleBar.setTitle(it)
         }
 
