@@ -15,7 +15,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 final class Center {
@@ -24,6 +26,8 @@ final class Center {
     private final JsonArray messages;
     /** Phones whose forgotten-password code was checked: they may set a new password once. */
     private final Set<String> verified = new HashSet<>();
+    /** userId -> the step its code passed (updatePwd, checkOldPhone): the next step may follow once. */
+    private final Map<String, String> passed = new HashMap<>();
 
     private Center(BackendServer server) {
         this.server = server;
@@ -43,6 +47,14 @@ final class Center {
         s.on("interact/client/messageClient/markRead", c::markRead);
         s.on("oauth/client/anno/checkAccount", c::checkAccount);
         s.on("oauth/client/anno/dealAccount", c::dealAccount);
+        s.on("oauth/client/user/checkPhone", c::checkPhone);
+        s.on("oauth/client/user/updateUserPwd", c::updatePassword);
+        s.on("oauth/client/user/cancelUserAccount", c::cancelAccount);
+        s.on("oauth/client/user/updateUserDetail", c::updateDetail);
+        s.on("oauth/client/user/unbindThirdParty", c::unbindThirdParty);
+        s.on("authority/client/inviteGroup/getInviteGroupByUser", c::inviteGroup);
+        s.on("authority/client/inviteGroup/setInviteGroup", c::setInviteGroup);
+        s.on("authority/client/inviteGroup/quitInviteGroup", q -> { q.session().user().remove("inviteGroup"); return "ok"; });
     }
 
     private static String userId(BackendServer.Req q) {
@@ -92,5 +104,95 @@ final class Center {
         JsonObject user = server.userBy("phone", phone);
         user.addProperty("password", password);
         return server.newSession(user, q.tenant());
+    }
+
+    /** Takes the SMS code issued to the phone for the purpose, or fails. */
+    private void takeCode(BackendServer.Req q, String phone, String type) {
+        String key = BackendServer.key(q.tenant()) + "|" + phone + "|" + type;
+        BackendServer.AuthCode issued = server.authCodes.get(key);
+        if (issued == null || issued.expiresAt() < System.currentTimeMillis() || !issued.code().equals(q.str("authCode"))) {
+            throw new BackendServer.Fail(BackendServer.FAIL, "验证码错误或已过期");
+        }
+        server.authCodes.remove(key);
+    }
+
+    /**
+     * The signed-in user's code checks (grantType): updatePwd and checkOldPhone on their own phone
+     * allow the next step; checkNewPhone, after checkOldPhone, moves the account to the new phone.
+     */
+    private Object checkPhone(BackendServer.Req q) {
+        JsonObject user = q.session().user();
+        String id = user.get("userId").getAsString(), type = q.required("grantType"), phone = q.required("phone");
+        if (!"checkNewPhone".equals(type) && !phone.equals(user.get("phone").getAsString())) {
+            throw new BackendServer.Fail(BackendServer.FAIL, "手机号与账号不符");
+        }
+        if ("checkNewPhone".equals(type)) {
+            if (!"checkOldPhone".equals(passed.get(id))) throw new BackendServer.Fail(BackendServer.FAIL, "请先验证原手机号");
+            if (server.userBy("phone", phone) != null) throw new BackendServer.Fail(BackendServer.FAIL, "该手机号已注册");
+        }
+        takeCode(q, phone, type);
+        if ("checkNewPhone".equals(type)) {
+            passed.remove(id);
+            user.addProperty("phone", phone);
+        } else {
+            passed.put(id, type);
+        }
+        return phone;
+    }
+
+    /** Sets the password (as the app sends it) after the updatePwd code check. */
+    private Object updatePassword(BackendServer.Req q) {
+        JsonObject user = q.session().user();
+        String password = q.required("password");
+        if (!password.equals(q.str("rePassword"))) throw new BackendServer.Fail(BackendServer.FAIL, "两次密码不一致");
+        if (!passed.remove(user.get("userId").getAsString(), "updatePwd")) throw new BackendServer.Fail(BackendServer.FAIL, "请先验证手机号");
+        user.addProperty("password", password);
+        return "ok";
+    }
+
+    /** Removes the account after the cancelAccount code check: its phone and password no longer log in. */
+    private Object cancelAccount(BackendServer.Req q) {
+        JsonObject user = q.session().user();
+        takeCode(q, user.get("phone").getAsString(), "cancelAccount");
+        server.users.remove(user);
+        return "ok";
+    }
+
+    private Object updateDetail(BackendServer.Req q) {
+        JsonObject user = q.session().user();
+        for (String field : new String[]{"nickName", "avatar", "sexDesc"}) {
+            String v = q.str(field);
+            if (v != null && !v.isEmpty()) user.addProperty(field, v);
+        }
+        return BackendServer.userJson(user);
+    }
+
+    private Object unbindThirdParty(BackendServer.Req q) {
+        JsonObject user = q.session().user();
+        String type = q.required("openType");
+        boolean found = false;
+        for (JsonElement e : user.getAsJsonArray("thirdPartyInfo")) {
+            JsonObject bind = e.getAsJsonObject();
+            if (type.equals(bind.get("openType").getAsString())) { bind.addProperty("isBindStatus", false); found = true; }
+        }
+        if (!found) throw new BackendServer.Fail(BackendServer.FAIL, "未绑定该账号");
+        return BackendServer.userJson(user);
+    }
+
+    /** The invite group (seed "groups": code -> name) the user is in, or null. */
+    private Object inviteGroup(BackendServer.Req q) {
+        JsonElement code = q.session().user().get("inviteGroup");
+        if (code == null) return null;
+        JsonObject out = new JsonObject();
+        out.addProperty("code", code.getAsString());
+        out.add("name", seed.getAsJsonObject("groups").get(code.getAsString()));
+        return out;
+    }
+
+    private Object setInviteGroup(BackendServer.Req q) {
+        String code = q.required("code");
+        if (!seed.getAsJsonObject("groups").has(code)) throw new BackendServer.Fail(BackendServer.FAIL, "机构码不存在");
+        q.session().user().addProperty("inviteGroup", code);
+        return "ok";
     }
 }

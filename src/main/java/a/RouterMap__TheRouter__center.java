@@ -12,10 +12,15 @@ public class RouterMap__TheRouter__center implements IRouterMapAPT {
 
     public static final String TAG = "Created by devuser, and APT Version is 1.2.2.";
     public static final String THEROUTER_APT_VERSION = "1.2.2";
-    public static final String ROUTERMAP = "[{\"path\":\"/center/CenterFragment\",\"className\":\"com.welmenia.media.center.ui.fragment.CenterFragment\",\"action\":\"\",\"description\":\"个人中心\",\"params\":{}},{\"path\":\"/center/account\",\"className\":\"com.welmenia.media.center.ui.activity.LoginActivity\",\"action\":\"\",\"description\":\"登录\",\"params\":{}}]";
+    public static final String ROUTERMAP = "[{\"path\":\"/center/CenterFragment\",\"className\":\"com.welmenia.media.center.ui.fragment.CenterFragment\",\"action\":\"\",\"description\":\"个人中心\",\"params\":{}},{\"path\":\"/center/account\",\"className\":\"com.welmenia.media.center.ui.activity.LoginActivity\",\"action\":\"\",\"description\":\"登录\",\"params\":{}},{\"path\":\"/center/setting\",\"className\":\"com.welmenia.media.center.ui.activity.SettingsActivity\",\"action\":\"\",\"description\":\"设置\",\"params\":{}},{\"path\":\"/center/update_pwd\",\"className\":\"com.welmenia.media.center.ui.activity.UpdatePasswordActivity\",\"action\":\"\",\"description\":\"修改密码\",\"params\":{}},{\"path\":\"/center/cancel\",\"className\":\"com.welmenia.media.center.ui.activity.CancelAccountActivity\",\"action\":\"\",\"description\":\"注销账号\",\"params\":{}},{\"path\":\"/center/change_phone\",\"className\":\"com.welmenia.media.center.ui.activity.ChangePhoneActivity\",\"action\":\"\",\"description\":\"修改手机\",\"params\":{}},{\"path\":\"/center/update_user_info\",\"className\":\"com.welmenia.media.center.ui.activity.AccountSafeActivity\",\"action\":\"\",\"description\":\"设置个人信息\",\"params\":{}}]";
 
     public static void addRoute() {
         RouteMapKt.addRouteItem(new RouteItem("/center/CenterFragment", "com.welmenia.media.center.ui.fragment.CenterFragment", "", "个人中心"));
         RouteMapKt.addRouteItem(new RouteItem("/center/account", "com.welmenia.media.center.ui.activity.LoginActivity", "", "登录"));
+        RouteMapKt.addRouteItem(new RouteItem("/center/setting", "com.welmenia.media.center.ui.activity.SettingsActivity", "", "设置"));
+        RouteMapKt.addRouteItem(new RouteItem("/center/update_pwd", "com.welmenia.media.center.ui.activity.UpdatePasswordActivity", "", "修改密码"));
+        RouteMapKt.addRouteItem(new RouteItem("/center/cancel", "com.welmenia.media.center.ui.activity.CancelAccountActivity", "", "注销账号"));
+        RouteMapKt.addRouteItem(new RouteItem("/center/change_phone", "com.welmenia.media.center.ui.activity.ChangePhoneActivity", "", "修改手机"));
+        RouteMapKt.addRouteItem(new RouteItem("/center/update_user_info", "com.welmenia.media.center.ui.activity.AccountSafeActivity", "", "设置个人信息"));
     }
 }

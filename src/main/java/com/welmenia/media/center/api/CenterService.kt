@@ -82,7 +82,7 @@ interface CenterService {
      * 注销
      */
     @POST("/api/oauth/client/user/cancelUserAccount")
-    fun cancelAccount(@Body body: RequestBody): Flow<BaseModel<String>>
+    fun cancelAccount(@Body body: RequestBody): Flow<BaseModel<Any?>>
 
     /**
      * editInviteGroup 注册机构
@@ -119,7 +119,7 @@ interface CenterService {
      */
     @POST("/api/oauth/client/user/updateUserPwd")
     fun updateUserPwd(
-        @Body params: Map<String, String>,
+        @Body params: Map<String, @JvmSuppressWildcards Any?>,
         @Header("sign") sign: String,
         @Header("systemCode") code: String
     ): Flow<BaseModel<Any>>
@@ -130,7 +130,7 @@ interface CenterService {
      */
     @POST("/api/oauth/client/user/checkPhone")
     fun setNewNumber(
-        @Body map: Map<String, Any>,
+        @Body map: Map<String, @JvmSuppressWildcards Any?>,
         @Header("sign") sign: String,
         @Header("systemCode") code: String
     ): Flow<BaseModel<String>>
@@ -141,7 +141,7 @@ interface CenterService {
      */
     @POST("/api/oauth/client/user/updateUserDetail")
     fun updateUserDetail(
-        @Body params: Map<String, Any>,
+        @Body params: Map<String, @JvmSuppressWildcards Any?>,
         @Header("sign") sign: String,
         @Header("systemCode") code: String
     ): Flow<BaseModel<UserInfo>>

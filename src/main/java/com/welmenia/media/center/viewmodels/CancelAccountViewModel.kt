@@ -12,7 +12,7 @@ import com.welmenia.media.network.body.toJsonBody
 import com.welmenia.media.style.api.DefaultViewModelInterface
 import com.welmenia.media.style.api.getDefaultViewModel
 import com.welmenia.media.style.base.BaseViewModel
-import com.welmenia.media.style.base.generateDataFlow
+import com.welmenia.media.style.base.generateBaseDataFlow
 import com.welmenia.media.style.model.AuthCodeModel
 import com.welmenia.media.style.model.ContentStatistics
 import com.welmenia.media.style.model.InteractiveModel
@@ -42,7 +42,7 @@ class CancelAccountViewModel : BaseViewModel(), DefaultViewModelInterface by get
                     "phone" to UserSaved.phone,
                     "authCode" to authCode
                 ).toJsonBody()
-            ).generateDataFlow().catch(
+            ).generateBaseDataFlow().catch(
                 cancelAccountCatcher()
             ).collectLatest(
                 cancelAccountCollector()

@@ -101,4 +101,14 @@ abstract class BaseViewModel : ViewModel() {
 
     }
 
+    /** A request's progress, as ("progressID", showing). */
+    val _progressID = MutableLiveData<Pair<String, Boolean>>()
+
+    fun showToast(message: String?) = com.welmenia.media.extensions.toast(message)
+
+    /** Runs [block] with the answer's data when it succeeded; otherwise [vm] shows its message. */
+    fun <T> com.welmenia.media.model.BaseModel<T>.takeIfSuccess(vm: BaseViewModel, block: (T?) -> Unit) {
+        if (isSuccess()) block(data) else vm.showToast(msg ?: message)
+    }
+
 }

@@ -53,3 +53,6 @@ fun View.drawablePressed(cornersRadius: CornersRadius = CornersRadius(22f)) {
         addState(intArrayOf(), shape(color))
     }
 }
+
+/** A choice button's background: faded when [idle] (not the chosen one), full when chosen. */
+fun View.setBackgroundStatus(idle: Boolean) = drawableBackground(alpha = if (idle) 0.37f else 1f)

@@ -136,3 +136,7 @@ fun SharePlatform.mapToServiceType(): String = when (this.type) {
     SinaWeibo.NAME -> "weibo"
     else -> ""
 }
+
+/** The platform login of this platform name, as the settings call it. */
+@JvmName("thirdLoginOf")
+fun String.thirdLoginWithName(action: (isComplete: Boolean, platform: Platform) -> Unit) = thirdLoginWithName(this, action)

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 class ChangePhoneSetNewActivity :
     BaseActivity(R.layout.center_activity_change_phone_set_new) {
 
-    private val binding by viewBinding<CenterActivityChangePhoneSetNewBinding>()
+    internal val binding by viewBinding<CenterActivityChangePhoneSetNewBinding>()
     private val viewModel: ChangePhoneSetNewViewModel by viewModels()
 
     private var mCountDownTimer: CountDownTimer? = null

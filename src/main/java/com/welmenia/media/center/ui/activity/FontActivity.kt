@@ -38,18 +38,18 @@ class FontActivity : BaseActivity(R.layout.center_font_activity) {
         binding.clFontScale.throttleClick {
             startActivity(Intent(this@FontActivity, FontScaleActivity::class.java))
         }
-        binding.clFontFzlanting.isVisible = globalConfig().isUseFZLanTingFont()
+        binding.clFontFzlanting.isVisible = globalConfig().isUseFZLanTingFont
         binding.fontFzlantingStatus.throttleClick { setFontType(3) }
     }
 
     private fun setFontType(fontType: Int) {
         // Choosing the font already in use returns early, so the activity is not recreated for
         // nothing.
-        if (FontTypefaceUtils.getCurFontType() == fontType) {
+        if (FontTypefaceUtils.curFontType == fontType) {
             return
         }
         // The choice is marked as the user's own before the font is stored and applied.
-        FontTypefaceUtils.setUserSetFont(true)
+        FontTypefaceUtils.isUserSetFont = true
         FontTypefaceUtils.setFont(fontType)
         // The buttons are redrawn right away, before recreate rebuilds the screen with the new
         // font.
@@ -59,7 +59,7 @@ class FontActivity : BaseActivity(R.layout.center_font_activity) {
 
     private fun refreshUI() {
         // A font type other than 1, 2 or 3 matches no branch and leaves every button as it was.
-        when (FontTypefaceUtils.getCurFontType()) {
+        when (FontTypefaceUtils.curFontType) {
             1 -> {
                 setButtonStatus(binding.fontSystemStatus, true)
                 setButtonStatus(binding.fontSerifStatus, false)

@@ -17,6 +17,9 @@ import com.luck.picture.lib.tools.PictureFileUtils
 import com.welmenia.media.center.R
 import com.welmenia.media.center.databinding.CenterActivitySettingsBinding
 import com.welmenia.media.center.viewmodels.SettingsViewModel
+import com.welmenia.media.center.viewmodels.bindThirdAccount
+import com.welmenia.media.center.viewmodels.thirdLogin
+import com.welmenia.media.center.viewmodels.unBindThirdAccount
 import com.welmenia.media.coroutines.onClick
 import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.toText
@@ -89,7 +92,7 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
                 // Cancellation is gated by withLogin even though the row is already hidden when
                 // logged out.
                 withLogin {
-                    startActivity(Intent(this@SettingsActivity,CancellationActivity::class.java))
+                    startActivity(Intent(this@SettingsActivity,CancelAccountActivity::class.java))
                 }
             }
         }
@@ -256,7 +259,7 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
             // Builds the update label from the localized prefix, then "V", then the version, for
             // example prefix + "V1.2.0". A red bullet is placed in front of it.
             binding.tvUpdateVersion.text = SpanUtils()
-                .append("${getString(R.string.center_update_new_version)}V${it.version}")
+                .append("${getString(R.string.center_update_new_version)}V${it?.version}")
                 .setBullet(Color.RED, 14, 14)
                 .create()
         }

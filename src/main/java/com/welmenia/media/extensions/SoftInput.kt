@@ -1,0 +1,10 @@
+package com.welmenia.media.extensions
+
+import android.widget.EditText
+import com.blankj.utilcode.util.KeyboardUtils
+
+/** Focuses the field and shows the keyboard. */
+fun EditText.showSoftInput() {
+    requestFocus()
+    KeyboardUtils.showSoftInput(this)
+}
