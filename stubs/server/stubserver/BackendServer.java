@@ -376,7 +376,7 @@ public final class BackendServer {
         JsonObject user = userBy("phone", phone);
         if (user == null || !user.has("password")) throw new Fail(FAIL, "账号或密码错误");
         String stored = user.get("password").getAsString();
-        if (!stored.equals(password) && !md5(stored).equalsIgnoreCase(password)) throw new Fail(FAIL, "账号或密码错误");
+        if (!stored.equals(password) && !md5(stored).equalsIgnoreCase(password) && !stored.equalsIgnoreCase(md5(password))) throw new Fail(FAIL, "账号或密码错误");
         return newSession(user, q.tenant());
     }
 
