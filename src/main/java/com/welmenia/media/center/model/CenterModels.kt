@@ -82,7 +82,7 @@ data class InviteCodeModel(val urls: List<String>? = null, val inviteCode: Strin
 data class InvitedGroupModel(val code: String? = null, val name: String? = null)
 
 /** A report/feedback option of the centre's configuration. */
-data class ReportConfigModel(val id: String? = null, val name: String? = null)
+data class ReportConfigModel(val id: String? = null, val name: String? = null, val sort: Int = 0, val question: String? = null, val answer: String? = null)
 
 /** The paged history's filter. */
 data class ParamHistoryModel(val type: Int, val userId: String)

@@ -41,6 +41,8 @@ class FeedbackViewModel : BaseViewModel() {
 
     }
 
+    fun submitFeedback(context: android.content.Context, content: String) = addUserFeedback(content)
+
     fun getReportConfiguration() {
         viewModelScope.launch {
             // The cache key includes the tenant, so cached report options from one tenant are not

@@ -101,9 +101,9 @@ class UserFeedbackActivity : BaseActivity(R.layout.center_activity_feedback) {
             if (it) {
                 // Reads the field again rather than the submitted value. This matches the
                 // submitted text unless the user edited it before the result arrived.
-                StatisticsManager.instance.trackerClick(
+                StatisticsManager.getInstance().trackerClick(
                     "内容举报",
-                    clickContent = binding.tvContent.text.toString()
+                    keyword = binding.tvContent.text.toString()
                 )
                 ToastUtils.showShort(R.string.center_commit_success.toText())
                 finish()
