@@ -12,6 +12,8 @@ import com.welmenia.media.center.api.Api
 import com.welmenia.media.center.ui.activity.CancelAccountActivity
 import com.welmenia.media.center.ui.activity.SettingsActivity
 import com.welmenia.media.center.ui.activity.UpdatePasswordActivity
+import com.welmenia.media.center.ui.activity.UserFeedbackActivity
+import com.welmenia.media.provider.center.startCenterUserFeedBack
 import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.app
 import com.welmenia.media.main.waitFor
@@ -104,5 +106,17 @@ class SettingsTest {
         waitFor("the cancellation") { cancel.takeIf { it.isFinishing } }
         assertFalse(UserSaved.isLogin())
         assertFalse(login("13800000002", "test5678"))
+    }
+
+    @Test
+    fun feedbackWithoutTextIsRefusedAndWithTextIsSent() {
+        assertTrue(login("13800000001", "demo1234"))
+        Robolectric.buildActivity(Activity::class.java).setup()
+        startCenterUserFeedBack { withString("jumpTitle", "意见反馈") }   // the centre's PF10 row
+        val feedback = opened(UserFeedbackActivity::class.java)
+        feedback.click(R.id.btnFeedback)
+        assertFalse(feedback.isFinishing)
+        feedback.findViewById<EditText>(R.id.tvContent).setText("播放页偶尔卡顿")
+        waitFor("the feedback sent") { feedback.click(R.id.btnFeedback); feedback.takeIf { it.isFinishing } }
     }
 }
