@@ -155,6 +155,7 @@ public final class BackendServer {
         Center.register(this);
         Platform.register(this);
         Videos.register(this);
+        NewsDetails.register(this);
     }
 
     /** Adds a route; "{name}" in the pattern matches one path segment part, read with q.var(name). */

@@ -137,7 +137,7 @@ class SpeakUtils(val context: Context) : DefaultLifecycleObserver {
         // When the engine is disabled, mTts stays null and every speak, pause and query call is a
         // no-op.
         if (isIFlytekEnable()) {
-            mSpeechUtility = SpeechUtility.createUtility(context, MetaDataTools.voiceId)
+            mSpeechUtility = SpeechUtility.createUtility(context, MetaDataTools.getVoiceId())
             mTts = SpeechSynthesizer.createSynthesizer(context, null)
             // setParam reads this store, so it must be assigned before setParam runs.
             mSharedPreferences = SPUtils.getInstance("com.iflytek.setting")
@@ -161,7 +161,7 @@ class SpeakUtils(val context: Context) : DefaultLifecycleObserver {
 
     companion object {
         fun isIFlytekEnable(): Boolean {
-            val voiceId = MetaDataTools.voiceId
+            val voiceId = MetaDataTools.getVoiceId()
             // Enabled only with a non-empty voice id, listen-news on, and the current tenant
             // differing from the sub-tenant.
             return voiceId?.isNotEmpty() == true && GlobalConfig.isListenNewsEnable && GlobalConfig.curTenant != GlobalConfig.subTenant?.tenant

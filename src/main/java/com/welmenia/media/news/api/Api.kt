@@ -124,7 +124,7 @@ object Api {
         )
         return getService().liveSendComment(map).generateDataFlow()
     }
-    val service: NewsService get() = getService()
+    @get:JvmName("service") val service: NewsService get() = getService()
 
     fun getService(): NewsService {
         return Spider.create(GlobalConfig.baseUrl, NewsService::class.java)
