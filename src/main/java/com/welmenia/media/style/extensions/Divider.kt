@@ -47,6 +47,25 @@ class DefaultDecoration(private val context: Context) : RecyclerView.ItemDecorat
         drawable = ColorDrawable(ContextCompat.getColor(context, color))
     }
 
+    val Int.dp: Int get() = (this * context.resources.displayMetrics.density).toInt()
+
+    fun getColorCompat(@ColorRes color: Int): Int = ContextCompat.getColor(context, color)
+
+    /** A line drawable in [color]. */
+    fun getDivider(color: Int): Drawable = ColorDrawable(color)
+
+    /** The line's inset at its start, in pixels. */
+    fun setDividerPaddingStart(padding: Int) {
+        marginStart = padding
+    }
+
+    /** The space is [drawable]'s size: its width when [grid] (between a grid's columns), else its height. */
+    fun setDivider(drawable: Drawable, grid: Boolean) {
+        this.drawable = drawable
+        val edge = if (grid) drawable.intrinsicWidth else drawable.intrinsicHeight
+        if (edge > 0) size = edge
+    }
+
     /** Insets of the line at its start and end, in dp. */
     fun setMargin(start: Int, end: Int) {
         val density = context.resources.displayMetrics.density
