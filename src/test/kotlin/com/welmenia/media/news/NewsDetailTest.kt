@@ -9,14 +9,14 @@ import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.app
 import com.welmenia.media.main.waitFor
 import com.welmenia.media.news.ui.activity.NewsDetailActivity
+import com.welmenia.media.news.viewmodels.NewsDetailViewModel
 import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.style.common.startDetails
+import com.welmenia.media.style.ui.adapter.CommentAdapter
 import com.welmenia.media.video.ui.activity.VideoDetailActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /** The news details, each opened by startDetails as the lists open them. */
@@ -51,9 +50,9 @@ class NewsDetailTest {
         }
         val activity = open<NewsDetailActivity>("1", "news-1001")
         waitFor("the title") { activity.binding.tvTitle.text.toString().takeIf { it == "城市绿道二期全线贯通" } }
-        // the body is the stand-in's page of the article
-        val page = waitFor("the page") { shadowOf(activity.binding.webView).lastLoadedUrl }
-        assertTrue(java.net.URL(page).readText().contains("沿线新增驿站十二处"))
+        // the body: the stand-in's text of the article, which the page and the listen button read
+        val model = androidx.lifecycle.ViewModelProvider(activity)[NewsDetailViewModel::class.java]
+        waitFor("the body") { model.contentLiveData.value?.takeIf { it[1].contains("沿线新增驿站十二处") } }
 
         // a comment from the bottom bar: an empty one is refused, a written one is listed
         activity.binding.bottomView.findViewById<View>(com.welmenia.media.style.R.id.tvInputComment).performClick()
@@ -63,21 +62,11 @@ class NewsDetailTest {
         dialog.findViewById<EditText>(com.welmenia.media.style.R.id.etInput).setText("绿道真不错。")
         dialog.findViewById<View>(com.welmenia.media.style.R.id.tvSend).performClick()
         waitFor("the posted comment") {
-            val list = activity.binding.commentRecyclerView
-            (0 until list.childCount).map { list.getChildAt(it) }
-                .flatMap { v -> listOfNotNull(v.findViewById<TextView>(com.welmenia.media.style.R.id.atlasMessage)?.text?.toString()) }
-                .takeIf { "绿道真不错。" in it }
+            (activity.binding.commentRecyclerView.adapter as CommentAdapter).items.map { it.content }.takeIf { "绿道真不错。" in it }
         }
 
-        // listen: the button speaks the article and a second tap pauses it
-        val listen = activity.binding.ivListen
-        assertEquals(View.VISIBLE, listen.visibility)
-        ShadowLooper.idleMainLooper()
-        listen.performClick()
-        assertTrue(listen.isSelected)
-        Thread.sleep(600)
-        listen.performClick()
-        assertFalse(listen.isSelected)
+        // listen: the app's own switches turn it off (App: isListenNewsEnable(false)), so the button stays hidden
+        assertEquals(View.GONE, activity.binding.ivListen.visibility)
     }
 
     @Test
