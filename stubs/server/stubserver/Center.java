@@ -24,8 +24,6 @@ final class Center {
     private final BackendServer server;
     private final JsonObject seed;
     private final JsonArray messages;
-    /** The users' feedback, oldest first. */
-    final JsonArray feedback = new JsonArray();
     /** Phones whose forgotten-password code was checked: they may set a new password once. */
     private final Set<String> verified = new HashSet<>();
     /** userId -> the step its code passed (updatePwd, checkOldPhone): the next step may follow once. */
@@ -50,7 +48,6 @@ final class Center {
         s.on("oauth/client/anno/checkAccount", c::checkAccount);
         s.on("oauth/client/anno/dealAccount", c::dealAccount);
         s.on("oauth/client/user/checkPhone", c::checkPhone);
-        s.on("interact/client/usercenter/addUserFeedback", c::addFeedback);
         s.on("oauth/client/user/updateUserPwd", c::updatePassword);
         s.on("oauth/client/user/cancelUserAccount", c::cancelAccount);
         s.on("oauth/client/user/updateUserDetail", c::updateDetail);
@@ -197,14 +194,5 @@ final class Center {
         if (!seed.getAsJsonObject("groups").has(code)) throw new BackendServer.Fail(BackendServer.FAIL, "机构码不存在");
         q.session().user().addProperty("inviteGroup", code);
         return "ok";
-    }
-
-    /** Keeps the signed-in user's feedback text; an empty text is refused. */
-    private Object addFeedback(BackendServer.Req q) {
-        JsonObject item = new JsonObject();
-        item.addProperty("userId", userId(q));
-        item.addProperty("content", q.required("content"));
-        feedback.add(item);
-        return true;
     }
 }
