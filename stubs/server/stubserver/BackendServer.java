@@ -78,6 +78,9 @@ public final class BackendServer {
     /** A binary answer sent as is (files the app downloads). */
     record Bytes(String contentType, byte[] bytes) {}
 
+    /** An answer that sends the client on to another address (307), e.g. a WebSocket to its own port. */
+    record Redirect(String location) {}
+
     private BackendServer(int port) throws IOException {
         JsonObject seed;
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
@@ -155,6 +158,7 @@ public final class BackendServer {
         Center.register(this);
         Platform.register(this);
         Videos.register(this);
+        Lives.register(this);
     }
 
     /** Adds a route; "{name}" in the pattern matches one path segment part, read with q.var(name). */
@@ -614,7 +618,7 @@ public final class BackendServer {
                     Req q = new Req(ex, body);
                     for (int i = 0; i < r.names().size(); i++) q.vars.put(r.names().get(i), m.group(i + 1));
                     Object data = r.handler().handle(q);
-                    answer = data instanceof Raw || data instanceof Bytes ? data : envelope(OK, "成功", data);
+                    answer = data instanceof Raw || data instanceof Bytes || data instanceof Redirect ? data : envelope(OK, "成功", data);
                     break;
                 }
             }
@@ -627,6 +631,12 @@ public final class BackendServer {
         } catch (RuntimeException e) {
             status = 500;
             answer = envelope(FAIL, "服务器错误: " + e, JsonNull.INSTANCE);
+        }
+        if (answer instanceof Redirect r) {
+            ex.getResponseHeaders().set("Location", r.location());
+            ex.sendResponseHeaders(307, -1);
+            ex.close();
+            return;
         }
         String type = answer instanceof Raw raw ? raw.contentType() : answer instanceof Bytes b ? b.contentType() : "application/json; charset=utf-8";
         byte[] bytes = answer instanceof Bytes b ? b.bytes() : (answer instanceof Raw raw ? raw.text() : GSON.toJson((JsonElement) answer)).getBytes(StandardCharsets.UTF_8);

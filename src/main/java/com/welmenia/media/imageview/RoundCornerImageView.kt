@@ -27,4 +27,20 @@ class RoundCornerImageView @JvmOverloads constructor(
         }
         clipToOutline = true
     }
+
+    /** How the height follows the width: 1 = 16:9, 2 = 3:4 (width:height), else as laid out. */
+    private var ratioType = 0
+
+    fun setRatioType(type: Int) {
+        ratioType = type
+        requestLayout()
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        when (ratioType) {
+            1 -> setMeasuredDimension(measuredWidth, measuredWidth * 9 / 16)
+            2 -> setMeasuredDimension(measuredWidth, measuredWidth * 4 / 3)
+        }
+    }
 }

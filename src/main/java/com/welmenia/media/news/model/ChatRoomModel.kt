@@ -1,4 +1,11 @@
 package com.welmenia.media.news.model
 
-/** Answer of the news service; its fields come in with the screens that read them. */
-class ChatRoomModel
+/** A chat record of a live (interact/client/chat/getLiveChatRecord), also what the chat WebSocket pushes. */
+data class ChatRoomModel(
+    val id: String? = null,
+    val content: String? = null,
+    val userId: String? = null,
+    val userName: String? = null,
+    val userHeadUrl: String? = null,
+    val createTime: String? = null,
+)

@@ -1,4 +1,6 @@
 package com.welmenia.media.news.model
 
-/** Answer of the news service; its fields come in with the screens that read them. */
-class MoreLiveModel
+/** Other lives (content/client/liveClient/listLive), a page of them. */
+class MoreLiveModel(val records: List<Record> = emptyList()) {
+    class Record(val id: String = "", val title: String? = null, val liveStatus: String? = null)
+}

@@ -22,7 +22,7 @@ class LiveDetailViewModel : BaseViewModel(), DefaultViewModelInterface by getDef
      * Starts at UiState.None so collectors see no send in progress before the first comment is
      * posted.
      */
-    private val _commentStateFlow = MutableStateFlow<UiState<String>>(UiState.None)
+    internal val _commentStateFlow = MutableStateFlow<UiState<String>>(UiState.None)
     var commentStateFlow: StateFlow<UiState<String>> = _commentStateFlow.asStateFlow()
 
     /**

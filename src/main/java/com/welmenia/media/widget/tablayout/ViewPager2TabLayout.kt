@@ -65,6 +65,9 @@ class ViewPager2TabLayout @JvmOverloads constructor(
         this.listener = listener
     }
 
+    /** The tab shown first, without the scroll to it. */
+    fun setInitCurrentTab(position: Int) = setCurrentTab(position, false)
+
     fun setCurrentTab(position: Int, smoothScroll: Boolean) {
         currentTab = position
         viewPager?.setCurrentItem(position, smoothScroll)

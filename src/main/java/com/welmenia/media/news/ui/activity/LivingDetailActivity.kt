@@ -238,7 +238,7 @@ class LivingDetailActivity: BaseVideoFullActivity<LiveVideoPlayer>(R.layout.news
         binding.topTitleView.text = it.title
         binding.topTitleView.requestFocus()
         //更多
-        binding.ivMore.throttleClick {
+        binding.ivMore.throttleClick { _ ->
             XPopup.Builder(this@LivingDetailActivity)
                 .atView(binding.ivMore)
                 .hasShadowBg(false)
@@ -266,37 +266,37 @@ class LivingDetailActivity: BaseVideoFullActivity<LiveVideoPlayer>(R.layout.news
                 binding.ivCollect.setImageResource(if (isCollected) R.mipmap.icon_interflow_cllection_orange_sel else R.mipmap.icon_interflow_cllection_black)
             }
         }
-        binding.ivCollect.throttleClick {
+        binding.ivCollect.throttleClick { _ ->
             withLogin {
                 lifecycleScope.launch {
                     viewModel.updateCollectStatus(
-                        id = it.id,
+                        contentId = it.id,
                         contentType = 3,
-                        title = it.title,
+                        sourceName = it.title,
                         isCollect = isCollected,
                         onSuccess = { isSave ->
                             DialogManager.waitDismiss()
                             binding.ivCollect.execute(
-                                lottieName = "lottie/collect_com.json",
-                                isSelected = isSave.also { isCollected = it },
-                                unselectionResId = R.mipmap.icon_interflow_cllection_black
+                                assetsName = "lottie/collect_com.json",
+                                isFinish = isSave.also { isCollected = it },
+                                default = R.mipmap.icon_interflow_cllection_black
                             )
                         },
                         onStart = {
                             DialogManager.wait(this@LivingDetailActivity)
-                        }, onComplete = {
+                        }, onError = {
                             DialogManager.waitDismiss()
                         }
                     )
                 }
             }
         }
-        binding.ivShareLink.throttleClick { gotoShare(it) }
+        binding.ivShareLink.throttleClick { _ -> gotoShare(it) }
         // Commenting needs both the live's own flag and the global switch. This is evaluated once
         // per model load.
         val isOpenComment = it.isComment && Configuration.instance.globalCanComment()
         binding.comment.isCommentTextColor(isOpenComment)
-        binding.comment.throttleClick {
+        binding.comment.throttleClick { _ ->
             if (isOpenComment) {
                 BottomInputDialog.show(this@LivingDetailActivity) { dismiss, content ->
                     withLogin {
@@ -480,7 +480,7 @@ class LivingDetailActivity: BaseVideoFullActivity<LiveVideoPlayer>(R.layout.news
     }
 
     override fun isAutoBackgroundPlay(): Boolean {
-        val autoBackgroundPlay = GSYVideo.isAutoBackgroundPlay
+        val autoBackgroundPlay = GSYVideo.isAutoBackgroundPlay()
         // Background play needs the global setting, a loaded model, and a non-graphic live.
         return autoBackgroundPlay && mCurLiveModel != null && mCurLiveModel?.isGraphic == false
     }

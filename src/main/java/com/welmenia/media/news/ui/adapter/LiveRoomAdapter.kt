@@ -26,7 +26,7 @@ class LiveRoomAdapter constructor(val onVideoStateChange: (Boolean) -> Unit = {}
     // itemViewType values the data model reports.
     init {
         // item 类型由数据模型自身决定
-        onItemViewType { position, list -> list[position].itemViewType }
+        onItemViewType { position, list -> list[position].getItemViewType() }
         addItemType(1, TextProvider())
         addItemType(2, VideoProvider())
         addItemType(4, HorizontalImageProvider())
@@ -143,7 +143,7 @@ class LiveRoomAdapter constructor(val onVideoStateChange: (Boolean) -> Unit = {}
                 showCommonView(this, position, item)
                 // A new grid adapter is created on every bind. Null pictures become an empty list,
                 // so the grid is shown but holds no images.
-                nineGridView.setAdapter(NineGridImageAdapter(nineGridView.context, item?.pictures ?: emptyList()))
+                nineGridView.adapter = NineGridImageAdapter(nineGridView.context, item?.pictures ?: emptyList())
                 nineGridView.setOnImageClickListener { imageView, index, urlList ->
                     val activity = imageView.context.getActivity() ?: return@setOnImageClickListener
                     // The viewer is given the item's full picture list, not the urlList supplied

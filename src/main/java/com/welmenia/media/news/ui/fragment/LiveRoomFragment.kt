@@ -6,6 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import by.kirich1409.viewbindingdelegate.viewBinding
+import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.GsonBuilder
@@ -214,7 +215,7 @@ class LiveRoomFragment : BaseFragment(R.layout.news_fragment_live_descreption) {
     }
 
     internal fun previewVideoStateChange(pause: Boolean) {
-        (requireActivity() as? LivingDetailActivity)?.gsyVideoPlayer?.apply {
+        (requireActivity() as? LivingDetailActivity)?.getGSYVideoPlayer()?.apply {
             if (pause) {
                 onVideoPause()
             } else {
@@ -245,7 +246,7 @@ class LiveRoomFragment : BaseFragment(R.layout.news_fragment_live_descreption) {
                 // 开播倒计时
                 mCountdownTask = object : CountdownTask(duration) {
                     override fun onTick(millisUntilFinished: Long) {
-                        binding.btnAppointment.text = TimeUtils.millis2FitTimeSpan(millisUntilFinished, 4)
+                        binding.btnAppointment.text = ConvertUtils.millis2FitTimeSpan(millisUntilFinished, 4)
                     }
 
                     override fun onFinish() {

@@ -19,6 +19,14 @@ object StatisticsHelper {
         StatisticsManager.getInstance().trackerStopBroadcastPlayer(radioId, radioName)
     }
 
+    fun startLive(liveId: String?, liveName: String?) {
+        StatisticsManager.getInstance().trackerStartLivePlayer(liveId, liveName, "live")
+    }
+
+    fun stopLive(liveId: String?, liveName: String?) {
+        StatisticsManager.getInstance().trackerStopLivePlayer(liveId, liveName, "live")
+    }
+
     fun startVideo(videoId: String?, videoName: String?, videoLength: Int) {
         StatisticsManager.getInstance().trackerStartVideoPlayer(videoId, videoName, videoLength)
     }
