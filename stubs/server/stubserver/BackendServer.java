@@ -151,6 +151,7 @@ public final class BackendServer {
         Interactions.register(this);
         Shares.register(this);
         Comments.register(this);
+        News.register(this);
         Files.register(this);
         Services.register(this);
         Mall.register(this);
@@ -158,6 +159,7 @@ public final class BackendServer {
         Center.register(this);
         Platform.register(this);
         Videos.register(this);
+        NewsDetails.register(this);
         Lives.register(this);
     }
 
@@ -380,7 +382,7 @@ public final class BackendServer {
         JsonObject user = userBy("phone", phone);
         if (user == null || !user.has("password")) throw new Fail(FAIL, "账号或密码错误");
         String stored = user.get("password").getAsString();
-        if (!stored.equals(password) && !md5(stored).equalsIgnoreCase(password)) throw new Fail(FAIL, "账号或密码错误");
+        if (!stored.equals(password) && !md5(stored).equalsIgnoreCase(password) && !stored.equalsIgnoreCase(md5(password))) throw new Fail(FAIL, "账号或密码错误");
         return newSession(user, q.tenant());
     }
 

@@ -67,6 +67,11 @@ abstract class BaseViewModel : ViewModel() {
         }
     }
 
+    /** A load has finished without error: loading is over. */
+    fun showSuccess() {
+        _loadingLiveData.value = false
+    }
+
     fun refreshComplete() {
         _refreshCompleteLiveData.value = true
     }
@@ -99,6 +104,16 @@ abstract class BaseViewModel : ViewModel() {
 
     open fun loadMore() {
 
+    }
+
+    /** A request's progress, as ("progressID", showing). */
+    val _progressID = MutableLiveData<Pair<String, Boolean>>()
+
+    fun showToast(message: String?) = com.welmenia.media.extensions.toast(message)
+
+    /** Runs [block] with the answer's data when it succeeded; otherwise [vm] shows its message. */
+    fun <T> com.welmenia.media.model.BaseModel<T>.takeIfSuccess(vm: BaseViewModel, block: (T?) -> Unit) {
+        if (isSuccess()) block(data) else vm.showToast(msg ?: message)
     }
 
 }

@@ -13,6 +13,10 @@ data class ImageUrlModel(
     private val height: String?,
 ) : JsonParcelable() {
     fun getUrl(): String? = url
+
+    // the headline rows compare the first picture's sides as numbers
+    val width_2: Int get() = width?.toIntOrNull() ?: 0
+    val height_2: Int get() = height?.toIntOrNull() ?: 0
     fun getWidth(): String? = width
     fun getHeight(): String? = height
     fun url(): String = url ?: ""
@@ -46,8 +50,17 @@ data class ShareInfo(
     }
 }
 
-/** A column (tab) of a navigation component. */
-data class Column(val jumpId: String?, val title: String?) : JsonParcelable() {
+/** A column (tab) of a navigation component: its page by type, and the look it gives the home title bar. */
+data class Column(
+    val jumpId: String?,
+    val title: String?,
+    val jumpContentType: String? = null,
+    val jumpUrl: String? = null,
+    val isIconVisible: Boolean = false,
+    val iconUrl: String? = null,
+    val navBg: String? = null,
+    val logoImage: String? = null,
+) : JsonParcelable() {
     companion object {
         @JvmField
         val CREATOR = jsonCreator<Column>()

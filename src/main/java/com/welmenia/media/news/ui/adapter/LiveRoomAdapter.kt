@@ -143,7 +143,7 @@ class LiveRoomAdapter constructor(val onVideoStateChange: (Boolean) -> Unit = {}
                 showCommonView(this, position, item)
                 // A new grid adapter is created on every bind. Null pictures become an empty list,
                 // so the grid is shown but holds no images.
-                nineGridView.adapter = NineGridImageAdapter(nineGridView.context, item?.pictures ?: emptyList())
+                nineGridView.setAdapter(NineGridImageAdapter(nineGridView.context, item?.pictures ?: emptyList()))
                 nineGridView.setOnImageClickListener { imageView, index, urlList ->
                     val activity = imageView.context.getActivity() ?: return@setOnImageClickListener
                     // The viewer is given the item's full picture list, not the urlList supplied

@@ -62,15 +62,15 @@ fun AppCommonItemSocialBinding.bindCommon(activity: FragmentActivity, item: Plat
             visibility = if (builder.isEmpty()) View.GONE else View.VISIBLE
             bind(item)
             setContent(builder)
-            spannableViewColor(tvContent)
-            spannableViewClicked(tvContent)
+            spannableViewColor()
+            spannableViewClicked()
             setExpandString(R.string.all_content.toText())
             // Clicking the expand or contract text opens the detail page only when
             // canSeeDetailOrOperate permits it, the same check that sets liAll.isEnabled.
             setExpandOrContractClickListener({ _ ->
                 if (canSeeDetailOrOperate(item.showStatus, isMySocial)) {
                     startSocialDetail {
-                        withString("id", item.id)
+                        withString("jumpId", item.id)
                         withBoolean("isMySocial", isMySocial)
                     }
                 }
@@ -144,8 +144,8 @@ fun AppCommonItemSocialBinding.bindCommon(activity: FragmentActivity, item: Plat
     socialInteractRoot.visibility = if (showInteraction) View.VISIBLE else View.GONE
     socialInteract.txtShare.text = R.string.platform_str_share.toText()
     socialInteract.llShare.throttleClick {
-        activity.shareContent(
-            item.id, 31,
+        shareContent(
+            activity, item.id, 31,
             ShareModel(
                 item.shareInfo?.shareUrl,
                 item.shareInfo?.shareTitle,
@@ -163,7 +163,7 @@ fun AppCommonItemSocialBinding.bindCommon(activity: FragmentActivity, item: Plat
     // canSeeDetailOrOperate check.
     root.throttleClick {
         startSocialDetail {
-            withString("id", item.id)
+            withString("jumpId", item.id)
             withBoolean("isMySocial", isMySocial)
         }
     }
