@@ -26,7 +26,7 @@ class LiveRoomAdapter constructor(val onVideoStateChange: (Boolean) -> Unit = {}
     // itemViewType values the data model reports.
     init {
         // item 类型由数据模型自身决定
-        onItemViewType { position, list -> list[position].itemViewType }
+        onItemViewType { position, list -> list[position].getItemViewType() }
         addItemType(1, TextProvider())
         addItemType(2, VideoProvider())
         addItemType(4, HorizontalImageProvider())
