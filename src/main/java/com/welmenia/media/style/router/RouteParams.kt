@@ -52,7 +52,7 @@ private fun routeSetter(type: Class<*>, field: Field): ((Any, Any) -> Unit)? {
 
 private fun routeKey(fieldName: String, extras: Bundle): String? {
     if (extras.containsKey(fieldName)) return fieldName
-    // a screen's `id` (the album screen's `id_2`, a live's `liveId`) is the jumpId its callers send
+    // the screens whose id field has another name (radio `id`, album `id_2`, article `mContentId`, live `liveId`) take the jumpId their callers send
     if ((fieldName == "id" || fieldName == "id_2" || fieldName == "mContentId" || fieldName == "liveId") && extras.containsKey("jumpId")) return "jumpId"
     if (fieldName.length > 1 && fieldName[0] == 'm' && fieldName[1].isUpperCase()) {
         val plain = fieldName[1].lowercaseChar() + fieldName.substring(2)
