@@ -3,15 +3,10 @@ package com.welmenia.media.news.viewmodels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.viewModelScope
 import com.welmenia.media.network.body.toJsonBody
 import com.welmenia.media.news.api.Api
 import com.welmenia.media.news.model.ListPagedModel
 import com.welmenia.media.style.base.BaseViewModel
-import com.welmenia.media.style.base.generateDataOrNullFlow
-import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.onCompletion
-import kotlinx.coroutines.launch
 
 /**
  * All entries of a king-kong (icon grid) component, page by page. The component comes with the
@@ -41,20 +36,7 @@ class KingKongViewModel(private val savedStateHandle: SavedStateHandle) : BaseVi
             "current" to page, "size" to PAGE_SIZE,
             "nodeId" to param("nodeId"), "nodeComponentId" to param("nodeComponentId"),
         ).toJsonBody()
-        viewModelScope.launch {
-            Api.service.getKingKongSiteMore(body).generateDataOrNullFlow(retryLogin = false)
-                .onCompletion { refreshComplete() }
-                .catch { if (page == 1) showError() }
-                .collect { data ->
-                    if (data?.dataList.isNullOrEmpty()) {
-                        if (page == 1) showEmpty()
-                        showLoadMoreWithNoMoreData { true }
-                    } else {
-                        _moreLiveData.value = data!!
-                        showLoadMoreWithNoMoreData { page >= data.pages }
-                    }
-                }
-        }
+        loadComponentPage(page, Api.service.getKingKongSiteMore(body)) { _moreLiveData.value = it }
     }
 
     private companion object {

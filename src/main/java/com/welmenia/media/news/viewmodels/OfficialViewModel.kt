@@ -2,14 +2,9 @@ package com.welmenia.media.news.viewmodels
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.viewModelScope
 import com.welmenia.media.news.api.Api
 import com.welmenia.media.news.model.ListPagedModel
 import com.welmenia.media.style.base.BaseViewModel
-import com.welmenia.media.style.base.generateDataOrNullFlow
-import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.onCompletion
-import kotlinx.coroutines.launch
 
 /** All news of an official (government voice) component, page by page. */
 class OfficialViewModel : BaseViewModel() {
@@ -38,20 +33,7 @@ class OfficialViewModel : BaseViewModel() {
     private fun load() {
         val page = currentPage
         val body = mapOf("current" to page, "size" to PAGE_SIZE, "nodeId" to nodeId, "nodeComponentId" to nodeComponentId)
-        viewModelScope.launch {
-            Api.service.getZhengShenPageDataMore(body).generateDataOrNullFlow(retryLogin = false)
-                .onCompletion { refreshComplete() }
-                .catch { if (page == 1) showError() }
-                .collect { data ->
-                    if (data?.dataList.isNullOrEmpty()) {
-                        if (page == 1) showEmpty()
-                        showLoadMoreWithNoMoreData { true }
-                    } else {
-                        _result.value = data!!
-                        showLoadMoreWithNoMoreData { page >= data.pages }
-                    }
-                }
-        }
+        loadComponentPage(page, Api.service.getZhengShenPageDataMore(body)) { _result.value = it }
     }
 
     private companion object {
