@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Shadows.shadowOf
+import kotlinx.coroutines.flow.first
 import java.time.Duration
 
 /** Helpers for tests that run the app under Robolectric. */
@@ -37,4 +38,11 @@ class BackendRule : org.junit.rules.ExternalResource() {
     }
 
     override fun after() = server.stop()
+}
+
+/** Signs [phone] in through the login view model with the code the backend stand-in issues, as the login screen does. */
+fun signIn(phone: String = "13800000001") = kotlinx.coroutines.runBlocking {
+    val login = com.welmenia.media.center.viewmodels.BindPhoneLoginViewModel().apply { this.phone = phone }
+    login.code = login.authCode().first().authCode!!
+    com.welmenia.media.persistence.MMKVTenantOwner.user_info = login.phoneLogin().first()
 }

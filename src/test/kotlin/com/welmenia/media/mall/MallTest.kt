@@ -3,9 +3,9 @@ package com.welmenia.media.mall
 import android.app.Activity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.welmenia.media.center.viewmodels.BindPhoneLoginViewModel
 import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.app
+import com.welmenia.media.main.signIn
 import com.welmenia.media.main.waitFor
 import com.welmenia.media.mall.ui.activity.EarnIntegralActivity
 import com.welmenia.media.mall.ui.activity.IntegralRecordActivity
@@ -14,13 +14,10 @@ import com.welmenia.media.mall.ui.activity.OrderListActivity
 import com.welmenia.media.mall.ui.activity.SignInActivity
 import com.welmenia.media.mall.ui.adapter.IntegralRecordListAdapter
 import com.welmenia.media.mall.ui.adapter.OrderListAdapter
-import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.provider.mall.startMallMain
 import com.welmenia.media.style.common.startDetails
 import com.welmenia.media.widget.refresh.RefreshLayout
 import com.welmenia.media.widget.toolbar.TitleBar
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -39,13 +36,10 @@ class MallTest {
     val backend = BackendRule()
 
     @Before
-    fun login() = runBlocking {
-        val login = BindPhoneLoginViewModel().apply { phone = "13800000001" }
-        login.code = login.authCode().first().authCode!!
-        MMKVTenantOwner.user_info = login.phoneLogin().first()
+    fun login() {
+        signIn()
         // routes open from the screen in front
         Robolectric.buildActivity(Activity::class.java).setup()
-        Unit
     }
 
     private inline fun <reified A : Activity> opened(): A {

@@ -26,9 +26,9 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
-import com.welmenia.media.center.viewmodels.BindPhoneLoginViewModel
 import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.app
+import com.welmenia.media.main.signIn
 import com.welmenia.media.main.waitFor
 import com.welmenia.media.persistence.MMKVAppSettings
 import com.welmenia.media.persistence.MMKVTenantOwner
@@ -37,8 +37,6 @@ import com.welmenia.media.platform.ui.activity.ReportCommitActivity
 import com.welmenia.media.platform.ui.view.ImagePreview
 import com.welmenia.media.platform.viewmodels.ListViewModel
 import com.welmenia.media.provider.platform.startPlatformReportCommit
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -56,11 +54,7 @@ class PlatformTest {
     @get:Rule
     val backend = BackendRule()
 
-    private fun login(phone: String = "13800000002") = runBlocking {
-        val login = BindPhoneLoginViewModel().apply { this.phone = phone }
-        login.code = login.authCode().first().authCode!!
-        MMKVTenantOwner.user_info = login.phoneLogin().first()
-    }
+    private fun login(phone: String = "13800000002") = signIn(phone)
 
     @Test
     fun aTipWithTextAndAnImageIsListedNextAndEmptyTextIsRefused() {

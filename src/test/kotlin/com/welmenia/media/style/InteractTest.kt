@@ -5,15 +5,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import com.google.gson.JsonParser
-import com.welmenia.media.center.viewmodels.BindPhoneLoginViewModel
 import com.welmenia.media.main.BackendRule
+import com.welmenia.media.main.signIn
 import com.welmenia.media.main.waitFor
-import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.style.api.DefaultApi
 import com.welmenia.media.style.utils.IntegralManager
 import com.welmenia.media.style.widget.superLike.LikeUpdateHelper
 import com.welmenia.media.utils.UserSaved
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
@@ -34,11 +32,7 @@ class InteractTest {
     @get:Rule
     val backend = BackendRule()
 
-    private fun login() = runBlocking {
-        val login = BindPhoneLoginViewModel().apply { phone = "13800000001" }
-        login.code = login.authCode().first().authCode!!
-        MMKVTenantOwner.user_info = login.phoneLogin().first()
-    }
+    private fun login() = signIn()
 
     /** The server's like count of [id], read as any client would. */
     private fun serverLikes(id: String): Int {
