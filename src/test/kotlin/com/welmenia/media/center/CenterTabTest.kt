@@ -87,7 +87,6 @@ class CenterTabTest {
 
         main.pause().resume()
         waitFor("the user's name") { center.findViewById<TextView>(R.id.tvUserName).text.toString().takeIf { it == "演示用户" } }
-        // the points row (tvCurrentIntegral) is not checked here: after the settings tests in one run it sometimes never
-        // shows the balance; left for the next session to find out why (the mall's own test checks the balance)
+        waitFor("the user's points") { center.findViewById<TextView>(R.id.tvCurrentIntegral).text.toString().takeIf { "100" in it } }
     }
 }

@@ -83,7 +83,7 @@ class MallTest {
         val adapter = records.findViewById<RecyclerView>(R.id.recycleView).adapter as IntegralRecordListAdapter
         waitFor("the first page") { adapter.data.takeIf { it.size == 20 } }
         assertEquals(1 to 5, adapter.data[0].dataSource to adapter.data[0].integral)
-        assertEquals("105", records.text(R.id.currentIntegralTv))
+        waitFor("the records' balance") { records.text(R.id.currentIntegralTv).takeIf { it == "105" } }
         records.findViewById<RefreshLayout>(R.id.refreshLayout).autoLoadMore()
         waitFor("the second page") { adapter.data.takeIf { it.size == 23 } }
     }

@@ -55,8 +55,8 @@ class NewsDetailTest {
         waitFor("the body") { model.contentLiveData.value?.takeIf { it[1].contains("沿线新增驿站十二处") } }
 
         // a comment from the bottom bar: an empty one is refused, a written one is listed
-        activity.binding.bottomView.findViewById<View>(com.welmenia.media.style.R.id.tvInputComment).performClick()
-        val dialog = waitFor("the input") { ShadowDialog.getLatestDialog() }
+        val input = activity.binding.bottomView.findViewById<View>(com.welmenia.media.style.R.id.tvInputComment)
+        val dialog = waitFor("the input") { input.performClick(); ShadowDialog.getLatestDialog() }   // once the bar is set up
         dialog.findViewById<View>(com.welmenia.media.style.R.id.tvSend).performClick()
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast())
         dialog.findViewById<EditText>(com.welmenia.media.style.R.id.etInput).setText("绿道真不错。")
