@@ -186,7 +186,11 @@ final class Interactions {
 
     /** Counts and, for a signed-in user, their like/collect state. */
     private Object status(BackendServer.Req q) {
-        String id = q.required("contentId");
+        return interactive(q, q.required("contentId"));
+    }
+
+    /** The interactive model of [id] (counts and the caller's state) that details carry too. */
+    JsonObject interactive(BackendServer.Req q, String id) {
         String user = q.header("token") == null && q.header("Authorization") == null ? null : userId(q);
         JsonObject state = new JsonObject();
         state.addProperty("isLike", user != null && likers.getOrDefault(id, Set.of()).contains(user));

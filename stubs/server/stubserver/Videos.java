@@ -47,6 +47,7 @@ final class Videos {
             if (!id.equals(v.get("id").getAsString())) continue;
             JsonObject out = v.deepCopy();
             out.addProperty("playUrl", s.staticUrl() + "static/video/" + id + ".mp4");
+            out.add("interactiveModel", Interactions.of(s).interactive(q, id));
             return out;
         }
         throw new BackendServer.Fail(BackendServer.NOT_FOUND, "视频不存在");

@@ -1,11 +1,7 @@
 package com.welmenia.media.center
 
-import android.content.DialogInterface
 import android.content.pm.ApplicationInfo
 import android.os.Looper
-import androidx.appcompat.app.AlertDialog
-import com.welmenia.media.main.ui.activitys.LauncherActivity
-import org.robolectric.shadows.ShadowDialog
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -16,7 +12,7 @@ import com.welmenia.media.center.ui.fragment.PhoneLoginFragment
 import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.R as MainR
 import com.welmenia.media.main.app
-import com.welmenia.media.main.ui.activitys.MainActivity
+import com.welmenia.media.main.openMain
 import com.welmenia.media.main.waitFor
 import com.welmenia.media.navigation.PageNavigationView
 import com.welmenia.media.utils.UserSaved
@@ -42,12 +38,7 @@ class CenterTabTest {
         // a debug build fills in the code it receives
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
             .apply { flags = flags or ApplicationInfo.FLAG_DEBUGGABLE }
-        Robolectric.buildActivity(LauncherActivity::class.java).setup()
-        waitFor("the privacy dialog") { ShadowDialog.getLatestDialog() as? AlertDialog }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val started = waitFor("the main screen") {
-            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name }
-        }
-        val main = Robolectric.buildActivity(MainActivity::class.java, started).setup()
+        val main = openMain()
         val navigation = waitFor("the bottom tabs") {
             main.get().findViewById<PageNavigationView>(MainR.id.navigation).takeIf { it.childCount > 3 }
         }

@@ -46,3 +46,14 @@ fun signIn(phone: String = "13800000001") = kotlinx.coroutines.runBlocking {
     login.code = login.authCode().first().authCode!!
     com.welmenia.media.persistence.MMKVTenantOwner.user_info = login.phoneLogin().first()
 }
+
+/** The program's start as a user goes through it: the launcher, its privacy agreement accepted, then the main screen. */
+fun openMain(): org.robolectric.android.controller.ActivityController<com.welmenia.media.main.ui.activitys.MainActivity> {
+    org.robolectric.Robolectric.buildActivity(com.welmenia.media.main.ui.activitys.LauncherActivity::class.java).setup()
+    waitFor("the privacy dialog") { org.robolectric.shadows.ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog }
+        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    val started = waitFor("the main screen") {
+        shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == com.welmenia.media.main.ui.activitys.MainActivity::class.java.name }
+    }
+    return org.robolectric.Robolectric.buildActivity(com.welmenia.media.main.ui.activitys.MainActivity::class.java, started).setup()
+}

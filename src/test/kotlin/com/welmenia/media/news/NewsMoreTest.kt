@@ -14,8 +14,11 @@ import com.welmenia.media.style.model.DataListModel
 import com.chad.library.adapter4.BaseQuickAdapter
 import androidx.recyclerview.widget.ConcatAdapter
 import com.google.gson.Gson
+import com.welmenia.media.news.ui.activity.FinityMoreActivity
 import com.welmenia.media.news.ui.activity.FinityWaterfallFlowMoreActivity
+import com.welmenia.media.news.ui.adapter.CommonStyleAdapter
 import com.welmenia.media.news.ui.adapter.layout.FinityWaterfallFlowAdapter
+import com.welmenia.media.provider.news.startFinityComponentMore
 import com.welmenia.media.provider.news.startFinityWaterfallMore
 import com.welmenia.media.style.common.KEY_COMPONENT_PAGED
 import com.welmenia.media.style.model.ComponentStyleModel
@@ -87,5 +90,18 @@ class NewsMoreTest {
                 ?.filterIsInstance<FinityWaterfallFlowAdapter>()?.firstOrNull()?.items?.takeIf { it.size >= 10 }
         }
         assertEquals("城市影像 1", shown.first().singleModel?.title)
+
+        // a finite list's "more", as its footer row opens it: the component's pages, one row per item
+        val finite = Gson().fromJson(
+            """{"componentCode": "component_finity_content", "nodeId": "col-culture", "nodeComponentId": "cmp-finity", "itemViewType": 0, "propValue": {"listTitle": "文化长廊"}}""",
+            ComponentStyleModel::class.java
+        )
+        val finity = opened { startFinityComponentMore { withParcelable(KEY_COMPONENT_PAGED, finite) } }
+        val rows = Robolectric.buildActivity(FinityMoreActivity::class.java, finity).setup().get()
+        val first = waitFor("the finite list's first page") {
+            (rows.findViewById<RecyclerView>(R.id.recycleView).adapter as? ConcatAdapter)?.adapters
+                ?.filterIsInstance<CommonStyleAdapter>()?.firstOrNull()?.items?.takeIf { it.isNotEmpty() }
+        }
+        assertEquals("川剧变脸进校园", first.first().propValue.dataList?.first()?.title)
     }
 }

@@ -11,23 +11,19 @@ import com.welmenia.media.platform.ui.view.StatusViewScroller
 import com.welmenia.media.provider.platform.startPlatformApplyDetail
 import com.welmenia.media.provider.platform.startPlatformSearch
 import com.welmenia.media.provider.platform.startSocialDetail
-import android.content.DialogInterface
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.welmenia.media.main.R as MainR
-import com.welmenia.media.main.ui.activitys.LauncherActivity
-import com.welmenia.media.main.ui.activitys.MainActivity
 import com.welmenia.media.navigation.PageNavigationView
 import com.welmenia.media.platform.ui.adapter.ApplyAdapter
 import com.welmenia.media.platform.ui.fragment.ApplyFragment
-import org.robolectric.shadows.ShadowDialog
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.app
+import com.welmenia.media.main.openMain
 import com.welmenia.media.main.signIn
 import com.welmenia.media.main.waitFor
 import com.welmenia.media.persistence.MMKVAppSettings
@@ -92,12 +88,7 @@ class PlatformTest {
         // a returning user who chose the second template, which carries the platform tab (type 4) third
         MMKVAppSettings.isInitialInstall = false
         MMKVTenantOwner.bottom_navigate_id = "tpl-lite"
-        Robolectric.buildActivity(LauncherActivity::class.java).setup()
-        waitFor("the privacy dialog") { ShadowDialog.getLatestDialog() as? AlertDialog }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val started = waitFor("the main screen") {
-            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name }
-        }
-        val main = Robolectric.buildActivity(MainActivity::class.java, started).setup().get()
+        val main = openMain().get()
         val navigation = waitFor("the bottom tabs") {
             main.findViewById<PageNavigationView>(MainR.id.navigation).takeIf { it.childCount > 5 }
         }

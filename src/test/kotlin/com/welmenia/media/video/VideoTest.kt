@@ -6,16 +6,24 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import com.welmenia.media.center.viewmodels.BindPhoneLoginViewModel
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.google.gson.Gson
 import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.app
 import com.welmenia.media.main.waitFor
-import com.welmenia.media.persistence.MMKVTenantOwner
+import com.welmenia.media.main.R as MainR
+import com.welmenia.media.main.openMain
+import com.welmenia.media.main.signIn
+import com.welmenia.media.navigation.PageNavigationView
+import com.welmenia.media.news.ui.activity.NewsDetailActivity
+import com.welmenia.media.news.ui.intro
+import com.welmenia.media.style.model.DataListModel
+import com.welmenia.media.video.ui.activity.VideoAdActivity
+import com.welmenia.media.video.ui.fragment.TikTokFragment
 import com.welmenia.media.provider.video.startVideoSingleTikTok
 import com.welmenia.media.video.ui.activity.TikTokActivity
 import com.welmenia.media.video.ui.activity.VideoDetailTikTokActivity
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -64,11 +72,7 @@ class VideoTest {
 
     @Test
     fun singleVideoOpensByRouteWithItsTitleAndSeededCounts() {
-        runBlocking {
-            val login = BindPhoneLoginViewModel().apply { phone = "13800000002" }
-            login.code = login.authCode().first().authCode!!
-            MMKVTenantOwner.user_info = login.phoneLogin().first()
-        }
+        signIn("13800000002")
         Robolectric.buildActivity(Activity::class.java).setup()
         startVideoSingleTikTok { withString("jumpId", "video-2") }
         val intent = shadowOf(app).nextStartedActivity
@@ -79,5 +83,43 @@ class VideoTest {
         waitFor("the video's title") { texts(activity.binding.root).takeIf { "老街小吃一条街" in it } }
         assertEquals("video-2", activity.binding.videoPlayer.playTag)
         assertEquals(4 + 7 + 2, listOf("video-1", "video-2", "video-3").sumOf { likeCount(it) })
+
+        // a double tap on the player likes the video: the server's count grows
+        waitFor("the like control") { activity.binding.tvLikeNum.text.toString().takeIf { it == "7" } }
+        val controller = activity.binding.videoController
+        val at = SystemClock.uptimeMillis()
+        listOf(at to MotionEvent.ACTION_DOWN, at + 30 to MotionEvent.ACTION_UP, at + 100 to MotionEvent.ACTION_DOWN, at + 130 to MotionEvent.ACTION_UP)
+            .forEach { (time, action) -> controller.dispatchTouchEvent(MotionEvent.obtain(at, time, action, 10f, 10f, 0)) }
+        waitFor("the server's like") { likeCount("video-2").takeIf { it == 8 } }
+    }
+
+    @Test
+    fun theVideoTabShowsTheColumnsVideosAndMovesToTheNext() {
+        val main = openMain().get()
+        waitFor("the bottom tabs") { main.findViewById<PageNavigationView>(MainR.id.navigation).takeIf { it.childCount > 1 } }.getChildAt(1).performClick()
+        val pager = waitFor("the video tab") {
+            main.supportFragmentManager.fragments.firstOrNull { it is TikTokFragment }?.view?.findViewById<ViewPager2>(R.id.recyclerView)
+                ?.takeIf { "江畔晨练的人们" in texts(it) }
+        }
+        assertEquals(3, pager.adapter!!.itemCount)
+        pager.currentItem = 1
+        waitFor("the next video") { texts(pager).takeIf { "老街小吃一条街" in it && pager.currentItem == 1 } }
+    }
+
+    @Test
+    fun aVideoAdFromAListOpensItsContentFromTheDetailButton() {
+        val list = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val ad = Gson().fromJson(
+            """{"isAdvertisement":true,"form":2,"title":"城市绿道","jumpType":"2","jumpContentType":"1","jumpId":"news-1001","mediaUrl":"${backend.server.baseUrl()}static/video/ad.mp4"}""",
+            DataListModel::class.java
+        )
+        ad.intro(list)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(VideoAdActivity::class.java.name, intent.component?.className)
+        val page = Robolectric.buildActivity(VideoAdActivity::class.java, intent).setup().get()
+        page.findViewById<View>(R.id.tvDetail).performClick()
+        val detail = shadowOf(app).nextStartedActivity
+        assertEquals(NewsDetailActivity::class.java.name, detail.component?.className)
+        assertEquals("news-1001", detail.getStringExtra("jumpId"))
     }
 }

@@ -87,7 +87,7 @@ class FinityMoreActivity : BaseActivity(R.layout.news_activity_more_list) {
 
                 // Turns off preloading, so loadMore only fires when the trailing footer is reached
                 // rather than some items before the end of the list.
-                helper.trailingLoadStateAdapter?.setPreloadSize(-1)
+                helper.trailingLoadStateAdapter?.preloadSize = -1
 
                 binding.recycleView.adapter = helper.adapter
             }
