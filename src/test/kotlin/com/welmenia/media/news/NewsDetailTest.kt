@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.welmenia.media.center.viewmodels.BindPhoneLoginViewModel
 import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.app
@@ -70,10 +71,12 @@ class NewsDetailTest {
     }
 
     @Test
-    fun videoDetailShowsItsTitle() {
+    fun videoDetailShowsItsTitleAndComments() {
         val activity = open<VideoDetailActivity>("2", "video-1")
         waitFor("the title") {
             activity.findViewById<TextView>(com.welmenia.media.video.R.id.titleView).text.toString().takeIf { it == "江畔晨练的人们" }
         }
+        val comments = activity.findViewById<RecyclerView>(com.welmenia.media.video.R.id.comment)
+        waitFor("the comments") { (comments.adapter as? CommentAdapter)?.items?.map { it.content }?.takeIf { it == listOf("早起真好。") } }
     }
 }
