@@ -9,6 +9,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.welmenia.media.factory.imageloader.loadImage
 import com.welmenia.media.ninegridview.NineGridView
 import com.welmenia.media.style.model.AccList
+import com.welmenia.media.style.model.ImageUrlModel
 
 /** Shows the image [url] over the whole screen; a tap closes it. */
 fun Activity.showImagePreview(url: String?) {
@@ -31,6 +32,11 @@ fun NineGridView.preview(activity: Activity?, images: List<String>?) {
 
 /** [preview] for a post's attachments. */
 fun NineGridView.previewModel(activity: Activity?, modelList: List<AccList>?) =
+    preview(activity, modelList?.map { it.url() })
+
+/** [preview] for a post's pictures given with their sizes (the micro-headline's). */
+@JvmName("previewImageModel")
+fun NineGridView.previewModel(activity: Activity?, modelList: List<ImageUrlModel>?) =
     preview(activity, modelList?.map { it.url() })
 
 /** A tap on the picture shows [url] over the whole screen. */
