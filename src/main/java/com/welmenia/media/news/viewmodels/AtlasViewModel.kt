@@ -5,12 +5,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 
+import com.welmenia.media.model.BaseModel
 import com.welmenia.media.news.api.Api
 import com.welmenia.media.news.model.AtlasModel
 import com.welmenia.media.style.api.DefaultViewModelInterface
 import com.welmenia.media.style.api.getDefaultViewModel
 import com.welmenia.media.style.base.BaseViewModel
-import com.welmenia.media.style.base.generateDataFlow
+import com.welmenia.media.style.base.generateBaseDataFlow
 
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
@@ -30,7 +31,7 @@ class AtlasViewModel(private val stateHandle: SavedStateHandle) : BaseViewModel(
                 showError()
                 return@launch
             }
-            Api.getDetailImageSet(jumpId).generateDataFlow()
+            Api.getDetailImageSet(jumpId).generateBaseDataFlow()
                 .catch {
                     it.printStackTrace()
                     showError(it.message)
@@ -51,5 +52,25 @@ class AtlasViewModel(private val stateHandle: SavedStateHandle) : BaseViewModel(
                     }
                 }
         }
+    }
+
+    /** The gallery came: loading is over. */
+    private fun hideHub() = showLoading(false)
+
+    /** The gallery could not be loaded: [msg] says why. */
+    private fun showError(msg: String?) {
+        showLoading(false)
+        msg?.let { android.util.Log.w("AtlasViewModel", it) }
+        showError()
+    }
+
+    /** Runs [block] with the answer's data when it succeeded. */
+    private inline fun <T> BaseModel<T>.onResponse(block: (T?) -> Unit) {
+        if (isSuccess()) block(data)
+    }
+
+    /** Runs [block] with the answer's message when it failed. */
+    private inline fun BaseModel<*>.onFailed(block: (String?) -> Unit) {
+        if (!isSuccess()) block(msg ?: message)
     }
 }

@@ -20,7 +20,7 @@ class HeadLineDetailViewModel : BaseViewModel(), DefaultViewModelInterface by ge
      * Loads on the view model scope, so the request is cancelled when the view model is cleared;
      * the result is published through micTopicDetail.
      */
-    fun findMictopDetail(id: String) {
+    fun findMictopDetail(id: String?) {
         viewModelScope.launch {
             findMictopDetailBlock(id)
         }

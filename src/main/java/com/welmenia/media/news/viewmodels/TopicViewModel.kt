@@ -47,7 +47,7 @@ class TopicViewModel : BaseViewModel(), DefaultViewModelInterface {
     private var currentPage = 1
 
     /** 可变的LiveData */
-    private val _liveData = MutableLiveData<TopicPageModel>()
+    internal val _liveData = MutableLiveData<TopicPageModel>()
 
     /** 数据列表数据 */
     val result: LiveData<TopicPageModel> = _liveData
@@ -119,7 +119,7 @@ class TopicViewModel : BaseViewModel(), DefaultViewModelInterface {
                 .generateDataFlow()
                 .catch(staticTopicErrorHandler())
                 .flatMapConcat(staticTopicTransform())
-                .transform { emit(it.getChildData()) }
+                .transform { emit(it.copy(contentPageList = TopicPageModel.ContentPage(it.getChildData()))) }
                 .combineSubjectContentStatistics()
                 .onCompletion(staticTopicCompletionHandler())
                 .collectLatest(staticTopicCollector())
@@ -184,7 +184,7 @@ class TopicViewModel : BaseViewModel(), DefaultViewModelInterface {
         return defaultViewModel.getInteractionStatusAsync(contentId)
     }
 
-    override fun updateFollowState(context: Context, groupId: String, isFollow: Boolean, onSuccess: (Boolean) -> Unit, onStart: () -> Unit, onError: (String) -> Unit) {
+    override fun updateFollowState(context: Context, groupId: String, isFollow: Boolean, onSuccess: (Boolean) -> Unit, onStart: () -> Unit, onError: (String?) -> Unit) {
         defaultViewModel.updateFollowState(context, groupId, isFollow, onSuccess, onStart, onError)
     }
 
@@ -200,7 +200,7 @@ class TopicViewModel : BaseViewModel(), DefaultViewModelInterface {
         return defaultViewModel.sendCode(phone, codeType)
     }
 
-    override suspend fun updateVote(params: Map<String, Any>, onSuccess: (LikeStatusModel) -> Unit, onStart: () -> Unit, onError: (String) -> Unit) {
+    override suspend fun updateVote(params: Map<String, Any>, onSuccess: (LikeStatusModel) -> Unit, onStart: () -> Unit, onError: (String?) -> Unit) {
         defaultViewModel.updateVote(params, onSuccess, onStart, onError)
     }
 

@@ -75,7 +75,7 @@ class AtlasActivity : BaseActivity(R.layout.news_activity_atlas) {
         binding.viewer.offscreenPageLimit = 1
         binding.viewer.isUserInputEnabled = true
         binding.viewer.adapter = mAdapter
-        binding.stateLayout.onRefresh { _, _ ->
+        binding.stateLayout.onRefresh { _ ->
             viewModel.getImageSetDetail()
         }.showLoading()
 

@@ -14,6 +14,7 @@ import com.welmenia.media.extensions.setRadius
 import com.welmenia.media.extensions.singleImageSizeCompat
 import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.toColorInt
+import com.welmenia.media.extensions.viewBinding
 import com.welmenia.media.factory.imageloader.loadImage
 import com.welmenia.media.global.Configuration
 import com.welmenia.media.news.R

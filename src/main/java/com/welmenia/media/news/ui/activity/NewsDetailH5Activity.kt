@@ -27,9 +27,9 @@ class NewsDetailH5Activity : BaseWebActivity(R.layout.news_activity_detail_h5) {
 
     private val viewModel by viewModels<NewsDetailViewModel>()
 
-    override val progressBar: WebProgress get() = binding.progressBar
+    override fun getProgressBar(): WebProgress = binding.progressBar
 
-    override val webView: DWebView get() = binding.webView
+    override fun getWebView(): DWebView = binding.webView
 
     @JvmField
     var mJumpId: String? = null
@@ -68,11 +68,11 @@ class NewsDetailH5Activity : BaseWebActivity(R.layout.news_activity_detail_h5) {
                 //积分
                 IntegralManager(
                     lifecycle,
-                    stayTime = Configuration.instance.stayTime
+                    Configuration.instance.stayTime
                 ).addIntegralReadNews(mJumpId)
                 // The page URL comes from the detail, so the web view loads nothing until this
                 // observer fires.
-                initData(it)
+                initData(it ?: return@observe)
             }
 
             // Prefer the title passed in; fall back to the page's own title
@@ -100,14 +100,13 @@ class NewsDetailH5Activity : BaseWebActivity(R.layout.news_activity_detail_h5) {
                 this@NewsDetailH5Activity,
                 contentId = data.id,
                 contentType = 1,
-                shareModel = ShareModel(
+                shareData = ShareModel(
                     data.shareUrl?.trimIndent(),
                     data.shareTitle,
                     data.shareImageUrl?.trimIndent(),
                     data.shareDescription,
                     data.digest
-                ),
-                supportIntegral = true
+                )
             )
         }
         // staticUrl is resolved to an absolute path before loading.

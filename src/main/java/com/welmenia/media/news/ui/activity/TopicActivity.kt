@@ -27,7 +27,7 @@ internal class TopicActivity : BaseActivity(R.layout.news_activity_topic_new) {
         super.onCreate(savedInstanceState)
 
         // jumpId must be set before onCreate runs, because the view model reads it only here.
-        viewModel.setSubjectId(jumpId)
+        viewModel.subjectId = jumpId
 
         // Loading shows first; each of empty, error and result then switches the layout to its own
         // state.

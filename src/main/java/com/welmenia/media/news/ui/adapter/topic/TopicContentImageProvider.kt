@@ -18,18 +18,10 @@ import com.welmenia.media.style.extensions.viewHot
  * Image-style topic record; columnId is held but not read in this provider.
  */
 class TopicContentImageProvider(
-    private val itemViewType: Int,
-    private val layoutId: Int,
+    override val itemViewType: Int,
+    override val layoutId: Int,
     private val columnId: String
 ) : BaseItemProvider<TopicPageModel.Record>() {
-    override fun getItemViewType(): Int {
-        return itemViewType
-    }
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
-
     override fun convert(helper: BaseViewHolder, item: TopicPageModel.Record) {
         // Binds to the recycled item view on each call, so every flag below is reassigned to clear
         // state left by the previous record.

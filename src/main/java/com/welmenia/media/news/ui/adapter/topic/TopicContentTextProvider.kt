@@ -14,18 +14,10 @@ import com.welmenia.media.style.extensions.viewHot
  * Text-only topic record with no image; columnId is held but not read here.
  */
 class TopicContentTextProvider(
-    private val itemViewType: Int,
-    private val layoutId: Int,
+    override val itemViewType: Int,
+    override val layoutId: Int,
     private val columnId: String
 ) : BaseItemProvider<TopicPageModel.Record>() {
-    override fun getItemViewType(): Int {
-        return itemViewType
-    }
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
-
     override fun convert(helper: BaseViewHolder, item: TopicPageModel.Record) {
         val binding = AppCommonItem1Other4Binding.bind(helper.itemView)
         binding.apply {
