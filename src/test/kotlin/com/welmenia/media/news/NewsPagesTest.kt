@@ -57,7 +57,7 @@ class NewsPagesTest {
         val activity = open("4", "atlas-1", "com.welmenia.media.news.ui.activity.AtlasActivity")
         val indicator = activity.findViewById<TextView>(R.id.atlasIndicator)
         waitFor("the first image") { indicator.text.toString().takeIf { it == "1/3" } }
-        activity.findViewById<ViewPager2>(R.id.viewer).currentItem = 1
+        activity.findViewById<ViewPager2>(R.id.viewer).setCurrentItem(1, false)
         waitFor("the second image") { indicator.text.toString().takeIf { it == "2/3" } }
         assertEquals("银杏大道一片金黄", activity.findViewById<TextView>(R.id.atlasMessage).text.toString())
     }
