@@ -77,9 +77,26 @@ final class NewsPages {
         return h;
     }
 
+    /** A child subject opened as a topic of its own ("more"): itself as its one child. */
+    private JsonObject topic(String id) {
+        for (JsonElement e : seed.getAsJsonArray("topics")) {
+            for (JsonElement c : e.getAsJsonObject().getAsJsonArray("children")) {
+                if (!id.equals(NewsDetails.str(c.getAsJsonObject(), "subjectId"))) continue;
+                JsonObject t = new JsonObject();
+                t.addProperty("id", id);
+                t.add("title", c.getAsJsonObject().get("title"));
+                JsonArray only = new JsonArray();
+                only.add(c);
+                t.add("children", only);
+                return t;
+            }
+        }
+        return find("topics", id, "专题不存在");
+    }
+
     /** Page [page] of a topic: each child subject with that page of its contents. */
     private Object subjectPage(JsonObject tenant, String id, int page) {
-        JsonObject t = find("topics", id, "专题不存在");
+        JsonObject t = topic(id);
         JsonArray children = new JsonArray();
         for (JsonElement e : t.getAsJsonArray("children")) {
             JsonObject c = e.getAsJsonObject();
