@@ -31,4 +31,14 @@ object TimeFormatUtils {
 
     /** Date and time in numbers only, for languages without the relative words. */
     fun format3(time: String): String = pattern(time, "yyyy-MM-dd HH:mm")
+
+    /** A programme guide's day ("yyyy-MM-dd") as month and day. */
+    fun formatLockBackTime(date: String?): String =
+        date?.let { d -> runCatching { SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(d) }.getOrNull()
+            ?.let { SimpleDateFormat("MM-dd", Locale.getDefault()).format(it) } ?: d }.orEmpty()
+
+    /** A programme guide's day ("yyyy-MM-dd") as its day of the week. */
+    fun getWeek(date: String?): String =
+        date?.let { d -> runCatching { SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(d) }.getOrNull()
+            ?.let { SimpleDateFormat("EEEE", Locale.CHINA).format(it) } }.orEmpty()
 }

@@ -39,4 +39,20 @@ object StatisticsHelper {
     fun stopVideoCompletion(videoId: String?, videoName: String?, videoLength: Int, wantedDuration: Int) {
         StatisticsManager.getInstance().trackerStopVideoPlayer(videoId, videoName, videoLength, wantedDuration)
     }
+
+    fun startTelevision(channelId: String?, channelName: String?) {
+        StatisticsManager.getInstance().trackerStartLivePlayer(channelId, channelName, "tv")
+    }
+
+    fun stopTelevision(channelId: String?, channelName: String?) {
+        StatisticsManager.getInstance().trackerStopLivePlayer(channelId, channelName, "tv")
+    }
+
+    fun startRadio(radioId: String?, radioName: String?) {
+        StatisticsManager.getInstance().trackerStartBroadcastPlayer(radioId, radioName)
+    }
+
+    fun stopRadio(radioId: String?, radioName: String?) {
+        StatisticsManager.getInstance().trackerStopBroadcastPlayer(radioId, radioName)
+    }
 }
