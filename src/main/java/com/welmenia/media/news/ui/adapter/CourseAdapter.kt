@@ -79,7 +79,7 @@ class CourseAdapter : BaseQuickBindingAdapter<DataListModel, AppCommonItem1Bindi
                 // otherwise GONE removes its space.
                 visibility = if (item?.videoDuration.isViewVideoTime()) View.VISIBLE else View.GONE
             }
-            ivVideo.text = item?.videoDuration?.let { formatVideoTime(it) }
+            ivVideo.text = item?.videoDuration?.let { it.formatVideoTime() }
         }
     }
 }

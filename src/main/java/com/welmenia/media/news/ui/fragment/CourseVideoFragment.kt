@@ -13,6 +13,7 @@ import com.welmenia.media.extensions.dp2px
 import com.welmenia.media.global.Configuration
 import com.welmenia.media.news.R
 import com.welmenia.media.news.databinding.NewsFragmentCourseBinding
+import com.welmenia.media.news.ui.activity.setTrailingLoadState
 import com.welmenia.media.news.ui.adapter.CourseAdapter
 import com.welmenia.media.news.viewmodels.CourseViewModel
 import com.welmenia.media.persistence.MMKVTenantOwner
@@ -90,7 +91,7 @@ class CourseVideoFragment : BaseVideoFullFragment<ListVideoPlayer>(R.layout.news
                 // Guards the index, so a playIndex past the end of the first page leaves no item
                 // marked as chosen.
                 if (playIndex < it.data.size) {
-                    it.data[playIndex].choose = true
+                    it.data[playIndex].isChoose = true
                 }
                 // On a first page the cover and player are always set up from the first item, even
                 // when playIndex marks a different item as chosen. Throws if the first page is
@@ -107,9 +108,9 @@ class CourseVideoFragment : BaseVideoFullFragment<ListVideoPlayer>(R.layout.news
 
         helper = QuickAdapterHelper.Builder(mAdapter)
             .setCustomTrailingLoadStateAdapter(
-                loadmoreListener = { viewModel.loadMore() },
-                retryCallback = { viewModel.refresh() },
-                isAutoLoadMore = !binding.refreshLayout.isRefreshing
+                loadMore = { viewModel.loadMore() },
+                retry = { viewModel.refresh() },
+                whenIsLoading = !binding.refreshLayout.isRefreshing
             )
             .build()
 
@@ -148,7 +149,7 @@ class CourseVideoFragment : BaseVideoFullFragment<ListVideoPlayer>(R.layout.news
             binding.videoPlayer.postDelayed(100L) {
                 // Earlier choices are not cleared here, so several items can stay marked as
                 // chosen.
-                mAdapter.items[i].choose = true
+                mAdapter.items[i].isChoose = true
                 mAdapter.notifyDataSetChanged()
                 initVideoPlayer(mAdapter.items[i], true)
             }
@@ -184,7 +185,7 @@ class CourseVideoFragment : BaseVideoFullFragment<ListVideoPlayer>(R.layout.news
         // The callback captures this item, so sharing always uses the item most recently passed
         // in.
         binding.videoPlayer.setShareCallback {
-            requireContext().shareTiktok(
+            shareTiktok(requireContext(),
                 data.jumpId ?: "", 2, ShareModel(
                     data.shareUrl,
                     data.shareTitle,

@@ -42,7 +42,7 @@ class YouZanFragment : BaseFragment(R.layout.news_fragment_you_zan) {
         ) {
           // The web page gets location only after runtime permission, and the grant is retained,
           // so the prompt is not repeated.
-          if ("location".isGrantedPermission) {
+          if (isGrantedPermission("location")) {
             callback?.invoke(origin, true, true)
           } else {
             // If the user denies, the callback is never invoked and the page gets no answer.

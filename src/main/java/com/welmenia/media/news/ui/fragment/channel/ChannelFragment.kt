@@ -285,14 +285,14 @@ class ChannelFragment : BaseTelecastFullFragment(R.layout.news_fragment_channel)
     }
 
     private fun startVideoPlayer() {
-        binding.player.setBroadcast(false)
+        binding.player.isBroadcast = false
         initVideoBuilderMode()
         binding.player.loadCoverImage(mCurChannel?.thumbUrl, R.mipmap.pic_placeholder_4_3)
         binding.player.startPlayLogic()
     }
 
     private fun startAudioPlayer() {
-        binding.player.setBroadcast(true)
+        binding.player.isBroadcast = true
         initVideoBuilderMode()
         binding.player.loadCoverImage(mCurChannel?.thumbUrl, R.mipmap.pic_placeholder_4_3)
         binding.player.startPlayLogic()
