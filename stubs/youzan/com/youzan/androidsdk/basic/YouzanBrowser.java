@@ -1,6 +1,7 @@
 // Stand-in for the Youzan shop SDK (package com.youzan.androidsdk), which Maven Central does not serve:
 // the shop's web view: a plain WebView that keeps the events subscribed by name and the synced session.
-// With no shop behind the page, no page event comes.
+// With no shop behind the page, the one page event that comes is the shop's own: a page opened without
+// a session asks the app for its user (the "auth" event, login needed).
 package com.youzan.androidsdk.basic;
 
 import android.content.Context;
@@ -32,6 +33,20 @@ public class YouzanBrowser extends WebView {
 
     public void subscribe(Event event) {
         events.put(event.subscribe(), event);
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        super.loadUrl(url);
+        Event auth = events.get("auth");
+        if (token == null && auth != null) {
+            post(() -> auth.call(getContext(), "true"));
+        }
+    }
+
+    /** The session synced last, or null. */
+    public YouzanToken getToken() {
+        return token;
     }
 
     /** Takes the user's shop session; the page is loaded again so it shows the user. */
