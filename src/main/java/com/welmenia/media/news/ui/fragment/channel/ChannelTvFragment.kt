@@ -24,7 +24,7 @@ open class ChannelTvFragment : BaseFragment(R.layout.news_fragment_channel_list)
     protected val group: LiveModel? by lazy { requireArguments().getParcelable(KEY_DATA) }
     protected val jumpId: String? by lazy { requireArguments().getString(JUMP_ID) }
 
-    val adapter by lazy { ChannelAdapter() }
+    private val adapter by lazy { ChannelAdapter() }
 
     override fun init() {
         val list = requireView().findViewById<RecyclerView>(R.id.recyclerView)
