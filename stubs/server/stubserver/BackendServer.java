@@ -162,6 +162,7 @@ public final class BackendServer {
         NewsDetails.register(this);
         Lives.register(this);
         NewsPages.register(this);
+        Channels.register(this);
     }
 
     /** Adds a route; "{name}" in the pattern matches one path segment part, read with q.var(name). */
