@@ -26,6 +26,9 @@ class DefaultDecoration(private val context: Context) : RecyclerView.ItemDecorat
     private var marginStart = 0
     private var marginEnd = 0
 
+    /** Whether the space also comes before the first item of a list (its edges too). */
+    var includeVisible = false
+
     fun setDrawable(res: Int) = setDrawable(ContextCompat.getDrawable(context, res)!!)
 
     fun setDrawable(drawable: Drawable) {
@@ -78,6 +81,7 @@ class DefaultDecoration(private val context: Context) : RecyclerView.ItemDecorat
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         if (isGrid(parent)) outRect.set(size / 2, 0, size / 2, size) else outRect.set(0, 0, 0, size)
+        if (includeVisible && !isGrid(parent) && parent.getChildAdapterPosition(view) == 0) outRect.top = size
     }
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
