@@ -1,4 +1,7 @@
 package com.welmenia.media.news.model
 
-/** Answer of the news service; its fields come in with the screens that read them. */
-class AudienceModel
+/** A viewer of a live (interact/client/user/view/viewerShow). */
+class AudienceModel(
+    val userId: String? = null,
+    val userHeadUrl: String? = null,
+)

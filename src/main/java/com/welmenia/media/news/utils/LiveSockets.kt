@@ -25,3 +25,7 @@ fun String.chatKey(): String = chatRoomBaseWsUrl + this
 @Suppress("UnusedReceiverParameter")
 fun Context.createWebSocket(id: String, baseWsUrl: String): WebSocketManager =
     WebSocketHandler.initWebSocket(baseWsUrl + id, baseWsUrl + id)
+
+/** [createWebSocket] with the context passed first, as the entertainment live calls it. */
+@JvmName("createWebSocketFor")
+fun createWebSocket(context: Context, id: String, baseWsUrl: String): WebSocketManager = context.createWebSocket(id, baseWsUrl)

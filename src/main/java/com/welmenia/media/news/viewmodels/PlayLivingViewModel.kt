@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.viewModelScope
 import com.welmenia.media.model.BaseModel
 import com.welmenia.media.network.state.UiState
+import com.welmenia.media.news.model.AudienceModel
 import com.welmenia.media.news.model.PlayLiveModel
 import com.welmenia.media.style.api.DefaultViewModelInterface
 import com.welmenia.media.style.api.getDefaultViewModel
@@ -30,7 +31,7 @@ class PlayLivingViewModel : BaseViewModel2(), DefaultViewModelInterface{
     private val defaultViewModel = getDefaultViewModel()
 
     /** 用于保存并更新 直播详情 数据的 StateFlow */
-    private val _detailStateFlow = MutableStateFlow<UiState<PlayLiveModel>>(UiState.None)
+    internal val _detailStateFlow = MutableStateFlow<UiState<PlayLiveModel>>(UiState.None)
     /**
      * Read-only view of the detail state. It starts as UiState.None, so an observer sees None
      * until a detail load writes to it.
@@ -38,11 +39,11 @@ class PlayLivingViewModel : BaseViewModel2(), DefaultViewModelInterface{
     var detailStateFlow: StateFlow<UiState<PlayLiveModel>> = _detailStateFlow.asStateFlow()
 
     /** 用于保存并更新 评论 数据的 StateFlow */
-    private val _commentStateFlow = MutableStateFlow<UiState<String>>(UiState.None)
-    var commentStateFlow: StateFlow<UiState<String>> = _commentStateFlow.asStateFlow()
+    internal val _commentStateFlow = MutableStateFlow<UiState<List<AudienceModel>>>(UiState.None)
+    var commentStateFlow: StateFlow<UiState<List<AudienceModel>>> = _commentStateFlow.asStateFlow()
 
     /** 用于保存并更新 互动数据 的 StateFlow */
-    private val _interactStateFlow = MutableStateFlow<UiState<InteractiveModel>>(UiState.None)
+    internal val _interactStateFlow = MutableStateFlow<UiState<InteractiveModel>>(UiState.None)
     var interactStateFlow: StateFlow<UiState<InteractiveModel>> = _interactStateFlow.asStateFlow()
 
     /**
@@ -107,7 +108,7 @@ class PlayLivingViewModel : BaseViewModel2(), DefaultViewModelInterface{
         defaultViewModel.addReadCount(contentId, contentType)
     }
 
-    override suspend fun updateVote(params: Map<String, Any>, onSuccess: (LikeStatusModel) -> Unit, onStart: () -> Unit, onError: (String) -> Unit) {
+    override suspend fun updateVote(params: Map<String, Any>, onSuccess: (LikeStatusModel) -> Unit, onStart: () -> Unit, onError: (String?) -> Unit) {
         defaultViewModel.updateVote(params, onSuccess, onStart, onError)
     }
 
@@ -143,7 +144,7 @@ class PlayLivingViewModel : BaseViewModel2(), DefaultViewModelInterface{
         defaultViewModel.updateCollectStatus(contentId, contentType, sourceName, isCollect, onSuccess, onStart, onError)
     }
 
-    override fun updateFollowState(context: Context, groupId: String, isFollow: Boolean, onSuccess: (Boolean) -> Unit, onStart: () -> Unit, onError: (String) -> Unit) {
+    override fun updateFollowState(context: Context, groupId: String, isFollow: Boolean, onSuccess: (Boolean) -> Unit, onStart: () -> Unit, onError: (String?) -> Unit) {
         defaultViewModel.updateFollowState(context, groupId, isFollow, onSuccess, onStart, onError)
     }
 

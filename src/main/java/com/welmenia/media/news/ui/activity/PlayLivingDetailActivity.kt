@@ -36,6 +36,7 @@ import com.welmenia.media.extensions.viewBinding
 import com.welmenia.media.factory.imageloader.loadImage
 import com.welmenia.media.factory.imageloader.withBlur
 import com.welmenia.media.global.Configuration
+import com.welmenia.media.network.state.UiState
 import com.welmenia.media.news.R
 import com.welmenia.media.news.databinding.NewsActivityPlayLiveBinding
 import com.welmenia.media.news.model.AudienceModel
@@ -84,17 +85,17 @@ import java.util.concurrent.TimeUnit
 @PageWhitelist
 class PlayLivingDetailActivity : BaseVideoFullActivity<PlayLiveVideoPlayer>(R.layout.news_activity_play_live), NetworkUtils.OnNetworkStatusChangedListener {
 
-    private val binding: NewsActivityPlayLiveBinding by viewBinding()
-    private val viewModel: PlayLivingViewModel by viewModels()
+    val binding: NewsActivityPlayLiveBinding by viewBinding()
+    val viewModel: PlayLivingViewModel by viewModels()
     private var interval: Interval? = null
     private var retryCount: Int = 3
 
     @JvmField
     var liveId: String? = null
-    private var isCollect = false
+    var isCollect = false
     private var isFollow = false
     private var mCaptcha: LiveRoomCaptcha? = null
-    private var mLiveModel: LiveDetailModel? = null
+    var mLiveModel: LiveDetailModel? = null
 
     private val mChatRoomAdapter = FullChatRoomAdapter()
     private val mAudienceAdapter = FullAudienceAdapter()
@@ -116,7 +117,7 @@ class PlayLivingDetailActivity : BaseVideoFullActivity<PlayLiveVideoPlayer>(R.la
 
         binding.videoPlayer.setPlayTag(liveId)
 
-        binding.blurView.withBlur(binding.root, window.decorView.background, 7.5f, R.color.material_black_1000_alpha_40.toColorInt())
+        withBlur(binding.blurView, binding.root, window.decorView.background, 7.5f, R.color.material_black_1000_alpha_40.toColorInt())
 
         binding.stateLayout.onRefresh {
             viewModel.getLiveDetail(liveId)
@@ -126,7 +127,7 @@ class PlayLivingDetailActivity : BaseVideoFullActivity<PlayLiveVideoPlayer>(R.la
 
         lifecycleScope.launch {
             viewModel.detailStateFlow.collectLatest { model ->
-                model?.let {
+                (model as? UiState.Success)?.data?.let {
                     mLiveModel = it
                     // A new captcha helper is created for every detail emission and released in
                     // onDestroy.
@@ -139,13 +140,13 @@ class PlayLivingDetailActivity : BaseVideoFullActivity<PlayLiveVideoPlayer>(R.la
 
         lifecycleScope.launch {
             viewModel.commentStateFlow.collectLatest { list ->
-                list?.let { showAudience(it) }
+                (list as? UiState.Success)?.data?.let { showAudience(it) }
             }
         }
 
         lifecycleScope.launch {
             viewModel.interactStateFlow.collectLatest { interact ->
-                interact?.let { initInteract(it) }
+                (interact as? UiState.Success)?.data?.let { initInteract(it) }
             }
         }
     }
@@ -408,7 +409,7 @@ class PlayLivingDetailActivity : BaseVideoFullActivity<PlayLiveVideoPlayer>(R.la
     private fun showAudience(list: List<AudienceModel>) {
         if (mLiveModel?.showAudience == true) {
             binding.flAudienceCount.isVisible = true
-            binding.tvAudienceCount.text = String.format(getString(R.string.news_play_live_view_count_suffix), formatNumberCompat(mLiveModel?.viewCount, true))
+            binding.tvAudienceCount.text = String.format(getString(R.string.news_play_live_view_count_suffix), mLiveModel?.viewCount.formatNumberCompat(true))
 
             if (list.isNotEmpty()) {
                 binding.rvAudience.isVisible = true
@@ -478,31 +479,22 @@ class PlayLivingDetailActivity : BaseVideoFullActivity<PlayLiveVideoPlayer>(R.la
         val canComment = (mLiveModel?.isComment ?: true) && Configuration.getInstance().globalCanComment()
         binding.tvComment.setTextColor((if (canComment) R.color.color_white_60 else R.color.color_white_40).toColorInt())
 
-        binding.flComment.throttleClick {
-            if (canComment) {
-                startDetails(
-                    jumpType = "5",
-                    jumpId = mLiveModel?.id,
-                    columnId = mLiveModel?.channelId,
-                    title = mLiveModel?.title
-                )
-            }
-        }
+        binding.flComment.throttleClick(CommentClickListener(canComment, this))
 
         // 点赞
         val helper = LikeUpdateHelper(this, mLiveModel?.id, mLiveModel?.title, 3)
         with(
             LikeHelper(
-                activity = this, statusView = binding.flLike
+                this, binding.flLike
             )
         ) {
             initView(
-                dp2px = 15,
-                like = model.status.isLike,
-                likeCount = model.statistics.likeCount,
-                llLike = binding.ivLike,
-                tvLike = binding.tvLikeNum,
-                check = true
+                15,
+                model.status.isLike,
+                model.statistics.likeCount,
+                binding.ivLike,
+                binding.tvLikeNum,
+                true
             )
             initEvent(true)
             setUpdateHelper(helper)
