@@ -25,6 +25,10 @@ class LiveDetailViewModel : BaseViewModel(), DefaultViewModelInterface by getDef
     internal val _commentStateFlow = MutableStateFlow<UiState<String>>(UiState.None)
     var commentStateFlow: StateFlow<UiState<String>> = _commentStateFlow.asStateFlow()
 
+    /** Each chat message the backend took (its answer). */
+    internal val _commentLiveData = MutableLiveData<String>()
+    val commentLiveData: LiveData<String> = _commentLiveData
+
     /**
      * The request runs in viewModelScope, so it is cancelled when this view model is cleared, and
      * the routine receives this view model to publish its results.

@@ -35,7 +35,10 @@ internal suspend fun liveSendCommentRoutine(content: String, liveId: String, liv
             it.message.toast()
             state.value = UiState.Error(it)
         }
-        .collect { state.value = UiState.Success(it) }
+        .collect {
+            state.value = UiState.Success(it)
+            vm._commentLiveData.value = it
+        }
 }
 
 /** Books the live [liveId] for the signed-in user. */

@@ -28,7 +28,7 @@ import com.welmenia.media.style.share.ShareModel
 import com.welmenia.media.style.share.shareContent
 import com.welmenia.media.style.ui.popup.LivePopup
 import com.welmenia.media.style.utils.IntegralManager
-import com.welmenia.media.style.utils.annotations.DetailsWhitelist
+import com.welmenia.media.style.utils.sobey.annotations.DetailsWhitelist
 import com.welmenia.media.style.utils.tracker.annotations.PageWhitelist
 import com.welmenia.media.theme.SkinTheme
 import kotlinx.coroutines.launch
@@ -37,8 +37,8 @@ import kotlinx.coroutines.launch
 @PageWhitelist
 class GraphicLivingDetailActivity : BaseActivity(R.layout.news_activity_graphic_living_detail) {
 
-    private val binding: NewsActivityGraphicLivingDetailBinding by viewBinding()
-    private val viewModel by viewModels<LiveDetailViewModel>()
+    val binding: NewsActivityGraphicLivingDetailBinding by viewBinding()
+    val viewModel by viewModels<LiveDetailViewModel>()
 
     /**
      * The order must match createFragment: 0 is the live room, 1 is the chat room, 2 is more live.
@@ -51,7 +51,7 @@ class GraphicLivingDetailActivity : BaseActivity(R.layout.news_activity_graphic_
 
     @JvmField
     var mJumpId: String? = null   //  详情id
-    private var isCollected = false   //  是否收藏
+    var isCollected = false   //  是否收藏
     @JvmField
     var batchCode: String? = null
 
@@ -60,7 +60,7 @@ class GraphicLivingDetailActivity : BaseActivity(R.layout.news_activity_graphic_
         showTitleBarLightCompat(binding.titleBar)
         // Retry requests the detail again with the same mJumpId. The layout starts in the loading
         // state until an emission, an error or an empty result arrives.
-        binding.stateLayout.onRefresh { _, _ ->
+        binding.stateLayout.onRefresh { _ ->
             viewModel.liveDetailInfo(mJumpId)
         }.showLoading()
 
@@ -115,7 +115,7 @@ class GraphicLivingDetailActivity : BaseActivity(R.layout.news_activity_graphic_
 
 
     private fun initViews(model: LiveDetailModel) {
-        setTitleCompat(binding.titleBar, model.title)
+        setTitleCompat(binding.titleBar, title = model.title)
 
         //右按钮
         binding.titleBar.setOnRightListener {
@@ -133,13 +133,13 @@ class GraphicLivingDetailActivity : BaseActivity(R.layout.news_activity_graphic_
 
         //收藏
         binding.inBottom.ivCollect.throttleClick {
-            DefaultApiRepository.instance.updateCollectStatus(
-                activity = this@GraphicLivingDetailActivity,
-                id = model.id,
-                title = model.title,
-                type = 3,
-                isCollected = isCollected,
-                callback = updateCollectCallback(context = this@GraphicLivingDetailActivity)
+            DefaultApiRepository.getInstance().updateCollectStatus(
+                this@GraphicLivingDetailActivity,
+                contentId = model.id,
+                sourceName = model.title,
+                contentType = 3,
+                isCollect = isCollected,
+                action = updateCollectCallback(context = this@GraphicLivingDetailActivity)
             )
         }
         //分享
@@ -158,7 +158,7 @@ class GraphicLivingDetailActivity : BaseActivity(R.layout.news_activity_graphic_
         //评论提交成功
         viewModel.commentLiveData.observe(this) {
             // Adds comment points for mJumpId each time a comment submission is reported.
-            IntegralManager.addIntegralComment(this, mJumpId)
+            IntegralManager().addIntegralComment(mJumpId)
         }
 
     }
@@ -167,13 +167,13 @@ class GraphicLivingDetailActivity : BaseActivity(R.layout.news_activity_graphic_
     //分享
     fun callShare(model: LiveDetailModel) {
         shareContent(
-            id = model.id,
-            type = 3,
-            share = ShareModel(
+            this, contentId = model.id,
+            contentType = 3,
+            shareData = ShareModel(
                 shareUrl = model.shareUrl,
                 shareTitle = model.shareTitle,
                 shareImageUrl = model.shareImageUrl,
-                shareContent = model.shareDescription,
+                shareDescription = model.shareDescription,
             )
         )
     }
