@@ -10,6 +10,7 @@ import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.app
 import com.welmenia.media.main.signIn
 import com.welmenia.media.main.waitFor
+import com.welmenia.media.news.ui.activity.LivingDetailActivity
 import com.welmenia.media.news.ui.activity.PlayLivingDetailActivity
 import com.welmenia.media.style.common.startDetails
 import org.junit.Assert.assertEquals
@@ -57,5 +58,18 @@ class LiveMoreTest {
         dialog.findViewById<EditText>(com.welmenia.media.style.R.id.etInput).setText("这首歌好听")
         dialog.findViewById<View>(com.welmenia.media.style.R.id.tvSend).performClick()
         waitFor("the message back in the chat") { texts(chat).firstOrNull { it.endsWith("这首歌好听") } }
+    }
+
+    @Test
+    fun imageTextLiveShowsTheAnchorsPosts() {
+        // an image-text live goes where every live goes (startDetails' live route); its detail shows the top image, no player
+        Robolectric.buildActivity(Activity::class.java).setup()
+        startDetails(app, "2", "3", "live-2")
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(LivingDetailActivity::class.java.name, intent.component?.className)
+        val activity = Robolectric.buildActivity(LivingDetailActivity::class.java, intent).setup().get()
+        waitFor("the anchor's posts") { texts(activity.window.decorView).takeIf { "华灯初上" in it } }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.video_player).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.top_image).visibility)
     }
 }
