@@ -1,5 +1,6 @@
 package com.welmenia.media.extensions
 
+import android.view.View
 import android.widget.EditText
 import com.blankj.utilcode.util.KeyboardUtils
 
@@ -8,3 +9,6 @@ fun EditText.showSoftInput() {
     requestFocus()
     KeyboardUtils.showSoftInput(this)
 }
+
+/** Hides the keyboard that [view] has up. */
+fun hideSoftInput(view: View) = KeyboardUtils.hideSoftInput(view)

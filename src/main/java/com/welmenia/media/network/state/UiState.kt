@@ -4,7 +4,10 @@ package com.welmenia.media.network.state
 sealed class UiState<out T> {
     object None : UiState<Nothing>()
 
-    data class Success<out T>(val data: T) : UiState<T>()
+    data class Success<out T>(val data: T) : UiState<T>() {
+        /** The data, under the name the search screen reads. */
+        val model: T get() = data
+    }
 
     data class Error(val throwable: Throwable? = null) : UiState<Nothing>()
 }

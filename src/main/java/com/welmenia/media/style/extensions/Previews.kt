@@ -8,6 +8,7 @@ import android.widget.ImageView
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.welmenia.media.factory.imageloader.loadImage
 import com.welmenia.media.ninegridview.NineGridView
+import com.welmenia.media.model.ViewerPhoto
 import com.welmenia.media.style.model.AccList
 
 /** Shows the image [url] over the whole screen; a tap closes it. */
@@ -44,3 +45,8 @@ fun StandardGSYVideoPlayer.previewVideo(activity: Activity, image: String?, url:
     fullscreenButton?.setOnClickListener { startWindowFullscreen(activity, true, true) }
     if (!url.isNullOrEmpty()) setUp(url, true, null)
 }
+
+/** [preview] for attachments that are viewer photos. */
+@JvmName("previewPhotos")
+fun NineGridView.previewModel(activity: Activity?, modelList: List<ViewerPhoto>?) =
+    preview(activity, modelList?.map { it.url() })

@@ -22,6 +22,7 @@ class ViewPager2TabLayout @JvmOverloads constructor(
 
     private var viewPager: ViewPager2? = null
     private var listener: OnTabSelectListener? = null
+    private var pageListener: ((Int) -> Unit)? = null
     /** The selected tab's underline colour. */
     var indicatorColor = Color.BLACK
         @JvmName("putIndicatorColor") set(value) {
@@ -38,7 +39,7 @@ class ViewPager2TabLayout @JvmOverloads constructor(
         orientation = HORIZONTAL
     }
 
-    fun setViewPager(pager: ViewPager2, titles: Array<String>) {
+    fun setViewPager(pager: ViewPager2, titles: Array<out String?>) {
         viewPager = pager
         removeAllViews()
         titles.forEachIndexed { index, title ->
@@ -53,6 +54,7 @@ class ViewPager2TabLayout @JvmOverloads constructor(
             override fun onPageSelected(position: Int) {
                 currentTab = position
                 updateTabs()
+                pageListener?.invoke(position)
             }
         })
         updateTabs()
@@ -84,6 +86,11 @@ class ViewPager2TabLayout @JvmOverloads constructor(
 
     fun setOnTabSelectListener(listener: OnTabSelectListener) {
         this.listener = listener
+    }
+
+    /** Told the position of each page the pager settles on. */
+    fun setOnPageChangeListener(listener: (Int) -> Unit) {
+        pageListener = listener
     }
 
     /** The tab shown first, without the scroll to it. */
