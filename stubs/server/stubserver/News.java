@@ -27,7 +27,6 @@ final class News {
         s.on("layout/client/nodeClient/getIntelligenceRecommendContent", News::recommend);
         s.on("content/client/readingClient/getCurrentReading", q -> q.tenant().get("newspaper"));
         s.on("content/client/search/hotWord/query", News::hotWords);
-        s.on("content/client/search/history/query", News::hotWords);
     }
 
     /** The column's seeded components, then its news list as an endless content component with page 1. */

@@ -54,7 +54,7 @@ data class SearchItemModel(
         val shotImageUrl: String?,
         val userHeaderImage: String,
         val userName: String?,
-        val showStatus: Int?,
+        val showStatus: Int,
         val checkStatus: Int,
         val isAnonymous: Int,
         val phone: String?,
@@ -67,6 +67,7 @@ data class SearchItemModel(
         val batchCode: String?,//志愿服务：类型 高职生：版别
         val author: String?, //新闻：作者
         val likeCount: String?, //点赞数
+        val channelId: String?,
 ) : ExpandableStatusFix {
     // Left null until setStatus is called, so a freshly parsed item reports STATUS_EXPAND from
     // getStatus.
@@ -81,24 +82,24 @@ data class SearchItemModel(
     }
 
     // Only the exact string "2" counts as video; a null form becomes "" and yields false.
-    fun isVideo(): Boolean {
+    val isVideo: Boolean get() {
         return "2" == form ?: ""
     }
 
     // A null accessoryList gives an empty list, and order and count match the accessories one to
     // one.
-    fun getAccessoryUrls(): List<String> {
+    val accessoryUrls: List<String> get() {
         return (accessoryList ?: listOf()).map {
             it.url()
         }
     }
 
     // A null attribution falls back to the localized unknown text resource.
-    fun getAttr(): String = attribution ?: toText(R.string.str_unknown_text)
+    val attr: String get() = attribution ?: toText(R.string.str_unknown_text)
 
     // A horizontalOrVertical of 2 maps to display mode 1 (landscape); every other value, including
     // 0 or unknown codes, maps to 2 (portrait), so the two fields use opposite numbering.
-    fun getPlatformThumbDisplayMode(): Int {
+    val platformThumbDisplayMode: Int get() {
         if (horizontalOrVertical == 2)
             return 1 //横
         else return 2 //竖

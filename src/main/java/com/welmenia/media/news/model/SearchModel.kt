@@ -1,4 +1,8 @@
 package com.welmenia.media.news.model
 
-/** Answer of the news service; its fields come in with the screens that read them. */
-class SearchModel
+/** A page of search results: its items, how many match in all, and the number of pages. */
+class SearchModel(
+    val records: List<SearchItemModel>?,
+    val total: Int = 0,
+    val pages: Int = 0,
+)

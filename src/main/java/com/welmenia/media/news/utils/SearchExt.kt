@@ -1,11 +1,13 @@
 package com.welmenia.media.news.utils
 
 import android.content.Context
+import androidx.fragment.app.Fragment
 
 import com.welmenia.media.extensions.toText
 import com.welmenia.media.model.SearchTabModel
 import com.welmenia.media.news.R
 import com.welmenia.media.news.model.SearchItemModel
+import com.welmenia.media.news.ui.fragment.SearchResultFragment
 import com.welmenia.media.style.common.startDetails
 
 /**
@@ -60,3 +62,7 @@ fun SearchItemModel.jumpDetails(context: Context) {
         title = title,
         batchCode = batchCode)
 }
+
+/** The result page of this tab for [keyword], searched in titles (1) or text (2) as [searchTargetType] says. */
+fun SearchTabModel.createSearchFragment(keyword: String, searchTargetType: Int): Fragment =
+    SearchResultFragment.newInstance(keyword, type, searchTargetType)

@@ -260,7 +260,7 @@ class SearchActivity : BaseActivity(R.layout.news_activity_search) {
             return
         }
         // 热词搜索关键字收集
-        TrackerManager.getInstance().trackerSearch(searchKeyword)
+        TrackerManager.getInstance().trackerSearch(searchKeyword.orEmpty())
         StatisticsManager.getInstance().trackerClick("搜索", keyword = searchKeyword)
 
         // 历史记录
@@ -314,7 +314,7 @@ class SearchActivity : BaseActivity(R.layout.news_activity_search) {
             binding.tvTitle.throttleClick {
                 DialogEngine<PopupSearchTypeLayoutBinding>(this@SearchActivity)
                     .setPopupType(PopupType.ATTACH)
-                    .setTargetView(this) // 依赖定位的View
+                    .setTargetView(it) // 依赖定位的View
                     .setViewBinding(PopupSearchTypeLayoutBinding::inflate)
                     .setOnCreateListener { popupBinding, popupView ->
                         popupBinding?.tvSearchContent?.throttleClick {

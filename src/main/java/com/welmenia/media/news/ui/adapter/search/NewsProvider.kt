@@ -19,10 +19,10 @@ import com.welmenia.media.theme.SkinTheme
 import com.welmenia.media.utils.KeywordUtil
 import kotlin.text.toIntOrNull
 
-class NewsProvider(private val keyword: String) : BaseComponentItemProvider<SearchItemModel, AppCommonItem1Binding>() {
+class NewsProvider(val keyword: String) : BaseComponentItemProvider<SearchItemModel, AppCommonItem1Binding>() {
     override fun convert(binding: AppCommonItem1Binding, position: Int, item: SearchItemModel) {
         binding.itemInclude.tvTime.text = item.publishTime?.formatTime()
-        setReadIcon(binding.itemInclude.tvRead, item.viewCount)
+        binding.itemInclude.tvRead.setReadIcon(item.viewCount)
         // Visibility is set on every bind, not only when hidden, because recycled rows may carry
         // state from an earlier item.
         binding.itemInclude.tvTime.isVisible = true
