@@ -161,6 +161,7 @@ public final class BackendServer {
         Videos.register(this);
         NewsDetails.register(this);
         Lives.register(this);
+        Search.register(this);
         NewsPages.register(this);
         Channels.register(this);
     }
