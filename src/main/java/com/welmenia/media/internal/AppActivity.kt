@@ -30,7 +30,7 @@ open class AppActivity : AppCompatActivity {
         applyTitleBar(Style.Dark, titleBar)
     }
 
-    protected open fun showTitleBarLightCompat(titleBar: View) {
+    protected open fun showTitleBarLightCompat(titleBar: View?) {
         applyTitleBar(Style.Light, titleBar)
     }
 
