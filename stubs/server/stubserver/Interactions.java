@@ -49,6 +49,23 @@ final class Interactions {
 
     int points(String user) { return points.getOrDefault(user, 0); }
 
+    /** Follows of media accounts are relations of type 3 to target type 2 (DefaultApi's focus list). */
+    private static final String FOLLOW = "3|2|";
+
+    /** The ids of the media accounts the user follows, in the order followed. */
+    java.util.List<String> followedGroups(String user) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (String r : relations.getOrDefault(user, Set.of())) if (r.startsWith(FOLLOW)) out.add(r.substring(FOLLOW.length()));
+        return out;
+    }
+
+    /** How many users follow the media account. */
+    int followers(String group) {
+        int n = 0;
+        for (Set<String> mine : relations.values()) if (mine.contains(FOLLOW + group)) n++;
+        return n;
+    }
+
     /** Changes the user's balance by n points for the rule; answers the new balance. */
     int changePoints(String user, int rule, int n) {
         int now = points.merge(user, n, Integer::sum);

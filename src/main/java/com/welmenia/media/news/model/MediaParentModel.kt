@@ -1,4 +1,8 @@
 package com.welmenia.media.news.model
 
-/** Answer of the news service; its fields come in with the screens that read them. */
-class MediaParentModel
+/** A type of media accounts (one tab of the accounts screen); [checked] marks the one shown. */
+class MediaParentModel(
+    val id: String? = null,
+    val name: String? = null,
+    var checked: Boolean = false,
+)

@@ -62,13 +62,14 @@ class MediaDetailListInteractTools(
         mediaHeaderRoot?.findViewById<View>(com.welmenia.media.style.R.id.media_header)
             ?.findViewById<View>(com.welmenia.media.style.R.id.rl_header)?.throttleClick {
                 startMediaPersonal {
-                    groupId = item.groupId
+                    withString("mediaId", item.groupId)
                 }
             }
         mediaHeader?.tvName?.text = item.groupName
         mediaHeader?.tvFocus?.isVisible = false
         mediaInteract.llShare.throttleClick {
-            it.context.shareContent(
+            shareContent(
+                it.context,
                 item.id,
                 contentType,
                 ShareModel(
@@ -93,12 +94,11 @@ class MediaDetailListInteractTools(
         val updateHelper = LikeUpdateHelper(context, item.id, item.title, contentType)
         val likeHelper = LikeHelper(context, mediaInteract.llLike)
         likeHelper.initView(
-            likeType = 4,
-            like = item.isLike,
-            likeNum = item.likeCount?.toInt(),
-            ivLike = mediaInteract.ivLike,
-            tvLike = mediaInteract.tvLikeNum,
-            changeIcon = true
+            4,
+            item.isLike,
+            item.likeCount?.toInt(),
+            mediaInteract.ivLike,
+            mediaInteract.tvLikeNum
         )
         // With canLike false the like events are set up in a disabled state, while the view still
         // shows the current like state.

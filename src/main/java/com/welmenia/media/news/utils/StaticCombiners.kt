@@ -71,7 +71,7 @@ fun List<com.welmenia.media.news.model.MediaInfoPageModel.Record>.mergeCS(statis
     val item = statistics.find { s -> it.id == s.id }?.contentInteractVO
     it.copy(
         viewCount = item?.viewCount?.toString() ?: it.viewCount,
-        likeCount = item?.likeCount?.toString() ?: it.likeCount,
-        commentCount = item?.commentCount?.toString() ?: it.commentCount
+        likeCount = item?.likeCount ?: it.likeCount,
+        commentCount = item?.commentCount ?: it.commentCount
     )
 }

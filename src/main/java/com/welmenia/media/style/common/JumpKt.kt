@@ -348,6 +348,7 @@ private fun jumpDetails(
         "24" ->{
             startMediaPersonal {
                 withString(JUMP_ID,jumpId)
+                withString("mediaId", jumpId)
                 withString(JUMP_TITLE,jumpTitle)
                 withString(COLUMN_ID,columnId)
                 withString(COLUMN_NAME,columnName)

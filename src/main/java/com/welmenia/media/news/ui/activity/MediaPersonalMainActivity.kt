@@ -221,7 +221,7 @@ class MediaPersonalMainActivity : BaseActivity(R.layout.news_activity_media_pers
                     model.isFans = it
                 },
             ).build(
-                onFollowChange = {
+                selectedCallback = {
                     model.isFans = it
                 }
             )

@@ -118,7 +118,7 @@ class MediaMyFocusFragment : BaseListControllerFragment(R.layout.news_fragment_m
         val manager = LinearLayoutManager(requireContext())
         binding.recyclerView.setLayoutManager(manager)
         binding.recyclerView.setAdapter(mAdapter)
-        binding.recyclerView.autoPlay(isAutoPlay = true)
+        binding.recyclerView.autoPlay(autoPlayFirstItem = true)
         if (MMKVTenantOwner.uiStyle == 2) {
             binding.recyclerView.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 topMargin = 8f.dp2px().toInt()

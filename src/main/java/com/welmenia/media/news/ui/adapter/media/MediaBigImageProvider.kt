@@ -23,19 +23,11 @@ import com.welmenia.media.theme.SkinTheme
  * one class can serve several adapter slots that share this binding.
  */
 class MediaBigImageProvider(
-    private val itemViewType: Int,
-    private val layoutId: Int,
+    override val itemViewType: Int,
+    override val layoutId: Int,
     private val showMediaHeaderRoot: Boolean,
     private val needItemTop: Boolean = false
 ) : BaseItemProvider<MediaInfoPageModel.Record>() {
-    override fun getItemViewType(): Int {
-        return itemViewType
-    }
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
-
     override fun convert(
         helper: BaseViewHolder,
         item: MediaInfoPageModel.Record,
@@ -119,8 +111,7 @@ class MediaBigImageProvider(
         binding.hotRoot.apply {
             viewHot(
                 item.status_2,
-                item.viewCount,
-                hasArticleImg = true
+                item.viewCount
             )
         }
         binding.itemInclude.apply {

@@ -29,8 +29,8 @@ import com.welmenia.media.theme.SkinTheme
  * 多图 单图 两长图
  */
 class MediaHLMultiImageProvider(
-    private val itemViewType: Int,
-    private val layoutId: Int,
+    override val itemViewType: Int,
+    override val layoutId: Int,
     private val showMediaHeaderRoot: Boolean,
     private val needItemTop: Boolean = false,
     private val showBottomTime: Boolean = false
@@ -39,13 +39,6 @@ class MediaHLMultiImageProvider(
      * Item provider for multi-image, single-image and two-long-image records. The caller supplies
      * the view type and layout id.
      */
-    override fun getItemViewType(): Int {
-        return itemViewType
-    }
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     override fun convert(
         helper: BaseViewHolder,
@@ -140,8 +133,8 @@ class MediaHLMultiImageProvider(
 
             setContent(spain)
 
-            spannableViewColor(this)
-            spannableViewClicked(this)
+            spannableViewColor()
+            spannableViewClicked()
             setExpandString(toText(R.string.all_content))
             // Tapping expand opens the details screen instead of expanding the text in place,
             // using this record's type, id, title and batch code.

@@ -126,7 +126,7 @@ class MediaHLSingleImageProvider(
             spannableViewColor()
             spannableViewClicked()
         }
-        binding.tvContent.expandString = R.string.all_content.toText()
+        binding.tvContent.setExpandString(R.string.all_content.toText())
         // Tapping expand opens the detail page instead of expanding the text in place.
         binding.tvContent.setExpandOrContractClickListener({
             with(binding) {

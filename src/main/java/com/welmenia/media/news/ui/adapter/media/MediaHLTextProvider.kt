@@ -102,7 +102,7 @@ class MediaHLTextProvider(
             spannableViewColor()
             spannableViewClicked()
         }
-        binding.tvContent.expandString = R.string.all_content.toText()
+        binding.tvContent.setExpandString(R.string.all_content.toText())
         // The expand tap navigates to the detail page rather than expanding the text in place.
         binding.tvContent.setExpandOrContractClickListener({
             startDetails(

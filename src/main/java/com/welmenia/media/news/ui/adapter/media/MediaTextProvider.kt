@@ -20,15 +20,11 @@ import com.welmenia.media.theme.SkinTheme
  * bound layout must have the AppCommonItem1Other2Binding views.
  */
 class MediaTextProvider(
-    private val itemViewType: Int,
-    private val layoutId: Int,
+    override val itemViewType: Int,
+    override val layoutId: Int,
     private val showMediaHeaderRoot: Boolean,
     private val needItemTop: Boolean = false
 ) : BaseItemProvider<Record>() {
-
-    override fun getItemViewType(): Int = itemViewType
-
-    override fun getLayoutId(): Int = layoutId
 
     /**
      * A non-empty payload list means a partial refresh, so only the header and interaction bar are
@@ -44,7 +40,7 @@ class MediaTextProvider(
                 binding.mediaHeaderRoot, binding.mediaHeader,
                 binding.mediaInteractRoot, binding.mediaInteract,
                 position = position(helper),
-                isCanLike = item.isCanLike,
+                canLike = item.isCanLike,
                 showMediaHeaderRoot = showMediaHeaderRoot
             )
         } else {
@@ -61,7 +57,7 @@ class MediaTextProvider(
             binding.mediaHeaderRoot, binding.mediaHeader,
             binding.mediaInteractRoot, binding.mediaInteract,
             position = position(helper),
-            isCanLike = item.isCanLike,
+            canLike = item.isCanLike,
             showMediaHeaderRoot = showMediaHeaderRoot
         )
 
@@ -82,7 +78,7 @@ class MediaTextProvider(
         // This callback can hide the read count when the item shows as hot, but the next line sets
         // it visible again, so the lines after this one decide what stays shown.
         binding.hotRoot.viewHot(item.status_2, item.viewCount, false) { isHot ->
-            binding.itemInclude.tvRead.isVisible = !isHot
+            binding.itemInclude.tvRead.isVisible = isHot == 0
         }
         binding.itemInclude.tvTime.isVisible = true
         binding.itemInclude.tvRead.isVisible = true
