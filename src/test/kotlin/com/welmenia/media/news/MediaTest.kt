@@ -16,7 +16,8 @@ import com.welmenia.media.news.model.MediaParentModel
 import com.welmenia.media.news.ui.activity.MediaActivity
 import com.welmenia.media.news.ui.activity.MediaPersonalMainActivity
 import com.welmenia.media.news.ui.fragment.MediaGroupListFragment
-import com.welmenia.media.provider.news.startMediaFansGroup
+import com.welmenia.media.main.ui.adapter.BottomFragmentStateAdapter
+import com.welmenia.media.style.model.BottomTabModel
 import com.welmenia.media.style.common.startDetails
 import com.welmenia.media.style.widget.followView.FollowView
 import org.junit.Assert.assertEquals
@@ -42,10 +43,10 @@ class MediaTest {
         return Robolectric.buildActivity(A::class.java, intent).setup().get()
     }
 
-    /** The followed accounts' page as the bottom tab (type 9) makes it, in a host activity. */
+    /** The followed accounts' page as the main screen's tab chooser makes it for a bottom tab of type 9, in a host activity. */
     private fun openFollowedPage(): Fragment {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val page = startMediaFansGroup { withBoolean("showTitle", true) }
+        val page = BottomFragmentStateAdapter(host, listOf(BottomTabModel(title = "关注", jumpContentType = "9"))).createFragment(0)
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
         return page
     }
