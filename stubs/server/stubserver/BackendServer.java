@@ -161,6 +161,8 @@ public final class BackendServer {
         Videos.register(this);
         NewsDetails.register(this);
         Lives.register(this);
+        NewsPages.register(this);
+        Channels.register(this);
         Media.register(this);
     }
 

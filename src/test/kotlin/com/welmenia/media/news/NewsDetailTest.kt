@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.welmenia.media.center.viewmodels.BindPhoneLoginViewModel
 import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.app
@@ -55,8 +56,8 @@ class NewsDetailTest {
         waitFor("the body") { model.contentLiveData.value?.takeIf { it[1].contains("沿线新增驿站十二处") } }
 
         // a comment from the bottom bar: an empty one is refused, a written one is listed
-        activity.binding.bottomView.findViewById<View>(com.welmenia.media.style.R.id.tvInputComment).performClick()
-        val dialog = waitFor("the input") { ShadowDialog.getLatestDialog() }
+        val input = activity.binding.bottomView.findViewById<View>(com.welmenia.media.style.R.id.tvInputComment)
+        val dialog = waitFor("the input") { input.performClick(); ShadowDialog.getLatestDialog() }   // once the bar is set up
         dialog.findViewById<View>(com.welmenia.media.style.R.id.tvSend).performClick()
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast())
         dialog.findViewById<EditText>(com.welmenia.media.style.R.id.etInput).setText("绿道真不错。")
@@ -70,10 +71,12 @@ class NewsDetailTest {
     }
 
     @Test
-    fun videoDetailShowsItsTitle() {
+    fun videoDetailShowsItsTitleAndComments() {
         val activity = open<VideoDetailActivity>("2", "video-1")
         waitFor("the title") {
             activity.findViewById<TextView>(com.welmenia.media.video.R.id.titleView).text.toString().takeIf { it == "江畔晨练的人们" }
         }
+        val comments = activity.findViewById<RecyclerView>(com.welmenia.media.video.R.id.comment)
+        waitFor("the comments") { (comments.adapter as? CommentAdapter)?.items?.map { it.content }?.takeIf { it == listOf("早起真好。") } }
     }
 }
