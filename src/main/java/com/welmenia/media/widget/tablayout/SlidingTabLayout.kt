@@ -57,14 +57,14 @@ class SlidingTabLayout @JvmOverloads constructor(
             override fun getCount() = pages.size
             override fun getItem(position: Int) = pages[position]
         }
-        viewPager = pager
-        this.titles = titles ?: emptyArray()
-        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+        if (viewPager !== pager) pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 currentTab = position
                 updateTabs()
             }
         })
+        viewPager = pager
+        this.titles = titles ?: emptyArray()
         notifyDataSetChanged()
     }
 

@@ -15,11 +15,12 @@ import com.welmenia.media.style.R
  * The contents of media accounts: micro-headlines (content type 23) as text, one image or an image
  * grid; other contents as a big-image row when they have an image, else a text row. With
  * [showMediaHeaderRoot] each row shows its account's header (the followed accounts' page); an
- * account's own home hides it.
+ * account's own home hides it. The host's lifecycle comes with the callers; none of these rows plays
+ * video, so nothing here needs it.
  */
 class MediaListAdapter(
     activity: FragmentActivity,
-    lifecycle: Lifecycle,
+    @Suppress("UNUSED_PARAMETER") lifecycle: Lifecycle,
     showMediaHeaderRoot: Boolean,
 ) : BaseProviderMultiAdapter<MediaInfoPageModel.Record>() {
 
@@ -29,10 +30,6 @@ class MediaListAdapter(
         addItemProvider(MediaHLTextProvider(TYPE_HL_TEXT, R.layout.app_common_headlines_item, showMediaHeaderRoot, showBottomTime = !showMediaHeaderRoot))
         addItemProvider(MediaHLSingleImageProvider(activity, TYPE_HL_SINGLE, R.layout.app_common_headlines_single_image_item, showMediaHeaderRoot, showBottomTime = !showMediaHeaderRoot))
         addItemProvider(MediaHLMultiImageProvider(TYPE_HL_MULTI, R.layout.app_common_headlines_multi_image_item, showMediaHeaderRoot, showBottomTime = !showMediaHeaderRoot))
-        // the rows' list ends with the screen that holds it
-        lifecycle.addObserver(object : androidx.lifecycle.DefaultLifecycleObserver {
-            override fun onDestroy(owner: androidx.lifecycle.LifecycleOwner) = data.clear()
-        })
     }
 
     override fun getItemType(data: List<MediaInfoPageModel.Record>, position: Int): Int {
