@@ -164,6 +164,7 @@ public final class BackendServer {
         Search.register(this);
         NewsPages.register(this);
         Channels.register(this);
+        Media.register(this);
     }
 
     /** Adds a route; "{name}" in the pattern matches one path segment part, read with q.var(name). */
