@@ -161,6 +161,7 @@ public final class BackendServer {
         Videos.register(this);
         NewsDetails.register(this);
         Lives.register(this);
+        CenterMore.register(this);
     }
 
     /** Adds a route; "{name}" in the pattern matches one path segment part, read with q.var(name). */

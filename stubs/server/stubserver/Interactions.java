@@ -44,6 +44,18 @@ final class Interactions {
     private static final Map<BackendServer, Interactions> BY_SERVER = new java.util.WeakHashMap<>();
     PointsListener pointsListener = (user, rule, n) -> {};
 
+    /** userId -> ids of the contents the user read (incrViewNum with a session), oldest first. */
+    private final Map<String, Set<String>> reads = new HashMap<>();
+
+    /** The user's collected ids, oldest first (the live set: CenterMore lists and empties it). */
+    Set<String> collectsOf(String user) { return collects.computeIfAbsent(user, k -> new LinkedHashSet<>()); }
+
+    /** The user's read ids, oldest first (the live set). */
+    Set<String> readsOf(String user) { return reads.computeIfAbsent(user, k -> new LinkedHashSet<>()); }
+
+    /** The user's relations as "relationType|targetType|targetId" (the live set). */
+    Set<String> relationsOf(String user) { return relations.computeIfAbsent(user, k -> new LinkedHashSet<>()); }
+
     /** The interactions (and so the balances) of server [s]. */
     static Interactions of(BackendServer s) { return BY_SERVER.get(s); }
 
@@ -158,6 +170,10 @@ final class Interactions {
     private Object read(BackendServer.Req q) {
         String id = q.required("contentId");
         views.merge(id, 1, Integer::sum);
+        String token = q.header("token");
+        try {
+            if (token != null && !token.isEmpty()) { Set<String> mine = readsOf(userId(q)); mine.remove(id); mine.add(id); }
+        } catch (BackendServer.Fail signedOut) { /* a read without a valid session counts but is nobody's history */ }
         JsonObject out = new JsonObject();
         out.addProperty("contentId", id);
         out.addProperty("viewCount", viewCount(q, id));

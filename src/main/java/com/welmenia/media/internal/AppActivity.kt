@@ -53,6 +53,8 @@ open class AppActivity : AppCompatActivity {
             .init()
     }
 
+    fun setTitleCompat(titleBar: TitleBar, jumpTitle: String?) = setTitleCompat(titleBar, null, jumpTitle)
+
     fun setTitleCompat(titleBar: TitleBar, res: Int? = null, title: String? = null) {
         // An explicit title wins over the resource id; with neither given the title becomes empty.
         titleBar.setTitle(title ?: if (res != null) getString(res) else "")

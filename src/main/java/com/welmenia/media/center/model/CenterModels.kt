@@ -10,22 +10,8 @@ open class PageModel<T>(
     val records: List<T>? = null,
 )
 
-/** A collected or read item, as the content lists show it. */
-data class RecordItem(
-    val id: String? = null,
-    val contentId: String? = null,
-    val contentType: Int = 0,
-    val title: String? = null,
-    val thumbnailUrl: String? = null,
-    val jumpType: String? = null,
-    val jumpContentType: String? = null,
-    val jumpId: String? = null,
-    val jumpUrl: String? = null,
-    val sourceName: String? = null,
-    val publishTime: String? = null,
-)
-
-class RecordModel : PageModel<RecordItem>()
+/** A page of collected or read items, as the content lists show them. */
+class RecordModel : PageModel<com.welmenia.media.style.model.DataListModel>()
 
 /** One of the user's comments. */
 data class MyCommentItem(
@@ -35,6 +21,7 @@ data class MyCommentItem(
     val contentTitle: String? = null,
     val createTime: String? = null,
     var isChecked: Boolean = false,
+    var isEdit: Boolean = false,
 )
 
 class MyCommentModel : PageModel<MyCommentItem>()
@@ -97,4 +84,4 @@ data class ParamDeleteHistoryModel(val ids: List<String> = emptyList(), val type
 data class ParamAppointmentModel(val type: Int, val userId: String)
 
 /** The block list's filter. */
-data class BlockIdModel(val type: Int, val userId: String)
+data class BlockIdModel(val type: String, val userId: String)

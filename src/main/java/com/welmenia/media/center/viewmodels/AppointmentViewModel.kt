@@ -34,7 +34,7 @@ class AppointmentViewModel : BaseViewModel() {
      * ParamAppointmentModel is passed as a fixed 1.
      */
     private fun getAppointmentList() {
-        val creator = PagedCreator<ParamAppointmentModel>()
+        val creator = PagedCreator()
         creator.model(ParamAppointmentModel(1, UserSaved.getUserId()))
         creator.current(currentPage)
         viewModelScope.launch {

@@ -50,7 +50,7 @@ class BlockBlackViewModel(private val handle: SavedStateHandle) : BaseViewModel(
             // A missing or empty type shows the error state without making any request.
             if(!type.isNullOrEmpty()){
                 val blockModel = BlockIdModel(type!!, UserSaved.getUserId())
-                val param = PagedCreator<BlockIdModel>()
+                val param = PagedCreator()
                 param.model(blockModel)
                 param.current(currentPage)
                 Api.service.getUserRelationList(param).generateDataFlow()

@@ -72,6 +72,10 @@ abstract class BaseViewModel : ViewModel() {
         _loadingLiveData.value = false
     }
 
+    fun showContent() = showSuccess()
+
+    fun showComplete() = showLoadMoreWithNoMoreData { true }
+
     fun refreshComplete() {
         _refreshCompleteLiveData.value = true
     }

@@ -95,5 +95,5 @@ class TitleBar @JvmOverloads constructor(
 
     fun setOnBackListener(onBack: (View) -> Unit): TitleBar = apply { leftView.setOnClickListener(onBack) }
 
-    fun setOnRightListener(onRight: (View) -> Unit): TitleBar = apply { rightView.setOnClickListener(onRight) }
+    fun setOnRightListener(onRight: View.OnClickListener?): TitleBar = apply { rightView.setOnClickListener(onRight) }
 }

@@ -98,15 +98,7 @@ class CollectAndRecordAdapter(
         }
     }
 
-    inner class NewsImageTextProvider(private val itemViewType: Int, private val layoutId: Int) : BaseItemProvider<DataListModel>() {
-        override fun getItemViewType(): Int {
-            return itemViewType
-        }
-
-        override fun getLayoutId(): Int {
-            return layoutId
-        }
-
+    inner class NewsImageTextProvider(override val itemViewType: Int, override val layoutId: Int) : BaseItemProvider<DataListModel>() {
         override fun convert(helper: BaseViewHolder, item: DataListModel) {
             // bind() wraps the recycled item view without inflating, so every field set here must
             // also be reset when it does not apply. Otherwise values from an earlier item stay on
@@ -139,15 +131,7 @@ class CollectAndRecordAdapter(
         }
     }
 
-    inner class NewsTextProvider(private val itemViewType: Int, private val layoutId: Int) : BaseItemProvider<DataListModel>() {
-        override fun getItemViewType(): Int {
-            return itemViewType
-        }
-
-        override fun getLayoutId(): Int {
-            return layoutId
-        }
-
+    inner class NewsTextProvider(override val itemViewType: Int, override val layoutId: Int) : BaseItemProvider<DataListModel>() {
         override fun convert(helper: BaseViewHolder, item: DataListModel) {
             val viewBinding = AppCommonItem1Other2Binding.bind(helper.itemView)
             viewBinding.apply {
@@ -159,7 +143,7 @@ class CollectAndRecordAdapter(
                 }
                 // Only the live and video results set a left icon. Any other isShowMoreView value
                 // leaves the title's icon as it is.
-                videoLeadingRoot.viewVideoLeading(item.videoDuration) {
+                videoLeadingRoot.viewVideoLeading(item.videoDuration, item.title) {
                     showMoreNewsTitle.text = it.showMoreViewContent
                     when (it.isShowMoreView) {
                         ShowMoreViewUI.TYPE_LIVE -> {
@@ -182,15 +166,7 @@ class CollectAndRecordAdapter(
      * 视频类型
      */
 
-    inner class VideoProvider(private val itemViewType: Int, private val layoutId: Int) : BaseItemProvider<DataListModel>() {
-        override fun getItemViewType(): Int {
-            return itemViewType
-        }
-
-        override fun getLayoutId(): Int {
-            return layoutId
-        }
-
+    inner class VideoProvider(override val itemViewType: Int, override val layoutId: Int) : BaseItemProvider<DataListModel>() {
         override fun convert(helper: BaseViewHolder, item: DataListModel) {
             val viewBinding = ItemVideoStaggerBinding.bind(helper.itemView)
             viewBinding.apply {
@@ -220,15 +196,7 @@ class CollectAndRecordAdapter(
     /**
      * 直播类型
      */
-    inner class LiveProvider(private val itemViewType: Int, private val layoutId: Int) : BaseItemProvider<DataListModel>() {
-        override fun getItemViewType(): Int {
-            return itemViewType
-        }
-
-        override fun getLayoutId(): Int {
-            return layoutId
-        }
-
+    inner class LiveProvider(override val itemViewType: Int, override val layoutId: Int) : BaseItemProvider<DataListModel>() {
         override fun convert(helper: BaseViewHolder, item: DataListModel) {
             val viewBinding = AppCommonItem6Binding.bind(helper.itemView)
             viewBinding.apply {
@@ -258,15 +226,7 @@ class CollectAndRecordAdapter(
     /**
      * 专题类型
      */
-    inner class TopicProvider(private val itemViewType: Int, private val layoutId: Int) : BaseItemProvider<DataListModel>() {
-        override fun getItemViewType(): Int {
-            return itemViewType
-        }
-
-        override fun getLayoutId(): Int {
-            return layoutId
-        }
-
+    inner class TopicProvider(override val itemViewType: Int, override val layoutId: Int) : BaseItemProvider<DataListModel>() {
         override fun convert(helper: BaseViewHolder, item: DataListModel) {
             val viewBinding = CenterItemTopicBinding.bind(helper.itemView)
             viewBinding.apply {
@@ -287,15 +247,7 @@ class CollectAndRecordAdapter(
     /**
      * 音频类型
      */
-    inner class MusicProvider(private val itemViewType: Int, private val layoutId: Int) : BaseItemProvider<DataListModel>() {
-        override fun getItemViewType(): Int {
-            return itemViewType
-        }
-
-        override fun getLayoutId(): Int {
-            return layoutId
-        }
-
+    inner class MusicProvider(override val itemViewType: Int, override val layoutId: Int) : BaseItemProvider<DataListModel>() {
         /**
          * The three water-fall providers use identical steps except for the ivDoup icon. Music
          * shows a play icon, while radio and album show the view icon.
@@ -330,15 +282,7 @@ class CollectAndRecordAdapter(
     /**
      * 电台类型
      */
-    inner class RadioProvider(private val itemViewType: Int, private val layoutId: Int) : BaseItemProvider<DataListModel>() {
-        override fun getItemViewType(): Int {
-            return itemViewType
-        }
-
-        override fun getLayoutId(): Int {
-            return layoutId
-        }
-
+    inner class RadioProvider(override val itemViewType: Int, override val layoutId: Int) : BaseItemProvider<DataListModel>() {
         override fun convert(helper: BaseViewHolder, item: DataListModel) {
             val viewBinding = CenterItemWaterFallBinding.bind(helper.itemView)
             viewBinding.apply {
@@ -364,15 +308,7 @@ class CollectAndRecordAdapter(
     /**
      * 专辑类型
      */
-    inner class AlbumProvider(private val itemViewType: Int, private val layoutId: Int) : BaseItemProvider<DataListModel>() {
-        override fun getItemViewType(): Int {
-            return itemViewType
-        }
-
-        override fun getLayoutId(): Int {
-            return layoutId
-        }
-
+    inner class AlbumProvider(override val itemViewType: Int, override val layoutId: Int) : BaseItemProvider<DataListModel>() {
         override fun convert(helper: BaseViewHolder, item: DataListModel) {
             val viewBinding = CenterItemWaterFallBinding.bind(helper.itemView)
             viewBinding.apply {
