@@ -27,6 +27,7 @@ import retrofit2.http.Query
  * Retrofit declarations for the user-center endpoints. Each call returns a cold Flow, so no
  * request is sent until the caller collects it. Every response is wrapped in BaseModel.
  */
+@JvmSuppressWildcards
 interface CenterService {
 
     /**

@@ -1,0 +1,122 @@
+package com.welmenia.media.center
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.welmenia.media.center.api.Api
+import com.welmenia.media.center.ui.activity.CollectActivity
+import com.welmenia.media.center.ui.activity.HistoryActivity
+import com.welmenia.media.center.ui.activity.MyCommentsActivity
+import com.welmenia.media.center.ui.activity.MyFocusActivity
+import com.welmenia.media.center.ui.adapter.CollectAndRecordAdapter
+import com.welmenia.media.center.ui.adapter.MyCommentAdapter
+import com.welmenia.media.center.ui.adapter.MyFocusAdapter
+import com.welmenia.media.center.ui.fragment.HistoryFragment
+import com.welmenia.media.main.BackendRule
+import com.welmenia.media.main.app
+import com.welmenia.media.main.signIn
+import com.welmenia.media.main.waitFor
+import com.welmenia.media.provider.center.startCenterCollect
+import com.welmenia.media.provider.center.startCenterHistory
+import com.welmenia.media.provider.center.startCenterMyFocus
+import com.welmenia.media.provider.center.startMyComments
+import com.welmenia.media.style.api.DefaultApi
+import com.welmenia.media.style.api.DefaultApiRepository
+import com.welmenia.media.style.api.DefaultViewModel
+import com.welmenia.media.style.base.generateDataFlow
+import com.welmenia.media.utils.PagedCreator
+import com.welmenia.media.widget.toolbar.TitleBar
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The centre's collection, history, own comments and follows, opened as the centre's shortcuts and rows open them. */
+@RunWith(RobolectricTestRunner::class)
+class CenterMoreTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Opens the route [start] leads to, from a screen in front, as the centre tab does. */
+    private fun <A : Activity> open(type: Class<A>, start: () -> Unit): A {
+        Robolectric.buildActivity(Activity::class.java).setup()
+        start()
+        val intent = waitFor("${type.simpleName} started") { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == type.name } }
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The titles the tab of content [type] lists once it has loaded something. */
+    private fun FragmentActivity.tabTitles(position: Int, type: Int): List<String?> {
+        findViewById<ViewPager2>(R.id.viewPager2).currentItem = position
+        return waitFor("the tab of type $type") {
+            val tab = supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().firstOrNull { it.requireArguments().getInt("type") == type }
+            val adapter = tab?.view?.findViewById<RecyclerView>(R.id.recycleView)?.adapter as CollectAndRecordAdapter?
+            adapter?.data?.takeIf { it.isNotEmpty() }?.map { it.title }
+        }
+    }
+
+    @Test
+    fun theCollectionListsWhatWasCollected() {
+        signIn()
+        runBlocking { DefaultViewModel().updateCollectStatus("news-2001", 1, "", false, {}, {}, {}) }   // the detail's collect button
+        val collect = open(CollectActivity::class.java) { startCenterCollect { withString("jumpTitle", "收藏") } }
+        assertEquals(listOf("老旧小区改造完成加装电梯二十部"), collect.tabTitles(1, 1))
+    }
+
+    @Test
+    fun historyListsWhatWasRead() {
+        signIn()
+        runBlocking { DefaultApi.addReadCount("news-1001", 1) }   // a detail opened counts its read
+        val history = open(HistoryActivity::class.java) { startCenterHistory { withString("jumpTitle", "历史") } }
+        assertEquals(listOf("城市绿道二期全线贯通"), history.tabTitles(4, 1))
+    }
+
+    @Test
+    fun myCommentsDeletesTheSelectedComment() {
+        signIn()
+        val comments = open(MyCommentsActivity::class.java) { startMyComments { withString("jumpTitle", "评论") } }
+        val list = comments.findViewById<RecyclerView>(R.id.recycleView)
+        val adapter = list.adapter as MyCommentAdapter
+        waitFor("my comments") { adapter.data.takeIf { it.isNotEmpty() } }
+        comments.findViewById<TextView>(R.id.tvDelete).performClick()   // nothing chosen: nothing is deleted
+        idle()
+        val before = adapter.data.map { it.content }
+        comments.findViewById<TitleBar>(R.id.titleBar).rightView.performClick()   // edit
+        idle()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CheckBox>(R.id.cbSelect).performClick()
+        idle()
+        // (a click within the throttle interval is dropped, so this clicks until the delete is through)
+        waitFor("the comment deleted") { comments.findViewById<TextView>(R.id.tvDelete).performClick(); adapter.data.takeIf { it.size == before.size - 1 } }
+        assertFalse(adapter.data.any { it.content == before[0] })
+    }
+
+    @Test
+    fun myFollowsUnfollowsAGroup() {
+        signIn()
+        val front = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var followed = false
+        DefaultApiRepository.getInstance().focus(front, "group-1") { followed = true }   // a media account's follow button
+        waitFor("the follow") { followed.takeIf { it } }
+        val follows = open(MyFocusActivity::class.java) { startCenterMyFocus { withString("jumpTitle", "我的关注") } }
+        val list = follows.findViewById<RecyclerView>(R.id.recycleView)
+        val adapter = list.adapter as MyFocusAdapter
+        assertEquals("示例传媒站", waitFor("my follows") { adapter.data.firstOrNull() }.name)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvFollow).performClick()
+        waitFor("the unfollow") { adapter.data[0].takeIf { !it.isFollow } }
+        val page = runBlocking { Api.service.getMyFocusList(PagedCreator()).generateDataFlow().first() }
+        assertEquals(0, page.total)
+    }
+}
