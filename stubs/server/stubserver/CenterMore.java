@@ -1,9 +1,8 @@
 // Stand-in for the rest of the personal centre's endpoints (center/api CenterService): the
 // collection and the reading history (the collects and reads the common interactions keep), the
-// user's own comments and their deletion, the followed media groups (follow relations), help
-// pages, the invitation posters and code, and the bottom-menu templates. Items are found by id in
-// the tenant's seeded contents; the help pages, posters and media groups are seed.json's
-// "centerMore".
+// user's own comments and their deletion, the followed media groups (follow relations), the
+// invitation posters and code. Items are found by id in the tenant's seeded contents; the posters
+// and the media groups' names are seed.json's "centerMore".
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -47,7 +46,6 @@ final class CenterMore {
         s.on("interact/client/comment/getMyCommentPageData", c::myComments);
         s.on("interact/client/comment/deleteMyComment", c::deleteMyComments);
         s.on("content/client/groupClient/getMyFollowGroups", c::myFollows);
-        s.on("interact/client/help/page", q -> page(q, list(c.seed.getAsJsonArray("help"))));
         s.on("layout/client/configureClient/getInviteImageList", c::inviteImages);
     }
 

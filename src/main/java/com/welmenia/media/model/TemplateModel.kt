@@ -8,4 +8,6 @@ data class TemplateModel(
     val status: Int = 0,
     val uiStyle: Int = 1,
     val fontType: String? = null,
+    val classify: String? = null,
+    val moduleScheme: String? = null,
 )

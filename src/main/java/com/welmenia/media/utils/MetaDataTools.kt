@@ -82,6 +82,8 @@ object MetaDataTools {
         return MetaDataUtils.getMetaDataInApp(KJ_APP_ID)
     }
 
+    val kJTrackerAppId: String @JvmName("kJTrackerAppId") get() = getKJTrackerAppId()
+
     /**
      * 获取高德地图Key
      */

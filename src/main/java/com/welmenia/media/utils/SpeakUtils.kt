@@ -160,6 +160,8 @@ class SpeakUtils(val context: Context) : DefaultLifecycleObserver {
     }
 
     companion object {
+        val isIFlytekEnable: Boolean @JvmName("iFlytekEnable") get() = isIFlytekEnable()
+
         fun isIFlytekEnable(): Boolean {
             val voiceId = MetaDataTools.getVoiceId()
             // Enabled only with a non-empty voice id, listen-news on, and the current tenant

@@ -13,6 +13,7 @@ import com.welmenia.media.extensions.getAppMD5
 import com.welmenia.media.extensions.getAppSHA1
 import com.welmenia.media.extensions.getAppSHA256
 import com.welmenia.media.extensions.throttleClick
+import com.welmenia.media.extensions.viewBinding
 import com.welmenia.media.global.GlobalConfig
 import com.welmenia.media.style.base.BaseActivity
 import com.welmenia.media.style.router.uniappService
@@ -72,7 +73,7 @@ class DebugActivity : BaseActivity(R.layout.center_activity_config) {
             // setText runs back on the main thread after withContext returns, and lifecycleScope
             // cancels it if the activity is destroyed first.
             binding.deviceCode.setText(withContext(Dispatchers.Default){
-                DeviceUtils.getDeviceCodeGuid()
+                DeviceUtils.getUniqueDeviceId()
             })
         }
     }
