@@ -2,13 +2,18 @@ package com.welmenia.media.center
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.welmenia.media.center.api.Api
 import com.welmenia.media.center.ui.activity.CollectActivity
+import com.welmenia.media.center.ui.activity.InvitationCodeActivity
+import com.welmenia.media.center.ui.activity.SwitchActivity
 import com.welmenia.media.center.ui.activity.HistoryActivity
 import com.welmenia.media.center.ui.activity.MyCommentsActivity
 import com.welmenia.media.center.ui.activity.MyFocusActivity
@@ -22,6 +27,9 @@ import com.welmenia.media.main.signIn
 import com.welmenia.media.main.waitFor
 import com.welmenia.media.provider.center.startCenterCollect
 import com.welmenia.media.provider.center.startCenterHistory
+import com.welmenia.media.provider.center.startCenterInvitationCode
+import com.welmenia.media.provider.center.startSwitch
+import com.welmenia.media.persistence.MMKVAppSettings
 import com.welmenia.media.provider.center.startCenterMyFocus
 import com.welmenia.media.provider.center.startMyComments
 import com.welmenia.media.style.api.DefaultApi
@@ -56,6 +64,13 @@ class CenterMoreTest {
         start()
         val intent = waitFor("${type.simpleName} started") { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == type.name } }
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The text of the first [id] view under this one that has some. */
+    private fun View.textIn(id: Int): String? {
+        if (this.id == id && this is TextView && text.isNotEmpty()) return text.toString()
+        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).textIn(id)?.let { return it }
+        return null
     }
 
     /** The titles the tab of content [type] lists once it has loaded something. */
@@ -118,5 +133,22 @@ class CenterMoreTest {
         waitFor("the unfollow") { adapter.data[0].takeIf { !it.isFollow } }
         val page = runBlocking { Api.service.getMyFocusList(PagedCreator()).generateDataFlow().first() }
         assertEquals(0, page.total)
+    }
+
+    @Test
+    fun switchesKeepTheBackgroundPlaySetting() {
+        val switches = open(SwitchActivity::class.java) { startSwitch() }   // the news tab's switch entry
+        val before = MMKVAppSettings.isAutoBackgroundPlay
+        switches.findViewById<CompoundButton>(R.id.switchPlay).performClick()
+        assertEquals(!before, MMKVAppSettings.isAutoBackgroundPlay)
+    }
+
+    @Test
+    fun theInvitationPosterShowsTheUsersCode() {
+        signIn()
+        val code = runBlocking { Api.service.getInviteCode().generateDataFlow().first().inviteCode!! }
+        val invitation = open(InvitationCodeActivity::class.java) { startCenterInvitationCode { withString("jumpTitle", "邀请码") } }
+        val banner = invitation.findViewById<View>(R.id.banner)
+        assertEquals("邀请码：$code", waitFor("the poster") { banner.textIn(R.id.tvCode) })
     }
 }
