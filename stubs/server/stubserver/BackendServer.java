@@ -161,6 +161,9 @@ public final class BackendServer {
         Videos.register(this);
         NewsDetails.register(this);
         Lives.register(this);
+        Search.register(this);
+        NewsPages.register(this);
+        Channels.register(this);
         CenterMore.register(this);
     }
 

@@ -8,7 +8,9 @@ import android.widget.ImageView
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.welmenia.media.factory.imageloader.loadImage
 import com.welmenia.media.ninegridview.NineGridView
+import com.welmenia.media.model.ViewerPhoto
 import com.welmenia.media.style.model.AccList
+import com.welmenia.media.style.model.ImageUrlModel
 
 /** Shows the image [url] over the whole screen; a tap closes it. */
 fun Activity.showImagePreview(url: String?) {
@@ -33,6 +35,11 @@ fun NineGridView.preview(activity: Activity?, images: List<String>?) {
 fun NineGridView.previewModel(activity: Activity?, modelList: List<AccList>?) =
     preview(activity, modelList?.map { it.url() })
 
+/** [preview] for a post's pictures given with their sizes (the micro-headline's). */
+@JvmName("previewImageModel")
+fun NineGridView.previewModel(activity: Activity?, modelList: List<ImageUrlModel>?) =
+    preview(activity, modelList?.map { it.url() })
+
 /** A tap on the picture shows [url] over the whole screen. */
 fun View.previewImage(activity: Activity?, url: String?) {
     activity?.showImagePreview(url)
@@ -44,3 +51,8 @@ fun StandardGSYVideoPlayer.previewVideo(activity: Activity, image: String?, url:
     fullscreenButton?.setOnClickListener { startWindowFullscreen(activity, true, true) }
     if (!url.isNullOrEmpty()) setUp(url, true, null)
 }
+
+/** [preview] for attachments that are viewer photos. */
+@JvmName("previewPhotos")
+fun NineGridView.previewModel(activity: Activity?, modelList: List<ViewerPhoto>?) =
+    preview(activity, modelList?.map { it.url() })
