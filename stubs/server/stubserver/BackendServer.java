@@ -165,6 +165,7 @@ public final class BackendServer {
         NewsPages.register(this);
         Channels.register(this);
         Media.register(this);
+        CenterMore.register(this);
     }
 
     /** Adds a route; "{name}" in the pattern matches one path segment part, read with q.var(name). */
