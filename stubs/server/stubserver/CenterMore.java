@@ -74,7 +74,7 @@ final class CenterMore {
     }
 
     /** Page `current` (size `size`) of the items: {current, pages, total, records}. */
-    private static JsonObject page(BackendServer.Req q, List<JsonObject> items) {
+    static JsonObject page(BackendServer.Req q, List<JsonObject> items) {
         int current = Math.max(1, intOf(q.str("current"), 1)), size = Math.max(1, intOf(q.str("size"), 10));
         JsonArray records = new JsonArray();
         for (int i = (current - 1) * size; i < Math.min(items.size(), current * size); i++) records.add(items.get(i));

@@ -11,7 +11,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.welmenia.media.center.api.Api
+import com.welmenia.media.center.ui.activity.AppointmentActivity
 import com.welmenia.media.center.ui.activity.CollectActivity
+import com.welmenia.media.center.ui.adapter.AppointmentAdapter
 import com.welmenia.media.center.ui.activity.InvitationCodeActivity
 import com.welmenia.media.center.ui.activity.SwitchActivity
 import com.welmenia.media.center.ui.activity.HistoryActivity
@@ -25,6 +27,7 @@ import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.app
 import com.welmenia.media.main.signIn
 import com.welmenia.media.main.waitFor
+import com.welmenia.media.provider.center.startCenterAppointment
 import com.welmenia.media.provider.center.startCenterCollect
 import com.welmenia.media.provider.center.startCenterHistory
 import com.welmenia.media.provider.center.startCenterInvitationCode
@@ -89,6 +92,16 @@ class CenterMoreTest {
         runBlocking { DefaultViewModel().updateCollectStatus("news-2001", 1, "", false, {}, {}, {}) }   // the detail's collect button
         val collect = open(CollectActivity::class.java) { startCenterCollect { withString("jumpTitle", "收藏") } }
         assertEquals(listOf("老旧小区改造完成加装电梯二十部"), collect.tabTitles(1, 1))
+    }
+
+    @Test
+    fun appointmentsListTheLiveBookedInItsRoom() {
+        signIn()
+        val room = com.welmenia.media.news.viewmodels.LiveRoomViewModel().apply { appointment("live-1") }   // the live room's booking button
+        waitFor("the booking") { room.appointmentLiveData.value }
+        val list = open(AppointmentActivity::class.java) { startCenterAppointment { withString("jumpTitle", "预约") } }
+        val adapter = list.findViewById<RecyclerView>(R.id.recycleView).adapter as AppointmentAdapter
+        assertEquals(listOf("江畔音乐节现场直播"), waitFor("the appointments") { adapter.data.takeIf { it.isNotEmpty() }?.map { it.title } })
     }
 
     @Test
