@@ -114,7 +114,7 @@ final class Interactions {
         s.on("interact/client/interaction/interactiveStatistics", i::status);
         s.on("interact/client/userRelation/save", i::relationSave);
         s.on("interact/client/userRelation/removeOne", i::relationRemove);
-        s.on("interact/client/userRelation/getByUserId", i::relationList);
+        s.on("interact/client/userRelation/getByUserId", q -> i.relationList(s, q));
         s.on("interact/client/interaction/vote", i::vote);
         s.on("mall/client/integralRecord/getMyIntegral", q -> String.valueOf(i.points.getOrDefault(userId(q), 0)));
         s.on("mall/client/integralRecord/addIntegralRecord", i::addPoints);
@@ -250,10 +250,12 @@ final class Interactions {
         return "成功";
     }
 
-    /** The user's relations, of one relationType when given. */
-    private Object relationList(BackendServer.Req q) {
+    /** The user's relations, of one relationType (or the paging model's type) when given; a user target has its name and avatar. */
+    private Object relationList(BackendServer s, BackendServer.Req q) {
         String type = q.str("relationType");
-        JsonArray records = new JsonArray();
+        JsonElement m = q.body != null && q.body.isJsonObject() ? q.body.getAsJsonObject().get("model") : null;
+        if (type == null && m != null && m.isJsonObject() && m.getAsJsonObject().has("type")) type = m.getAsJsonObject().get("type").getAsString();
+        java.util.List<JsonObject> records = new java.util.ArrayList<>();
         for (String r : relations.getOrDefault(userId(q), Set.of())) {
             String[] p = r.split("\\|", 3);
             if (type != null && !type.equals(p[0])) continue;
@@ -261,12 +263,12 @@ final class Interactions {
             o.addProperty("relationType", p[0]);
             o.addProperty("targetType", p[1]);
             o.addProperty("targetId", p[2]);
+            JsonObject u = "1".equals(p[1]) ? s.userBy("userId", p[2]) : null;
+            o.addProperty("id", p[2]);
+            if (u != null) { o.addProperty("name", u.get("nickName").getAsString()); o.addProperty("avatar", u.get("avatar").getAsString()); }
             records.add(o);
         }
-        JsonObject out = new JsonObject();
-        out.add("records", records);
-        out.addProperty("total", records.size());
-        return out;
+        return CenterMore.page(q, records);
     }
 
     /** One vote per user and vote component; answers the option's count. */

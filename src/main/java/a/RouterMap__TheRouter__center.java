@@ -27,6 +27,7 @@ public class RouterMap__TheRouter__center implements IRouterMapAPT {
         RouteMapKt.addRouteItem(new RouteItem("/center/history", "com.welmenia.media.center.ui.activity.HistoryActivity", "", "历史"));
         RouteMapKt.addRouteItem(new RouteItem("/center/myComments", "com.welmenia.media.center.ui.activity.MyCommentsActivity", "", "我的评论"));
         RouteMapKt.addRouteItem(new RouteItem("/center/myFocus", "com.welmenia.media.center.ui.activity.MyFocusActivity", "", "我的关注"));
+        RouteMapKt.addRouteItem(new RouteItem("/center/block", "com.welmenia.media.center.ui.activity.BlockActivity", "", "屏蔽"));
         RouteMapKt.addRouteItem(new RouteItem("/center/appointment", "com.welmenia.media.center.ui.activity.AppointmentActivity", "", "预约"));
         RouteMapKt.addRouteItem(new RouteItem("/center/invitationCode", "com.welmenia.media.center.ui.activity.InvitationCodeActivity", "", "邀请码"));
         RouteMapKt.addRouteItem(new RouteItem("/center/switch", "com.welmenia.media.center.ui.activity.SwitchActivity", "", "开关设置"));

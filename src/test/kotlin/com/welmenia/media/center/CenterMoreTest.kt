@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.welmenia.media.center.api.Api
 import com.welmenia.media.center.ui.activity.AppointmentActivity
+import com.welmenia.media.center.ui.activity.BlockActivity
+import com.welmenia.media.center.ui.adapter.BlockAdapter
 import com.welmenia.media.center.ui.activity.CollectActivity
 import com.welmenia.media.center.ui.adapter.AppointmentAdapter
 import com.welmenia.media.center.ui.activity.InvitationCodeActivity
@@ -28,6 +30,7 @@ import com.welmenia.media.main.app
 import com.welmenia.media.main.signIn
 import com.welmenia.media.main.waitFor
 import com.welmenia.media.provider.center.startCenterAppointment
+import com.welmenia.media.provider.center.startCenterBlock
 import com.welmenia.media.provider.center.startCenterCollect
 import com.welmenia.media.provider.center.startCenterHistory
 import com.welmenia.media.provider.center.startCenterInvitationCode
@@ -163,5 +166,14 @@ class CenterMoreTest {
         val invitation = open(InvitationCodeActivity::class.java) { startCenterInvitationCode { withString("jumpTitle", "邀请码") } }
         val banner = invitation.findViewById<View>(R.id.banner)
         assertEquals("邀请码：$code", waitFor("the poster") { banner.textIn(R.id.tvCode) })
+    }
+
+    @Test
+    fun theShieldListShowsAShieldedWriter() {
+        signIn()
+        runBlocking { DefaultApi.saveUserShieldlist("u1002") }   // a comment's shield action
+        val shields = open(BlockActivity::class.java) { startCenterBlock { withString("jumpTitle", "屏蔽") } }
+        val adapter = shields.findViewById<RecyclerView>(R.id.recycleView).adapter as BlockAdapter
+        assertEquals(listOf("测试用户"), waitFor("the shielded users") { adapter.data.takeIf { it.isNotEmpty() }?.map { it.name } })
     }
 }
