@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// com.tornerex.aba.App is not in the build yet (see src/build/not-compiling.txt)
+// on a plain Application: only the maps registered here are in the route map
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class RouterMapTest {
