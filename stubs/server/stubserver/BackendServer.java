@@ -495,6 +495,23 @@ public final class BackendServer {
     }
 
     /** The tenant as the app's tenant header carries it. */
+    /** Page `current` (size `size`) of the items: {current, pages, total, records}. */
+    static JsonObject page(Req q, List<JsonObject> items) {
+        int current = Math.max(1, intOf(q.str("current"), 1)), size = Math.max(1, intOf(q.str("size"), 10));
+        JsonArray records = new JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(items.size(), current * size); i++) records.add(items.get(i));
+        JsonObject out = new JsonObject();
+        out.addProperty("current", current);
+        out.addProperty("pages", Math.max(1, (items.size() + size - 1) / size));
+        out.addProperty("total", items.size());
+        out.add("records", records);
+        return out;
+    }
+
+    static int intOf(String v, int fallback) {
+        try { return v == null ? fallback : Integer.parseInt(v.trim()); } catch (NumberFormatException e) { return fallback; }
+    }
+
     static String key(JsonObject tenant) {
         return tenant.has("key") ? tenant.get("key").getAsString()
                 : Base64.getEncoder().encodeToString(tenant.get("code").getAsString().getBytes(StandardCharsets.UTF_8));

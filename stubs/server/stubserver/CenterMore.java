@@ -55,10 +55,6 @@ final class CenterMore {
         return q.session().user().get("userId").getAsString();
     }
 
-    private static int intOf(String v, int fallback) {
-        try { return v == null ? fallback : Integer.parseInt(v.trim()); } catch (NumberFormatException e) { return fallback; }
-    }
-
     /** The request's paging model field. */
     private static String model(BackendServer.Req q, String name) {
         if (q.body == null || !q.body.isJsonObject()) return q.str(name);
@@ -70,19 +66,6 @@ final class CenterMore {
     private static List<JsonObject> list(JsonArray a) {
         List<JsonObject> out = new ArrayList<>();
         if (a != null) for (JsonElement e : a) out.add(e.getAsJsonObject());
-        return out;
-    }
-
-    /** Page `current` (size `size`) of the items: {current, pages, total, records}. */
-    static JsonObject page(BackendServer.Req q, List<JsonObject> items) {
-        int current = Math.max(1, intOf(q.str("current"), 1)), size = Math.max(1, intOf(q.str("size"), 10));
-        JsonArray records = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(items.size(), current * size); i++) records.add(items.get(i));
-        JsonObject out = new JsonObject();
-        out.addProperty("current", current);
-        out.addProperty("pages", Math.max(1, (items.size() + size - 1) / size));
-        out.addProperty("total", items.size());
-        out.add("records", records);
         return out;
     }
 
@@ -132,19 +115,19 @@ final class CenterMore {
 
     /** The contents of the ids of model.type, newest first, paged. */
     private Object contents(BackendServer.Req q, Set<String> ids) {
-        int type = intOf(model(q, "type"), 1);
+        int type = BackendServer.intOf(model(q, "type"), 1);
         List<JsonObject> items = new ArrayList<>();
         for (String id : ids) {
             JsonObject item = content(q, id);
             if (item != null && item.get("contentType").getAsInt() == type) items.add(item);
         }
         Collections.reverse(items);
-        return page(q, items);
+        return BackendServer.page(q, items);
     }
 
     /** Removes the ids whose content is of the body's type. */
     private Object removeOfType(BackendServer.Req q, Set<String> ids) {
-        int type = intOf(q.required("type"), 1);
+        int type = BackendServer.intOf(q.required("type"), 1);
         ids.removeIf(id -> { JsonObject item = content(q, id); return item != null && item.get("contentType").getAsInt() == type; });
         return true;
     }
@@ -172,7 +155,7 @@ final class CenterMore {
             }
         }
         mine.sort((a, b) -> b.get("createTime").getAsString().compareTo(a.get("createTime").getAsString()));
-        return page(q, mine);
+        return BackendServer.page(q, mine);
     }
 
     /** Deletes the user's comments of body "ids", or all of them with "isAll"; answers how many went. */
@@ -213,7 +196,7 @@ final class CenterMore {
             items.add(item);
         }
         Collections.reverse(items);
-        return page(q, items);
+        return BackendServer.page(q, items);
     }
 
     /** The posters and the user's invitation code (made from the user id, the same each time). */

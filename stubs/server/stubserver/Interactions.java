@@ -268,7 +268,7 @@ final class Interactions {
             if (u != null) { o.addProperty("name", u.get("nickName").getAsString()); o.addProperty("avatar", u.get("avatar").getAsString()); }
             records.add(o);
         }
-        return CenterMore.page(q, records);
+        return BackendServer.page(q, records);
     }
 
     /** One vote per user and vote component; answers the option's count. */

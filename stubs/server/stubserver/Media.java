@@ -129,18 +129,11 @@ final class Media {
         return null;
     }
 
-    /** The page [current] (from 1) of [size] of the records. */
+    /** The server's page of the records, its list under "recordList" as the media pages read it, with its size. */
     private static JsonObject page(BackendServer.Req q, List<JsonObject> records) {
-        int current = Math.max(1, Integer.parseInt(q.str("current") == null ? "1" : q.str("current")));
-        int size = Math.max(1, Integer.parseInt(q.str("size") == null ? "10" : q.str("size")));
-        JsonArray list = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(records.size(), current * size); i++) list.add(records.get(i));
-        JsonObject out = new JsonObject();
-        out.add("recordList", list);
-        out.addProperty("current", current);
-        out.addProperty("size", size);
-        out.addProperty("total", records.size());
-        out.addProperty("pages", Math.max(1, (records.size() + size - 1) / size));
+        JsonObject out = BackendServer.page(q, records);
+        out.add("recordList", out.remove("records"));
+        out.addProperty("size", Math.max(1, BackendServer.intOf(q.str("size"), 10)));
         return out;
     }
 
