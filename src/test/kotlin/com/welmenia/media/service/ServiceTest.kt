@@ -19,6 +19,7 @@ import com.welmenia.media.service.ui.adapter.ContactAdapter
 import com.welmenia.media.service.ui.adapter.RecordAdapter
 import com.welmenia.media.service.ui.adapter.ServiceSearchAdapter
 import com.welmenia.media.service.ui.fragment.Style1Fragment
+import com.welmenia.media.webview.ui.activity.ContainerActivity
 import com.welmenia.media.widget.text.CharIndexView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -92,6 +93,11 @@ class ServiceTest {
     @Test
     fun moreServicesFindsByKeywordAndKeepsTheRecord() {
         val gov = serviceTab().row(0)
+        // a web service (jump type 4, content type 1) opens the in-app web page at its address
+        gov.findViewById<RecyclerView>(R.id.recyclerView).row(1).performClick()
+        val web = waitFor("the web page") { shadowOf(app).nextStartedActivity }
+        assertEquals(ContainerActivity::class.java.name, web.component!!.className)
+        assertEquals("https://example.org/social", web.getStringExtra("jumpUrl"))
         gov.findViewById<TextView>(R.id.tvMore).performClick()
         val intent = waitFor("more services") { shadowOf(app).nextStartedActivity }
         val more = Robolectric.buildActivity(ServiceSearchActivity::class.java, intent).setup().get()
