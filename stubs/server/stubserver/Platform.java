@@ -25,7 +25,7 @@ final class Platform {
 
     static void register(BackendServer s) {
         s.on("content/client/questionClient/page", q -> list(s, q));
-        s.on("content/client/questionClient/detail", q -> view(s, q.tenant(), post(q.tenant(), q.required("id"))));
+        s.on("content/client/questionClient/detail", q -> view(s, q, post(q.tenant(), q.required("id"))));
         s.on("content/client/questionClient/auditRecord/{id}", q -> post(q.tenant(), q.var("id")).get("auditRecords"));
         s.on("content/client/questionClient/score", Platform::score);
         s.on("content/client/questionClient/publish", Platform::publish);
@@ -57,7 +57,7 @@ final class Platform {
         int current = Math.max(1, intOf(q.str("current"), 1));
         int size = Math.max(1, intOf(q.str("size"), 10));
         JsonArray records = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(all.size(), current * size); i++) records.add(view(s, tenant, all.get(i)));
+        for (int i = (current - 1) * size; i < Math.min(all.size(), current * size); i++) records.add(view(s, q, all.get(i)));
         JsonObject page = new JsonObject();
         page.add("records", records);
         page.addProperty("total", all.size());
@@ -148,8 +148,9 @@ final class Platform {
 
     // ---------------------------------------------------------------- helpers
 
-    /** A stored post as the app reads it (PlatformDetailModel): author, counts and share info from the current state. */
-    private static JsonObject view(BackendServer s, JsonObject tenant, JsonObject p) {
+    /** A stored post as the app reads it (PlatformDetailModel): author, counts, the caller's like and share info from the current state. */
+    private static JsonObject view(BackendServer s, BackendServer.Req q, JsonObject p) {
+        JsonObject tenant = q.tenant();
         JsonObject out = p.deepCopy();
         out.remove("auditRecords");
         JsonObject user = s.userBy("userId", str(p, "userId"));
@@ -163,7 +164,9 @@ final class Platform {
             if (str(p, "id").equals(str(c.getAsJsonObject(), "contentId"))) comments++;
         }
         out.addProperty("commentCount", String.valueOf(comments));
-        out.addProperty("isLike", false);
+        JsonObject like = Interactions.of(s).interactive(q, str(p, "id"));
+        out.add("isLike", like.getAsJsonObject("status").get("isLike"));
+        out.add("likeCount", like.getAsJsonObject("statistics").get("likeCount"));
         JsonObject share = new JsonObject();
         share.addProperty("shareTitle", str(p, "title") != null ? str(p, "title") : str(p, "content"));
         share.addProperty("shareDescription", str(p, "content"));

@@ -12,6 +12,7 @@ import com.welmenia.media.provider.platform.startPlatformApplyDetail
 import com.welmenia.media.provider.platform.startPlatformSearch
 import com.welmenia.media.provider.platform.startSocialDetail
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.welmenia.media.main.R as MainR
 import com.welmenia.media.navigation.PageNavigationView
@@ -33,6 +34,11 @@ import com.welmenia.media.platform.ui.activity.ReportCommitActivity
 import com.welmenia.media.platform.ui.view.ImagePreview
 import com.welmenia.media.platform.viewmodels.ListViewModel
 import com.welmenia.media.provider.platform.startPlatformReportCommit
+import com.welmenia.media.provider.platform.startMyApplyReport
+import com.welmenia.media.platform.ui.activity.MyApplyReportActivity
+import com.welmenia.media.platform.ui.adapter.ReportAdapter
+import com.welmenia.media.platform.ui.fragment.ReportFragment
+import com.welmenia.media.widget.tablayout.ViewPager2TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -51,6 +57,15 @@ class PlatformTest {
     val backend = BackendRule()
 
     private fun login(phone: String = "13800000002") = signIn(phone)
+
+    private fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
+
+    /** The adapter of the first list of type [F] (that [which] takes) in this screen, once it holds rows. */
+    private inline fun <reified F : Fragment> FragmentActivity.rows(crossinline which: (F) -> Boolean = { true }) =
+        waitFor("the ${F::class.simpleName} rows") {
+            supportFragmentManager.fragments.flatMap { it.all() }.filterIsInstance<F>().firstOrNull(which)?.view
+                ?.findViewById<RecyclerView>(R.id.recycleView)?.adapter?.takeIf { it.itemCount > 0 }
+        }
 
     @Test
     fun aTipWithTextAndAnImageIsListedNextAndEmptyTextIsRefused() {
@@ -93,12 +108,7 @@ class PlatformTest {
             main.findViewById<PageNavigationView>(MainR.id.navigation).takeIf { it.childCount > 5 }
         }
         navigation.getChildAt(2).performClick()
-        fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
-        val list = waitFor("the requests") {
-            main.supportFragmentManager.fragments.flatMap { it.all() }.firstOrNull { it is ApplyFragment }?.view
-                ?.findViewById<RecyclerView>(R.id.recycleView)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
-        }
-        val requests = (list.adapter as ApplyAdapter).data
+        val requests = (main.rows<ApplyFragment>() as ApplyAdapter).data
         assertEquals("路灯不亮", requests.first().title)
         assertEquals(true, requests.all { it.type == "1" })
     }
@@ -119,10 +129,28 @@ class PlatformTest {
         detail.findViewById<RatingView>(R.id.rating).rating = 4f
         button.performClick()
         waitFor("the rating taken") { button.takeIf { !it.isVisible } }
-        // opened again, the rating shows read-only
+        val likes = detail.findViewById<TextView>(R.id.tvFollowNum)
+        val before = likes.text.toString()
+        detail.findViewById<View>(R.id.llFollow).performClick()
+        val liked = waitFor("the like counted") { likes.text.toString().takeIf { it != before } }
+        // opened again, the rating shows read-only and the like stays
         val again = Robolectric.buildActivity(ApplyDetailActivity::class.java, intent).setup().get()
         val rating = waitFor("the stored rating") { again.findViewById<RatingView>(R.id.rating).takeIf { it.isIndicator } }
         assertEquals(4, rating.progress)
+        assertEquals(liked, again.findViewById<TextView>(R.id.tvFollowNum).text.toString())
+        assertEquals(likes.currentTextColor, again.findViewById<TextView>(R.id.tvFollowNum).currentTextColor)
+    }
+
+    @Test
+    fun myRequestsAndTipsAreTheUsersOwn() {
+        login("13800000001")
+        Robolectric.buildActivity(Activity::class.java).setup()
+        startMyApplyReport { }
+        val mine = Robolectric.buildActivity(MyApplyReportActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        // the requests' first "mine" tab: the user's handled ones
+        assertEquals(listOf("路灯不亮"), (mine.rows<ApplyFragment> { it.mPlatformType == 1 } as ApplyAdapter).data.map { it.title })
+        mine.findViewById<ViewPager2TabLayout>(R.id.tabLayout).getChildAt(1).performClick()
+        assertEquals(listOf("report-2"), (mine.rows<ReportFragment>() as ReportAdapter).data.map { it.id })
     }
 
     @Test

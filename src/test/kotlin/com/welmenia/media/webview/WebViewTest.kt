@@ -17,6 +17,12 @@ import com.welmenia.media.style.common.startDetails
 import com.welmenia.media.utils.download.dir.PrivateDocumentsFileDir
 import com.welmenia.media.webview.ui.activity.BrowserActivity
 import com.welmenia.media.webview.ui.activity.ContainerActivity
+import com.welmenia.media.webview.ui.activity.DocPreviewActivity
+import com.welmenia.media.webview.ui.activity.PrivacyActivity
+import com.welmenia.media.center.R as CenterR
+import com.welmenia.media.center.ui.activity.AboutActivity
+import com.welmenia.media.widget.toolbar.TitleBar
+import android.widget.TextView
 import com.welmenia.media.webview.ui.fragment.H5ColumnFragment
 import java.io.File
 import okhttp3.OkHttpClient
@@ -121,6 +127,22 @@ class WebViewTest {
         assertEquals(backend.server.staticUrl() + "static/pages/activity.html", shadowOf(screen.webView).lastLoadedUrl)
         screen.webView.call("onPageBack", JSONObject(), "b1")
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun theAboutScreensPolicyAndAPdfLinkOpenTheirPages() {
+        // the about screen, as the settings open it: its policy link shows the stand-in's protocol page under the policy's name
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        waitFor("the policy link") { about.findViewById<TextView>(CenterR.id.tvProtocol).takeIf { it.text.isNotEmpty() } }.performClick()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(PrivacyActivity::class.java.name, intent.component!!.className)
+        val privacy = Robolectric.buildActivity(PrivacyActivity::class.java, intent).setup().get()
+        assertEquals("隐私政策", privacy.findViewById<TitleBar>(R.id.titleBar).title.toString())
+        assertTrue(String(get(shadowOf(privacy.webView).lastLoadedUrl)).contains("我们仅在提供服务所需的范围内收集和使用您的信息"))
+        // a PDF link: the document preview, under its title, downloads the document as the document column does
+        val doc = open(DocPreviewActivity::class.java, "1", backend.server.staticUrl() + "static/docs/notice.pdf")
+        assertEquals("办事", doc.findViewById<TitleBar>(R.id.titleBar).title.toString())
+        waitFor("the document") { File(PrivateDocumentsFileDir.getDir(), "notice.pdf").takeIf { it.exists() } }
     }
 
     private fun show(fragment: Fragment): FragmentActivity {

@@ -43,7 +43,8 @@ fun injectRouteParams(target: Any) {
 /** How a field is set from outside: itself when public (`@JvmField`), else its public setter (a `var`); null for neither. */
 private fun routeSetter(type: Class<*>, field: Field): ((Any, Any) -> Unit)? {
     if (Modifier.isPublic(field.modifiers)) return if (Modifier.isFinal(field.modifiers)) null else field::set
-    val name = "set" + field.name.replaceFirstChar { it.uppercaseChar() }
+    // Kotlin names the setter of a property `isX` setX
+    val name = "set" + if (field.name.matches(Regex("is[A-Z].*"))) field.name.substring(2) else field.name.replaceFirstChar { it.uppercaseChar() }
     val method = type.declaredMethods.firstOrNull {
         it.name == name && Modifier.isPublic(it.modifiers) && it.parameterTypes.contentEquals(arrayOf(field.type))
     } ?: return null
