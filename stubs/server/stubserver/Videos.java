@@ -46,7 +46,9 @@ final class Videos {
             JsonObject v = e.getAsJsonObject();
             if (!id.equals(v.get("id").getAsString())) continue;
             JsonObject out = v.deepCopy();
-            out.addProperty("playUrl", s.staticUrl() + "static/video/" + id + ".mp4");
+            String url = s.staticUrl() + "static/video/" + id + ".mp4";
+            out.addProperty("playUrl", url);
+            out.addProperty("url", url); // the video detail's player reads url, the short-video pages playUrl
             out.add("interactiveModel", Interactions.of(s).interactive(q, id));
             return out;
         }

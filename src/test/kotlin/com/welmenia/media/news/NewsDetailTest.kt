@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welmenia.media.center.viewmodels.BindPhoneLoginViewModel
 import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.app
+import com.welmenia.media.main.signIn
 import com.welmenia.media.main.waitFor
 import com.welmenia.media.news.ui.activity.NewsDetailActivity
 import com.welmenia.media.news.viewmodels.NewsDetailViewModel
@@ -15,6 +16,7 @@ import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.style.common.startDetails
 import com.welmenia.media.style.ui.adapter.CommentAdapter
 import com.welmenia.media.video.ui.activity.VideoDetailActivity
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -72,11 +74,21 @@ class NewsDetailTest {
 
     @Test
     fun videoDetailShowsItsTitleAndComments() {
+        signIn("13800000002")
         val activity = open<VideoDetailActivity>("2", "video-1")
         waitFor("the title") {
             activity.findViewById<TextView>(com.welmenia.media.video.R.id.titleView).text.toString().takeIf { it == "江畔晨练的人们" }
         }
+        // the player has the detail's address: it plays (an empty one ends in an error)
+        val player = activity.findViewById<GSYVideoView>(com.welmenia.media.video.R.id.videoPlayer)
+        waitFor("the video playing") { player.currentState.takeIf { it == GSYVideoView.CURRENT_STATE_PLAYING } }
         val comments = activity.findViewById<RecyclerView>(com.welmenia.media.video.R.id.comment)
         waitFor("the comments") { (comments.adapter as? CommentAdapter)?.items?.map { it.content }?.takeIf { it == listOf("早起真好。") } }
+        // a comment from the bottom bar is listed
+        val input = activity.findViewById<View>(com.welmenia.media.style.R.id.tvInputComment)
+        val dialog = waitFor("the input") { input.performClick(); ShadowDialog.getLatestDialog() }
+        dialog.findViewById<EditText>(com.welmenia.media.style.R.id.etInput).setText("江边空气好。")
+        dialog.findViewById<View>(com.welmenia.media.style.R.id.tvSend).performClick()
+        waitFor("the posted comment") { (comments.adapter as CommentAdapter).items.map { it.content }.takeIf { "江边空气好。" in it } }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
@@ -49,13 +51,13 @@ class VideoTest {
         else -> emptyList()
     }
 
-    private fun likeCount(id: String): Int {
+    private fun count(id: String, key: String = "likeCount"): Int {
         val body = HttpClient.newHttpClient().send(
             HttpRequest.newBuilder(URI(backend.server.baseUrl() + "interact/client/interaction/interactiveStatistics"))
                 .POST(HttpRequest.BodyPublishers.ofString("{\"contentId\":\"$id\"}")).header("Content-Type", "application/json").build(),
             HttpResponse.BodyHandlers.ofString()
         ).body()
-        return Regex("\"likeCount\":(\\d+)").find(body)!!.groupValues[1].toInt()
+        return Regex("\"$key\":(\\d+)").find(body)!!.groupValues[1].toInt()
     }
 
     @Test
@@ -82,7 +84,7 @@ class VideoTest {
         activity.viewModel.getVideoDetail(activity.mJumpId)
         waitFor("the video's title") { texts(activity.binding.root).takeIf { "老街小吃一条街" in it } }
         assertEquals("video-2", activity.binding.videoPlayer.playTag)
-        assertEquals(4 + 7 + 2, listOf("video-1", "video-2", "video-3").sumOf { likeCount(it) })
+        assertEquals(4 + 7 + 2, listOf("video-1", "video-2", "video-3").sumOf { count(it) })
 
         // a double tap on the player likes the video: the server's count grows
         waitFor("the like control") { activity.binding.tvLikeNum.text.toString().takeIf { it == "7" } }
@@ -90,7 +92,9 @@ class VideoTest {
         val at = SystemClock.uptimeMillis()
         listOf(at to MotionEvent.ACTION_DOWN, at + 30 to MotionEvent.ACTION_UP, at + 100 to MotionEvent.ACTION_DOWN, at + 130 to MotionEvent.ACTION_UP)
             .forEach { (time, action) -> controller.dispatchTouchEvent(MotionEvent.obtain(at, time, action, 10f, 10f, 0)) }
-        waitFor("the server's like") { likeCount("video-2").takeIf { it == 8 } }
+        waitFor("the server's like") { count("video-2").takeIf { it == 8 } }
+        activity.binding.llCollect.performClick()
+        waitFor("the server's collect") { count("video-2", "collectCount").takeIf { it == 1 } }
     }
 
     @Test
@@ -102,6 +106,17 @@ class VideoTest {
                 ?.takeIf { "江畔晨练的人们" in texts(it) }
         }
         assertEquals(3, pager.adapter!!.itemCount)
+        // the page's collect toggles on the server and on the control; its share opens the share panel
+        signIn("13800000002")
+        val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+        val collected = { page.findViewById<TextView>(R.id.tvCollect).text.toString() to count("video-1", "collectCount") }
+        page.findViewById<View>(R.id.llCollect).performClick()
+        waitFor("the collect") { collected().takeIf { it == ("已收藏" to 1) } }
+        Thread.sleep(500) // the control takes one tap each half second
+        page.findViewById<View>(R.id.llCollect).performClick()
+        waitFor("the collect undone") { collected().takeIf { it == ("收藏" to 0) } }
+        page.findViewById<View>(R.id.llShare).performClick()
+        waitFor("the share panel") { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.recycler_view) }
         pager.currentItem = 1
         waitFor("the next video") { texts(pager).takeIf { "老街小吃一条街" in it && pager.currentItem == 1 } }
     }

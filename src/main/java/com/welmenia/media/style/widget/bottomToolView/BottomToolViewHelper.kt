@@ -1,6 +1,7 @@
 package com.welmenia.media.style.widget.bottomToolView
 
 import androidx.fragment.app.FragmentActivity
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.welmenia.media.extensions.toText
 import com.welmenia.media.extensions.toast
 import com.welmenia.media.style.R
@@ -56,6 +57,7 @@ class BottomToolViewHelper(private val activity: FragmentActivity) {
                     R.string.txt_comment_success.toText().toast()
                     doneAction()
                     IntegralManager().addIntegralComment(contentId)
+                    LiveEventBus.get("comment_success", Boolean::class.java).post(true)
                 }
             }
             ThemeStyle.DARK -> {
@@ -68,6 +70,7 @@ class BottomToolViewHelper(private val activity: FragmentActivity) {
                     R.string.txt_comment_success.toText().toast()
                     doneAction()
                     IntegralManager().addIntegralComment(contentId)
+                    LiveEventBus.get("comment_success", Boolean::class.java).post(true)
                 }
             }
         }

@@ -64,7 +64,7 @@ internal class CollectAction(private val activity: VideoDetailTikTokActivity, pr
     override fun invoke() {
         activity.lifecycleScope.launch {
             activity.viewModel.updateCollectStatus(
-                model.id, 2, model.title, !activity.isCollect, CollectResultCallback(activity),
+                model.id, 2, model.title, activity.isCollect, CollectResultCallback(activity),
                 { DialogManager.wait(activity) }, { DialogManager.waitDismiss() }
             )
         }

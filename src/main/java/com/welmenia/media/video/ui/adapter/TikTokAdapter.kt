@@ -9,6 +9,8 @@ import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.toText
 import com.welmenia.media.factory.imageloader.loadImage
 import com.welmenia.media.style.api.getDefaultViewModel
+import com.welmenia.media.style.share.ShareModel
+import com.welmenia.media.style.share.shareTiktok
 import com.welmenia.media.style.ui.dialog.BottomCommentDialog
 import com.welmenia.media.style.ui.popup.withLogin
 import com.welmenia.media.style.widget.superLike.LikeHelper
@@ -37,11 +39,18 @@ class TikTokAdapter : BaseQuickAdapter<VideoDetailModel, BaseViewHolder>(R.layou
         }
         binding.llCollect.throttleClick {
             withLogin(context) {
+                // the page's own state before the tap; the answer is kept on the page's model
+                isCollect = item.interactiveModel?.status?.isCollect == true
                 (context as FragmentActivity).lifecycleScope.launch {
-                    getDefaultViewModel().updateCollectStatus(item.id, 2, item.title, !isCollect,
-                        TikTokCollectListener(this@TikTokAdapter, binding), {}, {})
+                    getDefaultViewModel().updateCollectStatus(item.id, 2, item.title, isCollect, {
+                        item.interactiveModel?.status?.isCollect = it
+                        TikTokCollectListener(this@TikTokAdapter, binding)(it)
+                    }, {}, {})
                 }
             }
+        }
+        binding.llShare.throttleClick {
+            shareTiktok(context, item.id, 2, ShareModel(item.shareUrl, item.shareTitle, item.shareImageUrl, item.shareDescription))
         }
     }
 
