@@ -175,7 +175,7 @@ final class News {
     }
 
     /**
-     * Page `page` of the seeded component `pagedComponentId` (in "newsComponents" or "moreComponents"),
+     * Page `page` of the seeded component `pagedComponentId` (in "newsComponents"),
      * its `limits` items a page; for a column's own list component, page `page` of the column's news.
      */
     private static Object staticPage(BackendServer s, BackendServer.Req q) {
@@ -187,9 +187,6 @@ final class News {
             for (var column : tenant.getAsJsonObject("newsComponents").entrySet()) {
                 for (JsonElement e : column.getValue().getAsJsonArray()) components.add(e.getAsJsonObject());
             }
-        }
-        if (tenant.has("moreComponents")) {
-            for (JsonElement e : tenant.getAsJsonArray("moreComponents")) components.add(e.getAsJsonObject());
         }
         for (JsonObject c : components) {
             if (!id.equals(c.get("nodeComponentId").getAsString())) continue;

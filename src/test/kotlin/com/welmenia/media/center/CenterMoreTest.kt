@@ -47,6 +47,7 @@ import com.welmenia.media.widget.toolbar.TitleBar
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
@@ -105,6 +106,7 @@ class CenterMoreTest {
         val list = open(AppointmentActivity::class.java) { startCenterAppointment { withString("jumpTitle", "预约") } }
         val adapter = list.findViewById<RecyclerView>(R.id.recycleView).adapter as AppointmentAdapter
         assertEquals(listOf("江畔音乐节现场直播"), waitFor("the appointments") { adapter.data.takeIf { it.isNotEmpty() }?.map { it.title } })
+        assertNotNull(list.findViewById<RecyclerView>(R.id.recycleView).layoutManager)   // without one the list draws no rows
     }
 
     @Test

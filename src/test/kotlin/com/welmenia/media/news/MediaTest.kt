@@ -21,6 +21,7 @@ import com.welmenia.media.style.model.BottomTabModel
 import com.welmenia.media.style.common.startDetails
 import com.welmenia.media.style.widget.followView.FollowView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,7 @@ class MediaTest {
         startDetails(app, jumpType, contentType, id)
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(A::class.java.name, intent.component?.className)
+        assertNotNull(app.packageManager.resolveActivity(intent, 0))   // declared, so a device can start it
         return Robolectric.buildActivity(A::class.java, intent).setup().get()
     }
 
@@ -78,10 +80,15 @@ class MediaTest {
         waitFor("the follow") { follow.isSelected.takeIf { it } }
 
         val page = openFollowedPage()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("the followed account's contents") {
-            page.requireView().findViewById<RecyclerView>(R.id.recyclerView).items<MediaInfoPageModel.Record>()
-                .map { it.title }.takeIf { it == listOf("夜市经济带来新活力", "旧厂房变身文创园", "农产品直播节开幕") }
+            list.items<MediaInfoPageModel.Record>().map { it.title }.takeIf { it == listOf("夜市经济带来新活力", "旧厂房变身文创园", "农产品直播节开幕") }
         }
+        // the first text row shows its title
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        val row = (0 until list.childCount).firstNotNullOf { list.getChildAt(it).findViewById<TextView>(R.id.showMoreNewsTitle) }
+        assertEquals("旧厂房变身文创园", row.text.toString())
     }
 
     @Test

@@ -54,6 +54,12 @@ class NewsDetailTest {
         // the body: the stand-in's text of the article, which the page and the listen button read
         val model = androidx.lifecycle.ViewModelProvider(activity)[NewsDetailViewModel::class.java]
         waitFor("the body") { model.contentLiveData.value?.takeIf { it[1].contains("沿线新增驿站十二处") } }
+        // the related news: the column's other articles, drawn as rows
+        val related = activity.binding.recyclerViewRelated
+        waitFor("the related news") { related.takeIf { it.isShown } }
+        related.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        related.layout(0, 0, 1080, 4000)
+        assertEquals(related.adapter!!.itemCount, related.childCount)
 
         // a comment from the bottom bar: an empty one is refused, a written one is listed
         val input = activity.binding.bottomView.findViewById<View>(com.welmenia.media.style.R.id.tvInputComment)

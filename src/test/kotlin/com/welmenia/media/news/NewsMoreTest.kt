@@ -2,6 +2,11 @@ package com.welmenia.media.news
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.therouter.TheRouter
+import com.welmenia.media.news.ui.fragment.NewsListFragment
+import com.welmenia.media.provider.news.ROUTER_MAIN_LIST
 import androidx.recyclerview.widget.RecyclerView
 import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.app
@@ -13,16 +18,13 @@ import com.welmenia.media.provider.news.startOfficialMore
 import com.welmenia.media.style.model.DataListModel
 import com.chad.library.adapter4.BaseQuickAdapter
 import androidx.recyclerview.widget.ConcatAdapter
-import com.google.gson.Gson
 import com.welmenia.media.news.ui.activity.FinityMoreActivity
 import com.welmenia.media.news.ui.activity.FinityWaterfallFlowMoreActivity
 import com.welmenia.media.news.ui.adapter.CommonStyleAdapter
 import com.welmenia.media.news.ui.adapter.layout.FinityWaterfallFlowAdapter
-import com.welmenia.media.provider.news.startFinityComponentMore
-import com.welmenia.media.provider.news.startFinityWaterfallMore
-import com.welmenia.media.style.common.KEY_COMPONENT_PAGED
-import com.welmenia.media.style.model.ComponentStyleModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,6 +56,27 @@ class NewsMoreTest {
         items?.takeIf { it.size == count }?.map { it.title }
     }
 
+    /** The rows [list] draws once laid out (none without a layout manager). */
+    private fun drawn(list: RecyclerView): Int {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return list.childCount
+    }
+
+    /** The culture column's list as its tab opens it; a tap on the 更多 of its row of [viewType]: the screen that opens. */
+    private fun tapMore(viewType: Int): Intent {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val column = TheRouter.build(ROUTER_MAIN_LIST).withString("jumpId", "col-culture").withString("jumpTitle", "文化")
+            .withString("jumpContentType", "1").createFragment<NewsListFragment>()!!
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, column).commitNow()
+        val index = waitFor("the row of type $viewType") { column.mAdapter.items.indexOfFirst { it.itemViewType == viewType }.takeIf { it >= 0 } }
+        val list = host.findViewById<RecyclerView>(R.id.recyclerView).apply { scrollToPosition(index) }
+        drawn(list)
+        list.findViewHolderForAdapterPosition(index)!!.itemView.findViewById<View>(R.id.tv_more).performClick()
+        // a screen the system can start: one the manifest declares
+        return shadowOf(app).nextStartedActivity!!.also { assertNotNull(app.packageManager.resolveActivity(it, 0)) }
+    }
+
     @Test
     fun eachMoreScreenListsItsComponentsItems() {
         val kingKong = opened {
@@ -76,14 +99,11 @@ class NewsMoreTest {
         }
         val list = Robolectric.buildActivity(OfficialMoreActivity::class.java, official).setup().get()
         assertEquals(listOf("市政府常务会议召开", "政务服务一网通办上线"), titles(list.findViewById(R.id.recyclerView), 2))
+        assertEquals(2, drawn(list.findViewById(R.id.recyclerView)))
 
-        // a finite waterfall's "more": its static pages, ten items a page
-        val waterfall = Gson().fromJson(
-            """{"componentCode": "component_finite_waterfall_flow", "nodeId": "col-culture", "nodeComponentId": "cmp-waterfall",
-               "itemViewType": 0, "propValue": {"listTitle": "城市影像", "styleType": "1"}}""",
-            ComponentStyleModel::class.java
-        )
-        val flow = opened { startFinityWaterfallMore { withParcelable(KEY_COMPONENT_PAGED, waterfall) } }
+        // the culture column's finite waterfall and finite list: each one's 更多 opens its pages
+        val flow = tapMore(30)
+        assertEquals(FinityWaterfallFlowMoreActivity::class.java.name, flow.component?.className)
         val more = Robolectric.buildActivity(FinityWaterfallFlowMoreActivity::class.java, flow).setup().get()
         val shown = waitFor("the waterfall's first page") {
             (more.findViewById<RecyclerView>(R.id.recycleView).adapter as? ConcatAdapter)?.adapters
@@ -91,17 +111,14 @@ class NewsMoreTest {
         }
         assertEquals("城市影像 1", shown.first().singleModel?.title)
 
-        // a finite list's "more", as its footer row opens it: the component's pages, one row per item
-        val finite = Gson().fromJson(
-            """{"componentCode": "component_finity_content", "nodeId": "col-culture", "nodeComponentId": "cmp-finity", "itemViewType": 0, "propValue": {"listTitle": "文化长廊"}}""",
-            ComponentStyleModel::class.java
-        )
-        val finity = opened { startFinityComponentMore { withParcelable(KEY_COMPONENT_PAGED, finite) } }
+        val finity = tapMore(2002)
+        assertEquals(FinityMoreActivity::class.java.name, finity.component?.className)
         val rows = Robolectric.buildActivity(FinityMoreActivity::class.java, finity).setup().get()
         val first = waitFor("the finite list's first page") {
             (rows.findViewById<RecyclerView>(R.id.recycleView).adapter as? ConcatAdapter)?.adapters
                 ?.filterIsInstance<CommonStyleAdapter>()?.firstOrNull()?.items?.takeIf { it.isNotEmpty() }
         }
+        assertTrue(drawn(rows.findViewById(R.id.recycleView)) > 0)
         assertEquals("川剧变脸进校园", first.first().propValue.dataList?.first()?.title)
     }
 }

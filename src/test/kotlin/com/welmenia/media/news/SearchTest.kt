@@ -20,6 +20,7 @@ import com.welmenia.media.provider.news.startSearch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -45,6 +46,7 @@ class SearchTest {
         startSearch { withString("carryHotWord", null) }
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(SearchActivity::class.java.name, intent.component?.className)
+        assertNotNull(app.packageManager.resolveActivity(intent, 0))   // declared, so a device can start it
         val activity = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
         val results = activity.findViewById<View>(R.id.searchListRoot)
 

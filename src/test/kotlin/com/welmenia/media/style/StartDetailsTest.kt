@@ -3,10 +3,15 @@ package com.welmenia.media.style
 import android.app.Activity
 import android.content.Intent
 import com.welmenia.media.main.app
+import com.welmenia.media.news.R
+import com.welmenia.media.news.ui.fragment.NewsListFragment
+import com.welmenia.media.news.ui.main.EjectMainActivity
+import com.welmenia.media.widget.toolbar.TitleBar
 import com.welmenia.media.style.common.JUMP_ID
 import com.welmenia.media.style.common.JUMP_TITLE
 import com.welmenia.media.style.common.startDetails
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,8 +43,12 @@ class StartDetailsTest {
         app.startDetails("2", "15", "t1")
         assertOpened("TopicActivity", "t1")
         // 3: the column popup
-        startDetails(app, "3", "1", "c1")
-        assertOpened("EjectMainActivity", "c1")
+        startDetails(app, "3", "1", "c1", title = "文化")
+        val column = assertOpened("EjectMainActivity", "c1")
+        assertNotNull(app.packageManager.resolveActivity(column, 0))
+        val eject = Robolectric.buildActivity(EjectMainActivity::class.java, column).setup().get()
+        assertEquals("文化", eject.findViewById<TitleBar>(R.id.titleBar).title.toString())
+        assertEquals("c1", (eject.supportFragmentManager.findFragmentById(R.id.container) as NewsListFragment).jumpId)
         // 1: home, on the main screen
         startDetails(app, "1", "2", "node1")
         assertOpened("MainActivity", "node1")

@@ -52,6 +52,7 @@ class MediaTextProvider(
 
     override fun convert(helper: BaseViewHolder, item: Record) {
         val binding = AppCommonItem1Other2Binding.bind(helper.itemView)
+        binding.showMoreNewsTitle.text = item.title
         val tools = MediaDetailListInteractTools(context, item, adapter, position(helper))
         tools.bindMedia(
             binding.mediaHeaderRoot, binding.mediaHeader,

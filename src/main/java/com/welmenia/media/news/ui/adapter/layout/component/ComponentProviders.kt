@@ -16,6 +16,7 @@ import com.welmenia.media.news.ui.intro
 import com.welmenia.media.news.ui.adapter.layout.OfficialNewsAdapter
 import com.welmenia.media.news.ui.adapter.layout.VoteAdapter
 import com.welmenia.media.news.ui.adapter.layout.WaistSealAdapter
+import com.welmenia.media.provider.news.startFinityWaterfallMore
 import com.welmenia.media.provider.news.startOfficialMore
 import com.welmenia.media.style.databinding.AppBannerItemBinding
 import com.welmenia.media.style.model.ComponentStyleModel
@@ -85,9 +86,14 @@ class ComponentTopMessageProvider(private val lifecycleOwner: LifecycleOwner, co
 class ComponentHeaderNewsProvider(private val lifecycleOwner: LifecycleOwner, columnId: String?, columnName: String?) :
     ComponentListProvider(columnId, columnName)
 
-/** A finite waterfall, across the row. */
+/** A finite waterfall, across the row; "more" opens its pages. */
 class ComponentFinityWaterfallFlowProvider(columnId: String?, columnName: String?) :
-    ComponentListProvider(columnId, columnName, true)
+    ComponentListProvider(columnId, columnName, true) {
+
+    override fun onMore(item: ComponentStyleModel) {
+        startFinityWaterfallMore { withParcelable("component_paged", item) }
+    }
+}
 
 /** Hot videos, across the row (its list is the one the column list scrolls along); a tap opens the video. */
 class ComponentHotVideoProvider(private val columnId: String?, private val columnName: String?) :
