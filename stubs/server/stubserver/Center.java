@@ -1,5 +1,5 @@
 // Stand-in for the backend's personal-centre endpoints (center/api CenterService, ApiLogin, Api):
-// the centre page, the inbox's unread count, the forgotten-password check and the new password,
+// the centre page, the inbox (its pages, unread count, marking read and clearing), the forgotten-password check and the new password,
 // the password change and the account's cancellation. State lives in this object, one per server,
 // seeded from seed.json's "center"; users are the server's own.
 // Paths whose declaring code is missing from the tree are chosen here: center Api's
@@ -45,6 +45,8 @@ final class Center {
         s.on("layout/client/configureClient/getPersonalCenter", q -> c.seed.get("page"));
         s.on("interact/client/messageClient/getUnreadCount", c::unreadCount);
         s.on("interact/client/messageClient/markRead", c::markRead);
+        s.on("interact/client/messageClient/page", q -> BackendServer.page(q, c.messagesOf(userId(q))));
+        s.on("interact/client/messageClient/clear", q -> { c.messagesOf(userId(q)).forEach(c.messages::remove); return "ok"; });
         s.on("oauth/client/anno/checkAccount", c::checkAccount);
         s.on("oauth/client/anno/dealAccount", c::dealAccount);
         s.on("oauth/client/user/checkPhone", c::checkPhone);
@@ -73,6 +75,12 @@ final class Center {
         return out;
     }
 
+    private java.util.List<JsonObject> messagesOf(String user) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonElement e : messages) if (user.equals(e.getAsJsonObject().get("userId").getAsString())) out.add(e.getAsJsonObject());
+        return out;
+    }
+
     private Object markRead(BackendServer.Req q) {
         String user = userId(q);
         for (JsonElement e : messages) {
@@ -96,14 +104,24 @@ final class Center {
         return phone;
     }
 
-    /** Sets the password of a checked phone and signs it in. */
+    /** Sets the password of a checked phone, or the first one of the signed-in user's, and signs it in. */
     private Object dealAccount(BackendServer.Req q) {
         String phone = q.required("phone");
         String password = q.required("password");
-        if (!verified.remove(phone)) throw new BackendServer.Fail(BackendServer.FAIL, "请先验证手机号");
+        if (!verified.remove(phone) && !firstPassword(q, phone)) throw new BackendServer.Fail(BackendServer.FAIL, "请先验证手机号");
         JsonObject user = server.userBy("phone", phone);
         user.addProperty("password", password);
         return server.newSession(user, q.tenant());
+    }
+
+    /** A user registered by a code login (signed in, with no password yet) may set its first password. */
+    private static boolean firstPassword(BackendServer.Req q, String phone) {
+        try {
+            JsonObject user = q.session().user();
+            return phone.equals(user.get("phone").getAsString()) && !user.has("password");
+        } catch (BackendServer.Fail noSession) {
+            return false;
+        }
     }
 
     /** Takes the SMS code issued to the phone for the purpose, or fails. */

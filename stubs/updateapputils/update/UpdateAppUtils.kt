@@ -35,8 +35,8 @@ object UpdateAppUtils {
 
     /** Remembers the application and follows the resumed activity, over which the dialog shows. */
     fun init(context: Context) {
-        if (app != null) return
         val application = context.applicationContext as Application
+        if (app === application) return
         app = application
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) {

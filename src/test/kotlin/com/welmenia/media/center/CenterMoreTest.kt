@@ -13,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.welmenia.media.center.api.Api
 import com.welmenia.media.center.ui.activity.AppointmentActivity
 import com.welmenia.media.center.ui.activity.BlockActivity
+import com.welmenia.media.center.ui.activity.BottomMenuChangeActivity
 import com.welmenia.media.center.ui.adapter.BlockAdapter
 import com.welmenia.media.center.ui.activity.CollectActivity
 import com.welmenia.media.center.ui.adapter.AppointmentAdapter
@@ -31,6 +32,7 @@ import com.welmenia.media.main.signIn
 import com.welmenia.media.main.waitFor
 import com.welmenia.media.provider.center.startCenterAppointment
 import com.welmenia.media.provider.center.startCenterBlock
+import com.welmenia.media.provider.center.startChangeBottomMenu
 import com.welmenia.media.provider.center.startCenterCollect
 import com.welmenia.media.provider.center.startCenterHistory
 import com.welmenia.media.provider.center.startCenterInvitationCode
@@ -55,7 +57,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The centre's collection, history, own comments and follows, opened as the centre's shortcuts and rows open them. */
+/** The centre's collection, history, own comments and follows, opened as the centre's shortcuts and rows open them; the bottom-menu screen by its route. */
 @RunWith(RobolectricTestRunner::class)
 class CenterMoreTest {
 
@@ -166,6 +168,14 @@ class CenterMoreTest {
         val invitation = open(InvitationCodeActivity::class.java) { startCenterInvitationCode { withString("jumpTitle", "邀请码") } }
         val banner = invitation.findViewById<View>(R.id.banner)
         assertEquals("邀请码：$code", waitFor("the poster") { banner.textIn(R.id.tvCode) })
+    }
+
+    @Test
+    fun theBottomMenuScreenShowsTheTemplates() {
+        val menus = open(BottomMenuChangeActivity::class.java) { startChangeBottomMenu() }
+        val list = menus.findViewById<RecyclerView>(R.id.recycleView)
+        waitFor("the templates shown") { list.takeIf { it.childCount == 2 } }
+        assertEquals(listOf("标准模板", "简洁模板"), (0..1).map { list.getChildAt(it).textIn(R.id.tvName) })
     }
 
     @Test

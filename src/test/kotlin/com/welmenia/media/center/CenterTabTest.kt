@@ -4,11 +4,17 @@ import android.content.pm.ApplicationInfo
 import android.os.Looper
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.welmenia.media.center.ui.activity.LoginActivity
+import com.welmenia.media.center.ui.activity.MessageCenterActivity
+import com.welmenia.media.center.ui.adapter.MessageAdapter
 import com.welmenia.media.center.ui.fragment.AccountLoginFragment
 import com.welmenia.media.center.ui.fragment.CenterFragment
 import com.welmenia.media.center.ui.fragment.PhoneLoginFragment
+import com.welmenia.media.center.viewmodels.CenterViewModel
 import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.R as MainR
 import com.welmenia.media.main.app
@@ -16,8 +22,11 @@ import com.welmenia.media.main.openMain
 import com.welmenia.media.main.waitFor
 import com.welmenia.media.navigation.PageNavigationView
 import com.welmenia.media.utils.UserSaved
+import com.welmenia.media.widget.refresh.RefreshLayout
+import com.welmenia.media.widget.toolbar.TitleBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The "我的" tab: logged out, a refused password, a code login through the login screen, then the user's name and points. */
+/** The "我的" tab: logged out, a refused password, a code login through the login screen, then the user's name and points, and the messages. */
 @RunWith(RobolectricTestRunner::class)
 class CenterTabTest {
 
@@ -79,5 +88,29 @@ class CenterTabTest {
         main.pause().resume()
         waitFor("the user's name") { center.findViewById<TextView>(R.id.tvUserName).text.toString().takeIf { it == "演示用户" } }
         waitFor("the user's points") { center.findViewById<TextView>(R.id.tvCurrentIntegral).text.toString().takeIf { "100" in it } }
+        // the page answered after the points leaves them standing
+        val fragment = main.get().supportFragmentManager.fragments.first { it is CenterFragment } as CenterFragment
+        val page = fragment.mAdapter
+        ViewModelProvider(fragment)[CenterViewModel::class.java].getMinePage()
+        waitFor("the page again") { fragment.mAdapter.takeIf { it !== page } }
+        assertTrue(center.findViewById<TextView>(R.id.tvCurrentIntegral).text.contains("100"))
+
+        // 消息: the messages page by page; once opened they are read, and the tab's icon follows; 清空 clears them
+        val inform = center.findViewById<ImageView>(R.id.ivInform)
+        val icon = { app.resources.getResourceEntryName(shadowOf(inform.drawable).createdFromResId) }
+        assertTrue(icon().endsWith("_have"))
+        inform.performClick()
+        val messages = Robolectric.buildActivity(MessageCenterActivity::class.java, waitFor("the message centre") {
+            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == MessageCenterActivity::class.java.name }
+        }).setup().get()
+        val list = messages.findViewById<RecyclerView>(R.id.recycleView)
+        val adapter = list.adapter as MessageAdapter
+        waitFor("the first page") { adapter.data.takeIf { it.size == 10 } }
+        messages.findViewById<RefreshLayout>(R.id.refreshLayout).autoLoadMore()
+        waitFor("the second page") { adapter.data.takeIf { it.size == 12 } }
+        main.pause().resume()
+        waitFor("the icon without unread") { icon().takeIf { it.endsWith("_no") } }
+        messages.findViewById<TitleBar>(R.id.titleBar).rightView.performClick()
+        waitFor("the messages cleared") { list.takeIf { !it.isShown } }
     }
 }

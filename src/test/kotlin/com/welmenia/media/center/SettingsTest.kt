@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** The centre's settings and the screens its rows open; the collection, history, comments and feedback. */
+/** The centre's settings and the screens its rows open (third-party accounts, upgrade); the collection, history, comments and feedback. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
@@ -106,6 +106,23 @@ class SettingsTest {
         waitFor("the cancellation") { cancel.takeIf { it.isFinishing } }
         assertFalse(UserSaved.isLogin())
         assertFalse(login("13800000002", "test5678"))
+    }
+
+    @Test
+    fun anUnboundAccountShowsUnboundAndTheUpgradeRowOffersTheVersionItShows() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 0   // an older build
+        assertTrue(login("13800000002", "test5678"))
+        val settings = openSettings()
+        val wx = settings.findViewById<TextView>(R.id.bindWX)
+        assertEquals("已绑定", wx.text.toString())
+        settings.click(R.id.wxSettingsRoot)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the row unbound") { wx.text.toString().takeIf { it == "未绑定" } }
+
+        val version = waitFor("the version") { settings.findViewById<TextView>(R.id.tvUpdateVersion).text.toString().takeIf { it.isNotEmpty() } }
+        settings.click(R.id.updateSettingsRoot)
+        val title = waitFor("the upgrade dialog") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_update_title) }
+        assertEquals(version, title.text.toString())
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.welmenia.media.center.viewmodels
 import android.content.Context
 import androidx.lifecycle.viewModelScope
 import com.welmenia.media.center.api.Api
+import com.welmenia.media.center.ui.activity.SettingsActivity
 import com.welmenia.media.extensions.toast
 import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.style.base.generateDataFlow
@@ -12,7 +13,8 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 // The settings' third-party accounts: the platform login (thirdLoginWithName) authorizes the
-// account; the user is then read again so the rows show what the backend keeps bound.
+// account; the user is then read again (or answered by the unbind) and the settings rows redrawn
+// to show what the backend keeps bound.
 
 /** After the platform's authorization: goes on with [next]. */
 fun SettingsViewModel.thirdLogin(next: () -> Unit) = next()
@@ -21,7 +23,10 @@ fun SettingsViewModel.thirdLogin(next: () -> Unit) = next()
 fun SettingsViewModel.bindThirdAccount(context: Context) {
     viewModelScope.launch {
         Api.userDetail.generateDataFlow().catch { toast(it.message) }
-            .collectLatest { user -> MMKVTenantOwner.user_info = user.copy(token = UserSaved.token) }
+            .collectLatest { user ->
+                MMKVTenantOwner.user_info = user.copy(token = UserSaved.token)
+                (context as? SettingsActivity)?.checkThirdStatus()
+            }
     }
 }
 
@@ -29,6 +34,9 @@ fun SettingsViewModel.bindThirdAccount(context: Context) {
 fun SettingsViewModel.unBindThirdAccount(context: Context, openType: String) {
     viewModelScope.launch {
         Api.unbindThirdParty(openType).generateDataFlow().catch { toast(it.message) }
-            .collectLatest { user -> MMKVTenantOwner.user_info = user.copy(token = UserSaved.token) }
+            .collectLatest { user ->
+                MMKVTenantOwner.user_info = user.copy(token = UserSaved.token)
+                (context as? SettingsActivity)?.checkThirdStatus()
+            }
     }
 }

@@ -2,7 +2,6 @@ package com.welmenia.media.center.ui.activity
 
 import android.os.Bundle
 import androidx.activity.viewModels
-import androidx.recyclerview.widget.LinearLayoutManager
 import com.welmenia.media.center.R
 import com.welmenia.media.center.databinding.CenterActivityBlockBinding
 import com.welmenia.media.center.ui.adapter.BlockAdapter
@@ -23,21 +22,6 @@ class BlockActivity : BaseActivity(R.layout.center_activity_block) {
         super.onCreate(savedInstanceState)
         showTitleBarLightCompat(binding.titleBar)
         setTitleCompat(binding.titleBar, jumpTitle = jumpTitle)
-        binding.stateLayout.onRefresh { viewModel.refresh() }.showLoading()
-        viewModel.errorLiveData.observe(this) { binding.stateLayout.showError() }
-        viewModel.emptyLiveData.observe(this) { binding.stateLayout.showEmpty() }
-        binding.refreshLayout.setOnRefreshListener { viewModel.refresh() }
-        binding.refreshLayout.setOnLoadMoreListener { viewModel.loadMore() }
-        viewModel.refreshCompleteLiveData.observe(this) {
-            binding.refreshLayout.finishRefresh()
-            binding.refreshLayout.finishLoadMore()
-        }
-        viewModel.loadMoreCompleteLiveData.observe(this) { binding.refreshLayout.setEnableLoadMore(it) }
-        binding.recycleView.layoutManager = LinearLayoutManager(this)
-        binding.recycleView.adapter = mAdapter
-        viewModel.recordLiveData.observe(this) {
-            binding.stateLayout.showContent()
-            if (it.current == 1) mAdapter.setList(it.records) else mAdapter.addData(it.records ?: emptyList())
-        }
+        bindPagedList(binding, viewModel, mAdapter, viewModel.recordLiveData)
     }
 }

@@ -1,20 +1,26 @@
 package com.welmenia.media.center.ui.activity
 
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.welmenia.media.center.R
 import com.welmenia.media.center.databinding.CenterActivityLoginBinding
 import com.welmenia.media.center.ui.fragment.AccountLoginFragment
+import com.welmenia.media.center.ui.fragment.ForgetPasswordFragment
 import com.welmenia.media.center.ui.fragment.LoginClickType
 import com.welmenia.media.center.ui.fragment.PhoneLoginFragment
+import com.welmenia.media.center.ui.fragment.ResetPasswordFragment
+import com.welmenia.media.center.ui.fragment.SetPasswordFragment
 import com.welmenia.media.center.ui.fragment.onLoginSuccess
 import com.welmenia.media.center.viewmodels.AccountViewModel
 import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.toText
 import com.welmenia.media.extensions.toast
 import com.welmenia.media.extensions.viewBinding
+import com.welmenia.media.model.UserInfo
+import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.style.api.DefaultApiRepository
 import com.welmenia.media.style.base.BaseActivity
 import com.welmenia.media.style.common.startNativeContainer
@@ -23,7 +29,9 @@ import kotlinx.coroutines.launch
 /**
  * The login screen (/center/account): the code login (which also registers a new phone) and the
  * password login, switched by the title bar's right text; the phone and the agreement's check
- * carry over from one form to the other.
+ * carry over from one form to the other. 忘记密码 checks the phone's code, then sets a new password
+ * (ResetPasswordFragment); a new user (新用户注册) signs in with the code, then sets a first one
+ * (SetPasswordFragment).
  */
 class LoginActivity : BaseActivity(R.layout.center_activity_login) {
 
@@ -32,6 +40,7 @@ class LoginActivity : BaseActivity(R.layout.center_activity_login) {
     private var phone = ""
     private var privacyChecked = false
     private var current: Fragment? = null
+    private var register = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,11 +73,25 @@ class LoginActivity : BaseActivity(R.layout.center_activity_login) {
     private fun onClick(type: LoginClickType) {
         when (type) {
             LoginClickType.LOGIN -> passwordLogin()
-            LoginClickType.NEW_USER, LoginClickType.FORGET_PASSWORD -> showPhoneLogin()
+            LoginClickType.NEW_USER -> { register = true; showPhoneLogin() }
+            LoginClickType.FORGET_PASSWORD -> show(ForgetPasswordFragment(), R.string.center_login_by_code)
             LoginClickType.UNABLE_GET_CODE -> toast(toText(R.string.center_unable_code_hint))
             LoginClickType.USER_AGREEMENT -> protocol(1)
             LoginClickType.PRIVACY -> protocol(4)
         }
+    }
+
+    /** Hosts a password form (ResetPasswordFragment, SetPasswordFragment) for [phone]. */
+    fun showPasswordForm(fragment: Fragment, phone: String) {
+        fragment.arguments = bundleOf(ResetPasswordFragment.PHONE to phone)
+        show(fragment, R.string.center_login_by_code)
+    }
+
+    /** A code login: a new user keeps the session and goes on to set a first password; anyone else is done. */
+    fun onCodeLogin(fragment: Fragment, user: UserInfo) {
+        if (!register) return fragment.onLoginSuccess(user)
+        MMKVTenantOwner.user_info = user
+        showPasswordForm(SetPasswordFragment(), user.phone ?: phone)
     }
 
     private fun passwordLogin() {

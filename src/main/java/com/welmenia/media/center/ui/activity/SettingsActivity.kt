@@ -33,6 +33,7 @@ import com.welmenia.media.style.share.thirdLoginWithName
 import com.welmenia.media.style.ui.dialog.DialogManager
 import com.welmenia.media.style.ui.popup.withLogin
 import com.welmenia.media.style.utils.RouterPageUtil
+import com.welmenia.media.style.utils.UpgradeCompat
 import com.welmenia.media.style.utils.sobey.TrackerManager
 import com.welmenia.media.style.utils.sobey.annotations.PageTypeWhitelist
 import com.welmenia.media.style.utils.tracker.annotations.PageWhitelist
@@ -265,29 +266,21 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
         }
         binding.updateSettingsRoot.throttleClick {
             lifecycleScope.launch {
+                viewModel.checkUpdateLiveData.value?.let { UpgradeCompat.updateApk(this@SettingsActivity, it) }
             }
         }
     }
 
     /**
-     * Marks each third-party row whose account is bound. If there is no user info or the list is
-     * empty, every label keeps whatever text it already has. Nothing here sets a label back to
-     * unbound.
+     * Labels each third-party row bound or unbound as the kept user holds it; the view model calls
+     * it again after a bind or an unbind.
      */
     fun checkThirdStatus() {
-        if (!UserSaved.getUserInfo()?.thirdPartyInfo.isNullOrEmpty()) {
-            UserSaved.getUserInfo()?.thirdPartyInfo?.forEach {
-                // The keys "qq", "weixin" and "weibo" must match the keys passed to isThirdBind
-                // and unBindThirdAccount, or the label and the click action will disagree.
-                if (it.openType == "qq" && it.isBindStatus) {
-                    binding.bindQQ.text = getString(R.string.center_bind)
-                } else if (it.openType == "weixin" && it.isBindStatus) {
-                    binding.bindWX.text = getString(R.string.center_bind)
-                } else if (it.openType == "weibo" && it.isBindStatus) {
-                    binding.bindWB.text = getString(R.string.center_bind)
-                }
-            }
-        }
+        // The keys "qq", "weixin" and "weibo" must match the keys passed to isThirdBind and
+        // unBindThirdAccount, or the label and the click action will disagree.
+        binding.bindQQ.text = getString(if (UserSaved.isThirdBind("qq")) R.string.center_bind else R.string.center_unbind)
+        binding.bindWX.text = getString(if (UserSaved.isThirdBind("weixin")) R.string.center_bind else R.string.center_unbind)
+        binding.bindWB.text = getString(if (UserSaved.isThirdBind("weibo")) R.string.center_bind else R.string.center_unbind)
     }
 
 

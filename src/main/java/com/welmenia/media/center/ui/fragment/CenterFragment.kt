@@ -180,7 +180,7 @@ class CenterFragment : BaseFragment(R.layout.center_fragment_main) {
             )
             it.personalFunctionList.setItemVisible(
                 "PF17",
-                binding.tvCurrentIntegral, isLogin = UserSaved.isLogin()
+                binding.tvCurrentIntegral, isLogin = UserSaved.isLogin(), isSetText = false
             )
             mAdapter?.setList(it.personalFunctionList.getDisplayListEntry())
             initAdapterClicks()

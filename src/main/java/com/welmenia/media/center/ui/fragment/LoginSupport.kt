@@ -7,6 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.welmenia.media.center.R
 import com.welmenia.media.center.api.ApiLogin
 import com.welmenia.media.center.databinding.CenterLoginFragmentPhoneBinding
+import com.welmenia.media.center.ui.activity.LoginActivity
 import com.welmenia.media.center.viewmodels.PhoneViewModel
 import com.welmenia.media.extensions.toText
 import com.welmenia.media.extensions.toast
@@ -62,7 +63,7 @@ internal fun loginButtonClick(binding: CenterLoginFragmentPhoneBinding, fragment
     } else {
         val viewModel by fragment.viewModels<PhoneViewModel>()
         fragment.lifecycleScope.launch {
-            viewModel.phoneLogin().collect { fragment.onLoginSuccess(it) }
+            viewModel.phoneLogin().collect { (fragment.activity as? LoginActivity)?.onCodeLogin(fragment, it) ?: fragment.onLoginSuccess(it) }
         }
     }
 }
