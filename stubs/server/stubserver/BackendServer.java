@@ -128,6 +128,8 @@ public final class BackendServer {
         // program start (main/api MainService, style/api ApiService)
         on("interact/client/protocol/getByType", this::protocolByType);
         on("layout/client/configureClient/queryAdvertisementList", this::advertisements);
+        on("static/{tenant}/ads/{name}", this::adFile);
+        on("content/client/advertisement/getPopupByNodeId", this::popupByNode);
         on("tenant/client/getByCode", this::tenantByCode);
         on("tenant/tenant/getTenantByAreaCode", this::tenantsByAreaCode);
         on("content/client/unifiedConfiguration/getUnifiedConfiguration", this::configuration);
@@ -218,9 +220,29 @@ public final class BackendServer {
         for (JsonElement e : ads.getAsJsonArray("voList")) {
             JsonObject ad = e.getAsJsonObject();
             if (!ad.has("endTime") || ad.get("endTime").getAsLong() > now) shown.add(ad);
+            // the ad's files, seeded by name, are served under this host (the app downloads them ahead)
+            for (String k : new String[] {"imageUrl", "videoUrl"}) {
+                if (ad.has(k) && ad.get(k).isJsonPrimitive()) ad.addProperty(k, "http://" + q.host + "/static/" + code(q.tenant()) + "/ads/" + ad.get(k).getAsString());
+            }
         }
         ads.add("voList", shown);
         return ads;
+    }
+
+    private Object adFile(Req q) {
+        JsonObject file = tenantOrFail(q.var("tenant")).getAsJsonObject("adFiles").getAsJsonObject(q.var("name"));
+        if (file == null) throw new Fail(NOT_FOUND, "文件不存在");
+        return new Bytes(file.get("type").getAsString(), Base64.getDecoder().decode(file.get("base64").getAsString()));
+    }
+
+    /** The pop-up ad of the column the request names, or none. */
+    private Object popupByNode(Req q) {
+        String nodeId = q.required("nodeId");
+        JsonArray popups = q.tenant().has("popups") ? q.tenant().getAsJsonArray("popups") : new JsonArray();
+        for (JsonElement e : popups) {
+            if (nodeId.equals(e.getAsJsonObject().get("nodeId").getAsString())) return e;
+        }
+        return JsonNull.INSTANCE;
     }
 
     private Object tenantByCode(Req q) {

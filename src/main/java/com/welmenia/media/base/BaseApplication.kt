@@ -122,7 +122,8 @@ abstract class BaseApplication : MultiDexApplication(), IApp, ImageLoaderFactory
     }
 
     // WorkManager starts on first use with this configuration (its own start-up provider is not merged in).
-    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
+    // Its work runs only in the default process, named here (applicationInfo.processName may be null).
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().setDefaultProcessName(packageName).build()
 
     override fun getPictureSelectorEngine(): PictureSelectorEngine? {
         // Returning null leaves the picture selector on its default engine.

@@ -15,7 +15,7 @@ private fun group(name: String): String = when (name) {
 }
 
 fun isGrantedPermission(name: String): Boolean =
-    PermissionUtils.isGranted(*PermissionConstants.getPermissions(group(name)))
+    PermissionUtils.isGranted(group(name))
 
 /** What to do once the user answers a permission request. */
 class PermissionRequest {

@@ -1,16 +1,23 @@
 package com.welmenia.media.main
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AlertDialog
 import com.welmenia.media.Screens
+import com.welmenia.media.extensions.isFile
+import com.welmenia.media.main.api.Api
 import com.welmenia.media.main.ui.activitys.LauncherActivity
 import com.welmenia.media.main.ui.activitys.MainActivity
 import com.welmenia.media.navigation.PageNavigationView
+import com.welmenia.media.news.ui.activity.NewsDetailActivity
 import com.welmenia.media.news.ui.main.MainFragment
+import com.welmenia.media.utils.download.getDownloadFilePath
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -58,5 +65,35 @@ class StartTest {
         }
         Screens.shoot("3-main", main.window.decorView)
         (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !== privacy })?.let { Screens.shoot("4-main-dialog", it.window!!.decorView) }
+
+        // Main had the next start's splash ads downloaded; the next start shows them, and a tap on the first
+        // (an article's ad) opens the main screen once with that article above it.
+        val ads = runBlocking { Api.advertisement.first() }!!.voList!!
+        waitFor("the downloaded splash images") { ads.all { it.imageUrl!!.getDownloadFilePath().isFile() }.takeIf { it } }
+        val next = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        waitFor("the splash ad") { next.findViewById<View>(R.id.jumpAdInfo).takeIf { it.isShown } }.performClick()
+        Screens.shoot("5-splash-ad", next.window.decorView)
+        val started = mutableListOf<Intent>()
+        val article = waitFor("the ad's article") {
+            generateSequence { shadowOf(app).nextStartedActivity }.forEach(started::add)
+            started.firstOrNull { it.component?.className == NewsDetailActivity::class.java.name }
+        }
+        assertEquals(ads[0].jumpId, article.getStringExtra("jumpId"))
+        assertEquals(1, started.count { it.component?.className == MainActivity::class.java.name })
+    }
+
+    @Test
+    fun choosingTheOtherTemplateRestartsMainWithItsTabs() {
+        val main = openMain().get()
+        waitFor("the template button") { main.findViewById<View>(R.id.ivTemplate)?.takeIf { it.isShown } }.performClick()
+        val chooser = waitFor("the template chooser") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.listView != null } }
+        shadowOf(chooser.listView).performItemClick(1)
+        val intent = waitFor("the main screen anew") {
+            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name }
+        }
+        val again = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val navigation = waitFor("the second template's tabs") { again.findViewById<PageNavigationView>(R.id.navigation).takeIf { it.childCount > 4 } }
+        val titles = (0 until navigation.childCount).map { navigation.getChildAt(it).contentDescription.toString() }
+        assertTrue(titles.toString(), titles.containsAll(listOf("融媒", "诉求", "频道")))
     }
 }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.app
+import com.welmenia.media.main.ui.activitys.MainActivity
 import com.welmenia.media.main.signIn
 import com.welmenia.media.main.waitFor
 import com.welmenia.media.mall.ui.activity.EarnIntegralActivity
@@ -99,6 +100,9 @@ class MallTest {
         assertEquals("0/1", signTask.findViewById<TextView>(R.id.tv_finish_percent).text.toString())
         signTask.findViewById<TextView>(R.id.task_intro).performClick()
         opened<SignInActivity>()
+        // the comment task sends the user to the main screen, to comment there
+        list.row(1).findViewById<TextView>(R.id.task_intro).performClick()
+        assertEquals(MainActivity::class.java.name, waitFor("the main screen") { shadowOf(app).nextStartedActivity }.component?.className)
 
         // the title bar's right item: the exchange orders
         mall.findViewById<TitleBar>(R.id.titleBar).rightView.performClick()

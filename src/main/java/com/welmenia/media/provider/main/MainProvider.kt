@@ -1,5 +1,6 @@
 package com.welmenia.media.provider.main
 
+import android.content.Intent
 import com.welmenia.media.main.R
 import com.welmenia.media.utils.NavigationIndexHelper
 import com.blankj.utilcode.util.ActivityUtils
@@ -11,10 +12,14 @@ const val ROUTER_MAIN_LAUNCHER = "/main/launcher"
 const val ROUTER_MAIN_MAIN = "/main/main"
 
 /**
- * Hands the navigator of the main screen to [block], which navigates with the context it has
- * (`startMain { it.navigation(activity) }`).
+ * Hands the navigator of the main screen to [block], which may navigate with the context it has
+ * (`startMain { it.navigation(activity) }`); a block that did not (`startMain { }`) has it opened
+ * from the screen in front. The navigator's own intent gets its component once it navigated.
  */
-fun startMain(block: (Navigator) -> Unit) = block(TheRouter.build(ROUTER_MAIN_MAIN))
+fun startMain(block: (Navigator) -> Unit) = Navigator(ROUTER_MAIN_MAIN, Intent()).let { navigator ->
+    block(navigator)
+    if (navigator.intent?.component == null) navigator.navigation(ActivityUtils.getTopActivity())
+}
 
 /**
  * Opens the main screen on the bottom tab of [nodeId] and [contentType]; with no node the tab

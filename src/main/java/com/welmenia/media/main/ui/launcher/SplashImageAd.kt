@@ -75,7 +75,7 @@ internal class SplashImageAd(
     }
 
     binding.jumpAdInfo.throttleClick {
-      val data = mAdapter.getData(binding.banner.currentItem)
+      val data = mAdapter.getData(mAdapter.getRealPosition(binding.banner.currentItem))
       interval?.cancel()
       binding.banner.stop()
       listener?.onSplashAdClicked(data)
