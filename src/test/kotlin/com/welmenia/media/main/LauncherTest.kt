@@ -81,7 +81,7 @@ class LauncherTest {
         // the location SDK's fix: an area of the second site
         LocationManager.getInstance().onLocationChanged(AMapLocation("gps").apply { adCode = "510106"; city = "成都市"; district = "金牛区" })
         val ask = waitFor("the switch question") {
-            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.endsWith("是否切换到当地站点？") == true }
+            ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.endsWith("是否切换到当地站点？") == true }
         }
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         // the switch relaunches the app (the process ends) on the second site, whose privacy policy is agreed to anew
@@ -89,7 +89,7 @@ class LauncherTest {
         val relaunch = waitFor("the launcher") { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LauncherActivity::class.java.name } }
         Robolectric.buildActivity(LauncherActivity::class.java, relaunch).setup()
         val intent = waitFor("the second site's main screen") {
-            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.titleText() == "隐私政策" }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+            ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && it.titleText() == "隐私政策" }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
             shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name }
         }
         val west = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()

@@ -86,7 +86,7 @@ class StartTest {
     fun choosingTheOtherTemplateRestartsMainWithItsTabs() {
         val main = openMain().get()
         waitFor("the template button") { main.findViewById<View>(R.id.ivTemplate)?.takeIf { it.isShown } }.performClick()
-        val chooser = waitFor("the template chooser") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.listView != null } }
+        val chooser = waitFor("the template chooser") { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing && it.listView != null } }
         shadowOf(chooser.listView).performItemClick(1)
         val intent = waitFor("the main screen anew") {
             shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name }

@@ -3,6 +3,7 @@ package com.welmenia.media.news
 import android.content.DialogInterface
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -68,8 +69,9 @@ class NewsHomeTest {
         waitFor("the second column's page") { shownColumn(home)?.column?.jumpId?.takeIf { it == "col-local" } }
         Screens.shoot("news-home-local", main.window.decorView)
         // the server's pop-up ad of this column; a tap on it opens what it links to
-        val popup = waitFor("the column's pop-up ad") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== privacy && it.isShowing } }
-        popup.findViewById<FrameLayout>(androidx.appcompat.R.id.custom)!!.getChildAt(0).performClick()
+        waitFor("the column's pop-up ad") {
+            ShadowDialog.getShownDialogs().firstNotNullOfOrNull { it.takeIf { it.isShowing }?.findViewById<FrameLayout>(androidx.appcompat.R.id.custom)?.getChildAt(0) as? ImageView }
+        }.performClick()
         waitFor("the pop-up's article") { shadowOf(app).nextStartedActivity?.takeIf { it.getStringExtra("jumpId") == "news-2002" } }
     }
 
