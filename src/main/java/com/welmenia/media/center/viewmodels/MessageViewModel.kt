@@ -30,17 +30,10 @@ class MessageViewModel : BaseViewModel() {
 
     private fun getMessageList() {
         viewModelScope.launch {
-            Api.service.getMessageList(PagedCreator().current(currentPage)).generateDataFlow()
-                .catch { if (currentPage == 1) showError() else loadMoreComplete { false } }
-                .collectLatest {
-                    refreshComplete()
-                    if (currentPage == 1 && it.records.isNullOrEmpty()) return@collectLatest showEmpty()
-                    _messageLiveData.value = it
-                    loadMoreComplete { it.current < it.pages }
-                    currentPage++
-                    // opened: the unread count (the centre tab's icon) drops
-                    Api.service.messageAllRead(emptyMap()).generateDataFlow().catch { }.collectLatest { }
-                }
+            val page = currentPage
+            currentPage = loadPage(page, Api.service.getMessageList(PagedCreator().current(page)), _messageLiveData)
+            // opened: the unread count (the centre tab's icon) drops
+            if (currentPage > page) Api.service.messageAllRead(emptyMap()).generateDataFlow().catch { }.collectLatest { }
         }
     }
 
