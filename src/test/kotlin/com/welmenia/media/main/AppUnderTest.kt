@@ -28,6 +28,13 @@ fun <T : Any> waitFor(what: String, timeoutMillis: Long = 20_000, value: () -> T
     throw AssertionError("timed out waiting for $what")
 }
 
+/** Every text under [view], shown or not, in layout order. */
+fun texts(view: android.view.View): List<String> = when (view) {
+    is android.widget.TextView -> listOf(view.text.toString())
+    is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
 /** Starts the backend stand-in on a free port before each test, points the app at it, stops it after. */
 class BackendRule : org.junit.rules.ExternalResource() {
     lateinit var server: stubserver.BackendServer

@@ -2,13 +2,13 @@ package com.welmenia.media.news
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.app
 import com.welmenia.media.main.signIn
+import com.welmenia.media.main.texts
 import com.welmenia.media.main.waitFor
 import com.welmenia.media.news.ui.activity.LivingDetailActivity
 import com.welmenia.media.news.ui.activity.PlayLivingDetailActivity
@@ -29,12 +29,6 @@ class LiveMoreTest {
 
     @get:Rule
     val backend = BackendRule()
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun entertainmentLiveListsItsAudienceAndAChatMessageComesBack() {

@@ -4,11 +4,11 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welmenia.media.center.viewmodels.BindPhoneLoginViewModel
 import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.app
+import com.welmenia.media.main.texts
 import com.welmenia.media.main.waitFor
 import com.welmenia.media.news.ui.activity.LivingDetailActivity
 import com.welmenia.media.persistence.MMKVTenantOwner
@@ -35,12 +35,6 @@ class LiveTest {
 
     @get:Rule
     val backend = BackendRule()
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun openLive(id: String): LivingDetailActivity {
         Robolectric.buildActivity(Activity::class.java).setup()

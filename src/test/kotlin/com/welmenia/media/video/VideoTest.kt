@@ -3,7 +3,6 @@ package com.welmenia.media.video
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -16,6 +15,7 @@ import com.welmenia.media.main.waitFor
 import com.welmenia.media.main.R as MainR
 import com.welmenia.media.main.openMain
 import com.welmenia.media.main.signIn
+import com.welmenia.media.main.texts
 import com.welmenia.media.navigation.PageNavigationView
 import com.welmenia.media.news.ui.activity.NewsDetailActivity
 import com.welmenia.media.news.ui.intro
@@ -44,12 +44,6 @@ class VideoTest {
 
     @get:Rule
     val backend = BackendRule()
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun count(id: String, key: String = "likeCount"): Int {
         val body = HttpClient.newHttpClient().send(
