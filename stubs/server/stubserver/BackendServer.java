@@ -240,7 +240,11 @@ public final class BackendServer {
         String nodeId = q.required("nodeId");
         JsonArray popups = q.tenant().has("popups") ? q.tenant().getAsJsonArray("popups") : new JsonArray();
         for (JsonElement e : popups) {
-            if (nodeId.equals(e.getAsJsonObject().get("nodeId").getAsString())) return e;
+            if (!nodeId.equals(e.getAsJsonObject().get("nodeId").getAsString())) continue;
+            // its image, seeded by name among the ad files, is served under this host
+            JsonObject popup = e.getAsJsonObject().deepCopy();
+            popup.addProperty("imageUrl", "http://" + q.host + "/static/" + code(q.tenant()) + "/ads/" + popup.get("imageUrl").getAsString());
+            return popup;
         }
         return JsonNull.INSTANCE;
     }

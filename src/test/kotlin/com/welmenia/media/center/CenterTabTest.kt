@@ -22,7 +22,6 @@ import com.welmenia.media.main.openMain
 import com.welmenia.media.main.waitFor
 import com.welmenia.media.navigation.PageNavigationView
 import com.welmenia.media.utils.UserSaved
-import com.welmenia.media.widget.refresh.RefreshLayout
 import com.welmenia.media.widget.toolbar.TitleBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -106,7 +105,7 @@ class CenterTabTest {
         val list = messages.findViewById<RecyclerView>(R.id.recycleView)
         val adapter = list.adapter as MessageAdapter
         waitFor("the first page") { adapter.data.takeIf { it.size == 10 } }
-        messages.findViewById<RefreshLayout>(R.id.refreshLayout).autoLoadMore()
+        list.scrollToPosition(9)
         waitFor("the second page") { adapter.data.takeIf { it.size == 12 } }
         main.pause().resume()
         waitFor("the icon without unread") { icon().takeIf { it.endsWith("_no") } }

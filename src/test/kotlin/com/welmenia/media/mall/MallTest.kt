@@ -17,7 +17,6 @@ import com.welmenia.media.mall.ui.adapter.IntegralRecordListAdapter
 import com.welmenia.media.mall.ui.adapter.OrderListAdapter
 import com.welmenia.media.provider.mall.startMallMain
 import com.welmenia.media.style.common.startDetails
-import com.welmenia.media.widget.refresh.RefreshLayout
 import com.welmenia.media.widget.toolbar.TitleBar
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -85,7 +84,8 @@ class MallTest {
         waitFor("the first page") { adapter.data.takeIf { it.size == 20 } }
         assertEquals(1 to 5, adapter.data[0].dataSource to adapter.data[0].integral)
         waitFor("the records' balance") { records.text(R.id.currentIntegralTv).takeIf { it == "105" } }
-        records.findViewById<RefreshLayout>(R.id.refreshLayout).autoLoadMore()
+        // scrolled to its end, the list loads the next page
+        records.findViewById<RecyclerView>(R.id.recycleView).scrollToPosition(19)
         waitFor("the second page") { adapter.data.takeIf { it.size == 23 } }
     }
 

@@ -68,9 +68,10 @@ class NewsHomeTest {
         columns.getChildAt(1).performClick()
         waitFor("the second column's page") { shownColumn(home)?.column?.jumpId?.takeIf { it == "col-local" } }
         Screens.shoot("news-home-local", main.window.decorView)
-        // the server's pop-up ad of this column; a tap on it opens what it links to
+        // the server's pop-up ad of this column, its image loaded and shown; a tap on it opens what it links to
         waitFor("the column's pop-up ad") {
-            ShadowDialog.getShownDialogs().firstNotNullOfOrNull { it.takeIf { it.isShowing }?.findViewById<FrameLayout>(androidx.appcompat.R.id.custom)?.getChildAt(0) as? ImageView }
+            val frame = ShadowDialog.getShownDialogs().firstNotNullOfOrNull { it.takeIf { it.isShowing }?.findViewById<FrameLayout>(androidx.appcompat.R.id.custom)?.getChildAt(0) as? FrameLayout }
+            (frame?.getChildAt(0) as? ImageView)?.takeIf { it.drawable != null && it.height > 0 }
         }.performClick()
         waitFor("the pop-up's article") { shadowOf(app).nextStartedActivity?.takeIf { it.getStringExtra("jumpId") == "news-2002" } }
     }

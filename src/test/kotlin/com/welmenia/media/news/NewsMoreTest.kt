@@ -99,7 +99,10 @@ class NewsMoreTest {
         }
         val list = Robolectric.buildActivity(OfficialMoreActivity::class.java, official).setup().get()
         assertEquals(listOf("市政府常务会议召开", "政务服务一网通办上线"), titles(list.findViewById(R.id.recyclerView), 2))
-        assertEquals(2, drawn(list.findViewById(R.id.recyclerView)))
+        val officialRows = list.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(2, drawn(officialRows))
+        // a row without a picture shows its title too
+        assertEquals("市政府常务会议召开", officialRows.getChildAt(0).findViewById<android.widget.TextView>(R.id.tvNewsTitle).text.toString())
 
         // the culture column's finite waterfall and finite list: each one's 更多 opens its pages
         val flow = tapMore(30)

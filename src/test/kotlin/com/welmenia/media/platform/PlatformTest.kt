@@ -139,6 +139,9 @@ class PlatformTest {
         assertEquals(4, rating.progress)
         assertEquals(liked, again.findViewById<TextView>(R.id.tvFollowNum).text.toString())
         assertEquals(likes.currentTextColor, again.findViewById<TextView>(R.id.tvFollowNum).currentTextColor)
+        // a second tap takes the like back
+        again.findViewById<View>(R.id.llFollow).performClick()
+        waitFor("the like taken back") { again.findViewById<TextView>(R.id.tvFollowNum).text.toString().takeIf { it == before } }
     }
 
     @Test

@@ -68,9 +68,9 @@ class ApplyLikeHelper(
                         sourceName = sourceName ?: "",
                         contentType = contentType,
                         isLike = !objectLike,
-                        onSuccess = { success, _ ->
-                            if (success) {
-                                objectLike = !objectLike
+                        onSuccess = { liked, _ ->
+                            if (liked != objectLike) {
+                                objectLike = liked
                                 objectLikeCount =
                                     if (objectLike) objectLikeCount + 1 else objectLikeCount - 1
                                 animImageView?.setImageResource(

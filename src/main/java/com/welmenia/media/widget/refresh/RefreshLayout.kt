@@ -4,11 +4,18 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewConfiguration
+import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
+import com.tornerex.widget.consecutivescrollerlayout.ConsecutiveScrollerLayout
 
 /**
  * Pull-to-refresh around one scrolling child: a downward pull while the child is at its top starts
- * a refresh, which lasts until [finishRefresh]; [autoRefresh] starts one from code.
+ * a refresh, which lasts until [finishRefresh]; [autoRefresh] starts one from code. With
+ * [RefreshLayoutCrater.autoLoadMore] on, reaching the end of the scrolling view inside, or an upward
+ * pull where it can't scroll on, loads more ([autoLoadMore]).
  */
 class RefreshLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
@@ -67,6 +74,30 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun resetNoMoreData() = apply { isNoMoreData = false }
 
+    private var scrollingView: View? = null
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        scrollingView = getChildAt(0)?.let(::watchEnd)
+    }
+
+    /** Hooks the first scrolling view at or under [view] so that reaching its end loads more. */
+    private fun watchEnd(view: View): View? = when (view) {
+        is RecyclerView -> view.apply {
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) = loadMoreAtEnd(recyclerView)
+            })
+        }
+        is NestedScrollView -> view.apply { setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, _, _, _, _ -> loadMoreAtEnd(v) }) }
+        is ConsecutiveScrollerLayout -> view.apply { setOnScrollChangeListener { v, _, _, _, _ -> loadMoreAtEnd(v) } }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { watchEnd(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun loadMoreAtEnd(view: View) {
+        if (RefreshLayoutCrater.autoLoadMore && onLoadMore != null && !isRefreshing && view.canScrollVertically(-1) && !view.canScrollVertically(1)) autoLoadMore()
+    }
+
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         when (ev.actionMasked) {
             MotionEvent.ACTION_DOWN -> downY = ev.y
@@ -76,6 +107,7 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
                     autoRefresh()
                     return true
                 }
+                if (downY - ev.y > pullDistance && scrollingView?.canScrollVertically(1) == false && RefreshLayoutCrater.autoLoadMore && onLoadMore != null) autoLoadMore()
             }
         }
         return super.onInterceptTouchEvent(ev)

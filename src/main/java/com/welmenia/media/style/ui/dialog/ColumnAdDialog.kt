@@ -1,5 +1,8 @@
 package com.welmenia.media.style.ui.dialog
 
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -41,11 +44,15 @@ object ColumnAdDialog {
 
     private fun showPopup(fragment: Fragment, popup: ColumnPopupModel) {
         val context = fragment.requireContext()
+        // The dialog stretches its view to its own height; inside a frame the image takes the dialog's
+        // width and the height of the picture, which is what the image loader sizes from.
         val image = ImageView(context).apply {
+            layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
             adjustViewBounds = true
             loadImage(popup.imageUrl)
         }
-        val dialog = AlertDialog.Builder(context).setView(image).setCancelable(true).show()
+        val frame = FrameLayout(context).apply { addView(image) }
+        val dialog = AlertDialog.Builder(context).setView(frame).setCancelable(true).show()
         image.setOnClickListener {
             dialog.dismiss()
             startDetails(context, popup.jumpType, popup.jumpContentType, popup.jumpId, popup.jumpUrl, popup.title)

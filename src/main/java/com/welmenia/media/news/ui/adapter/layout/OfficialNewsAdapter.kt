@@ -114,6 +114,7 @@ class OfficialNewsAdapter(
 
         override fun convert(helper: BaseViewHolder, item: DataListModel) {
             val binding = AppCommonItem16TextBinding.bind(helper.itemView)
+            binding.tvNewsTitle.text = item.title
 
             val include = binding.itemInclude
             include.tvTime.text = formatTime(item.publishTime)
