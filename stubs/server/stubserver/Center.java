@@ -1,6 +1,6 @@
-// Stand-in for the backend's personal-centre endpoints (center/api CenterService, ApiLogin, Api):
-// the centre page, the inbox (its pages, unread count, marking read and clearing), the forgotten-password check and the new password,
-// the password change and the account's cancellation. State lives in this object, one per server,
+// Stand-in for the backend's personal-centre endpoints (center/api CenterService, ApiLogin, Api; style/api
+// DefaultApi's third-party binding): the centre page, the inbox (its pages, unread count, marking read and clearing), the forgotten-password check and the new password,
+// the password change, the account's cancellation and the binding and unbinding of the user's thirdPartyInfo. State lives in this object, one per server,
 // seeded from seed.json's "center"; users are the server's own.
 // Paths whose declaring code is missing from the tree are chosen here: center Api's
 // layout/client/configureClient/getPersonalCenter.
@@ -53,7 +53,8 @@ final class Center {
         s.on("oauth/client/user/updateUserPwd", c::updatePassword);
         s.on("oauth/client/user/cancelUserAccount", c::cancelAccount);
         s.on("oauth/client/user/updateUserDetail", c::updateDetail);
-        s.on("oauth/client/user/unbindThirdParty", c::unbindThirdParty);
+        s.on("oauth/client/user/bindThirdPartyInfo", c::bindThirdParty);
+        s.on("oauth/client/user/unBindThirdPartyInfo", c::unbindThirdParty);
         s.on("authority/client/inviteGroup/getInviteGroupByUser", c::inviteGroup);
         s.on("authority/client/inviteGroup/setInviteGroup", c::setInviteGroup);
         s.on("authority/client/inviteGroup/quitInviteGroup", q -> { q.session().user().remove("inviteGroup"); return "ok"; });
@@ -185,6 +186,21 @@ final class Center {
         return BackendServer.userJson(user);
     }
 
+    /** Binds the platform account openId of openType to the user (a new one replaces the old). */
+    private Object bindThirdParty(BackendServer.Req q) {
+        JsonObject user = q.session().user();
+        String type = q.required("openType"), openId = q.required("openId");
+        JsonObject bind = null;
+        for (JsonElement e : user.getAsJsonArray("thirdPartyInfo")) {
+            if (type.equals(e.getAsJsonObject().get("openType").getAsString())) bind = e.getAsJsonObject();
+        }
+        if (bind == null) { bind = new JsonObject(); user.getAsJsonArray("thirdPartyInfo").add(bind); }
+        bind.addProperty("openType", type);
+        bind.addProperty("openId", openId);
+        bind.addProperty("isBindStatus", true);
+        return "绑定成功";
+    }
+
     private Object unbindThirdParty(BackendServer.Req q) {
         JsonObject user = q.session().user();
         String type = q.required("openType");
@@ -194,7 +210,7 @@ final class Center {
             if (type.equals(bind.get("openType").getAsString())) { bind.addProperty("isBindStatus", false); found = true; }
         }
         if (!found) throw new BackendServer.Fail(BackendServer.FAIL, "未绑定该账号");
-        return BackendServer.userJson(user);
+        return "解绑成功";
     }
 
     /** The invite group (seed "groups": code -> name) the user is in, or null. */

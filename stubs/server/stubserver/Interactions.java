@@ -23,6 +23,8 @@ import java.util.Set;
 final class Interactions {
 
     private final JsonObject seed;
+    /** seed.json, whose lives, galleries, headlines and topics are held beside the tenants' contents. */
+    private final JsonObject held;
     /** contentId -> ids of users who like it. */
     private final Map<String, Set<String>> likers = new HashMap<>();
     /** contentId -> likes beyond one per user (repeat likes). */
@@ -93,8 +95,8 @@ final class Interactions {
 
     private Interactions() {
         try (InputStream in = Interactions.class.getResourceAsStream("seed.json")) {
-            seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonObject("interactions");
+            held = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            seed = held.getAsJsonObject("interactions");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -124,10 +126,12 @@ final class Interactions {
         return q.session().user().get("userId").getAsString();
     }
 
-    /** The seeded item (news or comment) of the tenant with this id, or null. */
-    private static JsonObject seeded(BackendServer.Req q, String id) {
-        for (String list : new String[]{"news", "comments", "videos", "platformPosts"}) {
-            JsonArray items = q.tenant().getAsJsonArray(list);
+    /** The held content with this id (news, comment, video, post, album, track, station, live, gallery, headline, topic), or null. */
+    JsonObject seeded(BackendServer.Req q, String id) {
+        JsonObject t = q.tenant(), music = t.has("music") ? t.getAsJsonObject("music") : new JsonObject();
+        for (JsonArray items : new JsonArray[]{t.getAsJsonArray("news"), t.getAsJsonArray("comments"), t.getAsJsonArray("videos"),
+                t.getAsJsonArray("platformPosts"), music.getAsJsonArray("albums"), music.getAsJsonArray("tracks"), music.getAsJsonArray("radios"),
+                held.getAsJsonArray("lives"), held.getAsJsonArray("atlases"), held.getAsJsonArray("headlines"), held.getAsJsonArray("topics")}) {
             if (items == null) continue;
             for (JsonElement e : items) {
                 JsonObject o = e.getAsJsonObject();
@@ -137,7 +141,7 @@ final class Interactions {
         return null;
     }
 
-    private static int seededCount(BackendServer.Req q, String id, String field) {
+    private int seededCount(BackendServer.Req q, String id, String field) {
         JsonObject o = seeded(q, id);
         return o == null || !o.has(field) ? 0 : Integer.parseInt(o.get(field).getAsString());
     }

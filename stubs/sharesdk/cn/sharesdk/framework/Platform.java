@@ -1,12 +1,16 @@
 // Stand-in for the ShareSDK library (package cn.sharesdk), which Maven Central does not serve: a share
-// platform. Sharing and sign-in need the platform's client app, which is not installed here, so share()
-// and showUser() answer the listener with onError (on the main thread), as a missing client does.
+// platform, with a client app that does what it is asked. share() answers the listener with onComplete
+// (on the main thread) for params that carry something to share, onError for none; showUser() authorizes
+// the client's account on this platform (an id made here once per platform, kept in getDb() until
+// removeAccount) and answers onComplete with it.
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import java.util.HashMap;
+import java.util.UUID;
 
 public class Platform {
 
@@ -20,9 +24,13 @@ public class Platform {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private PlatformActionListener platformActionListener;
     private boolean ssoDisabled;
+    /** The account signed in to this platform's client app. */
+    private final String clientUserId;
+    private final PlatformDb db = new PlatformDb();
 
     Platform(String name) {
         this.name = name;
+        clientUserId = name.toLowerCase() + "-" + UUID.randomUUID();
     }
 
     public String getName() {
@@ -41,27 +49,53 @@ public class Platform {
         ssoDisabled = disable;
     }
 
-    /** Forgets the stored authorization; there is none here. */
+    public PlatformDb getDb() {
+        return db;
+    }
+
+    public boolean isAuthValid() {
+        return db.isValid();
+    }
+
+    /** Forgets the stored authorization. */
     public void removeAccount(boolean removeCookie) {
+        db.removeAccount();
         Log.d("ShareSDK", name + ": account removed");
     }
 
     public void share(ShareParams params) {
-        answerClientMissing(ACTION_SHARE);
-    }
-
-    /** Asks for the user's info, which starts the authorization with the platform. */
-    public void showUser(String account) {
-        answerClientMissing(ACTION_USER_INFOR);
-    }
-
-    private void answerClientMissing(int action) {
-        PlatformActionListener listener = platformActionListener;
-        Log.d("ShareSDK", name + ": client app not installed (sso disabled: " + ssoDisabled + ")");
-        if (listener != null) {
-            mainHandler.post(() -> listener.onError(this, action,
-                    new IllegalStateException(name + " client app is not installed")));
+        if (params == null || (isEmpty(params.url) && isEmpty(params.titleUrl) && isEmpty(params.imageUrl)
+                && isEmpty(params.imagePath) && params.imageData == null && isEmpty(params.text))) {
+            answer(ACTION_SHARE, new IllegalArgumentException(name + ": nothing to share"));
+            return;
         }
+        Log.d("ShareSDK", name + ": shared (type " + params.shareType + ")");
+        answer(ACTION_SHARE, null);
+    }
+
+    /** Asks for the user's info, which authorizes the client app's account with the platform. */
+    public void showUser(String account) {
+        db.authorize(clientUserId);
+        Log.d("ShareSDK", name + ": authorized " + clientUserId + " (sso disabled: " + ssoDisabled + ")");
+        answer(ACTION_USER_INFOR, null);
+    }
+
+    private void answer(int action, Throwable error) {
+        PlatformActionListener listener = platformActionListener;
+        if (listener == null) return;
+        mainHandler.post(() -> {
+            if (error != null) {
+                listener.onError(this, action, error);
+            } else {
+                HashMap<String, Object> result = new HashMap<>();
+                if (action == ACTION_USER_INFOR) result.put("id", db.getUserId());
+                listener.onComplete(this, action, result);
+            }
+        });
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 
     public static class ShareParams {

@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import cn.sharesdk.framework.ShareSDK
+import cn.sharesdk.wechat.friends.Wechat
 import com.welmenia.media.center.api.Api
 import com.welmenia.media.center.ui.activity.CancelAccountActivity
 import com.welmenia.media.center.ui.activity.SettingsActivity
@@ -19,6 +21,7 @@ import com.welmenia.media.main.app
 import com.welmenia.media.main.waitFor
 import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.provider.center.startCenterSettings
+import com.welmenia.media.style.api.DefaultApi
 import com.welmenia.media.style.api.DefaultViewModel
 import com.welmenia.media.style.base.generateDataFlow
 import com.welmenia.media.utils.StorageUtils
@@ -109,7 +112,7 @@ class SettingsTest {
     }
 
     @Test
-    fun anUnboundAccountShowsUnboundAndTheUpgradeRowOffersTheVersionItShows() {
+    fun anAccountUnbindsAndBindsAgainAndTheUpgradeRowOffersTheVersionItShows() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 0   // an older build
         assertTrue(login("13800000002", "test5678"))
         val settings = openSettings()
@@ -118,6 +121,12 @@ class SettingsTest {
         settings.click(R.id.wxSettingsRoot)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the row unbound") { wx.text.toString().takeIf { it == "未绑定" } }
+        // bound again: the platform authorizes its account, which the backend binds to the user
+        Thread.sleep(500) // the row takes one tap each half second
+        settings.click(R.id.wxSettingsRoot)
+        waitFor("the row bound") { wx.text.toString().takeIf { it == "已绑定" } }
+        val openId = ShareSDK.getPlatform(Wechat.NAME).db.userId
+        assertEquals("u1002", runBlocking { DefaultApi.thirdPartyLogin(openId, "weixin").generateDataFlow().first() }.userId)
 
         val version = waitFor("the version") { settings.findViewById<TextView>(R.id.tvUpdateVersion).text.toString().takeIf { it.isNotEmpty() } }
         settings.click(R.id.updateSettingsRoot)

@@ -9,17 +9,19 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import cn.sharesdk.framework.ShareSDK
-import cn.sharesdk.wechat.friends.Wechat
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.app
+import com.welmenia.media.main.signIn
 import com.welmenia.media.main.waitFor
+import com.welmenia.media.style.api.DefaultApi
 import com.welmenia.media.style.model.ComponentStyleModel
 import com.welmenia.media.style.share.ShareModel
 import com.welmenia.media.style.share.shareContent
 import com.welmenia.media.style.share.shareContentPoster
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -31,7 +33,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 
 /** The share panel of a content: copy-link, a platform share, the poster. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,21 +74,22 @@ class ShareTest {
 
     @Test
     fun copyLinkAndPlatformShare() {
+        signIn()   // 100 points
         val activity = host()
         shareContent(activity, "news-1001", 1, news)
         tap("复制链接")
         val clip = app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
         assertTrue(clip, clip.startsWith("http") && clip.endsWith("/news/news-1001.html"))
 
-        // WeChat: the stand-in has no client app, the share fails and counts nothing
+        // WeChat: its client shares, the share is counted on the server and gives the share points (3)
         shareContent(activity, "news-1001", 1, news)
         tap("微信好友")
-        assertTrue(ShadowLog.getLogsForTag("ShareSDK").any { "client app not installed" in it.msg })
-        assertEquals("8", serverShareCount())
-        // the client app answering success: the share is counted on the server
-        val wechat = ShareSDK.getPlatform(Wechat.NAME)
-        wechat.platformActionListener.onComplete(wechat, 9, HashMap())
         waitFor("the share counted") { serverShareCount().takeIf { it == "9" } }
+        waitFor("the share points") { runBlocking { DefaultApi.getMyIntegral().first() }.takeIf { it == 103 } }
+        // a video's share is counted too
+        shareContent(activity, "video-1", 2, news)
+        tap("朋友圈")
+        waitFor("the video's share counted") { runBlocking { DefaultApi.getInteractionStatus("video-1").first() }.statistics.shareCount.takeIf { it == 1 } }
     }
 
     @Test

@@ -25,9 +25,6 @@ object Api {
 
     /** Signs in with phone and password. */
     fun passwordLogin(params: Map<String, Any>) = page.passwordLogin(params)
-
-    /** Unbinds the signed-in user's third-party account of openType; answers the user. */
-    fun unbindThirdParty(openType: String) = page.unbindThirdParty(mapOf("openType" to openType))
 }
 
 interface CenterPageService {
@@ -40,7 +37,4 @@ interface CenterPageService {
 
     @POST("/api/oauth/client/anno/passwordLogin")
     fun passwordLogin(@Body body: Map<String, @JvmSuppressWildcards Any>): Flow<BaseModel<UserInfo>>
-
-    @POST("/api/oauth/client/user/unbindThirdParty")
-    fun unbindThirdParty(@Body body: Map<String, @JvmSuppressWildcards Any>): Flow<BaseModel<UserInfo>>
 }
