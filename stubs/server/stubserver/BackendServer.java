@@ -32,9 +32,11 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -56,6 +58,8 @@ public final class BackendServer {
     private final Map<String, Session> sessionsByToken = new HashMap<>();
     private final Map<String, Session> sessionsByRefresh = new HashMap<>();
     final Map<String, AuthCode> authCodes = new HashMap<>();
+    /** Tokens of sessions a code login issued: the phone's code was checked, so it may set a password once (Center). */
+    final Set<String> codeLogins = new HashSet<>();
 
     /** An endpoint: computes the data of a success answer, or throws Fail. */
     interface Handler { Object handle(Req q); }
@@ -67,9 +71,14 @@ public final class BackendServer {
     record AuthCode(String code, long expiresAt) {}
 
     /** A refused request: answered with this code and message in the envelope. */
-    static final class Fail extends RuntimeException {
+    static class Fail extends RuntimeException {
         final int code;
         Fail(int code, String msg) { super(msg); this.code = code; }
+    }
+
+    /** A file this server does not hold: answered with HTTP status 404, as a file server does. */
+    static final class Missing extends Fail {
+        Missing(String msg) { super(NOT_FOUND, msg); }
     }
 
     /** An answer sent as is, not in the envelope (pages the app opens in a web view). */
@@ -210,7 +219,7 @@ public final class BackendServer {
                         + "</h3>" + p.get("content").getAsString() + "</body></html>");
             }
         }
-        throw new Fail(NOT_FOUND, "协议不存在");
+        throw new Missing("协议不存在");
     }
 
     private Object advertisements(Req q) {
@@ -231,7 +240,7 @@ public final class BackendServer {
 
     private Object adFile(Req q) {
         JsonObject file = tenantOrFail(q.var("tenant")).getAsJsonObject("adFiles").getAsJsonObject(q.var("name"));
-        if (file == null) throw new Fail(NOT_FOUND, "文件不存在");
+        if (file == null) throw new Missing("文件不存在");
         return new Bytes(file.get("type").getAsString(), Base64.getDecoder().decode(file.get("base64").getAsString()));
     }
 
@@ -399,7 +408,9 @@ public final class BackendServer {
             bind.addProperty("isBindStatus", true);
             user.getAsJsonArray("thirdPartyInfo").add(bind);
         }
-        return newSession(user, q.tenant());
+        JsonObject session = newSession(user, q.tenant());
+        codeLogins.add(session.get("token").getAsString());
+        return session;
     }
 
     /** Login with phone and password; the password may come plain or as its MD5 hex. */
@@ -673,6 +684,7 @@ public final class BackendServer {
                 throw new Fail(NOT_FOUND, "接口不存在: " + path);
             }
         } catch (Fail f) {
+            if (f instanceof Missing) status = 404;
             answer = envelope(f.code, f.getMessage(), JsonNull.INSTANCE);
         } catch (RuntimeException e) {
             status = 500;

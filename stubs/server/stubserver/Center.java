@@ -114,11 +114,15 @@ final class Center {
         return server.newSession(user, q.tenant());
     }
 
-    /** A user registered by a code login (signed in, with no password yet) may set its first password. */
-    private static boolean firstPassword(BackendServer.Req q, String phone) {
+    /**
+     * A user registered by a code login (signed in, with no password yet) may set its first password;
+     * one signed in by a code login just now (新用户注册 on a phone with a password) may set it once.
+     */
+    private boolean firstPassword(BackendServer.Req q, String phone) {
         try {
-            JsonObject user = q.session().user();
-            return phone.equals(user.get("phone").getAsString()) && !user.has("password");
+            BackendServer.Session session = q.session();
+            JsonObject user = session.user();
+            return phone.equals(user.get("phone").getAsString()) && (server.codeLogins.remove(session.token()) || !user.has("password"));
         } catch (BackendServer.Fail noSession) {
             return false;
         }

@@ -63,14 +63,14 @@ final class Files {
         });
         s.on("static/upload/{id}/{name}", q -> {
             Stored file = uploads.get(q.var("id"));
-            if (file == null || !file.name().equals(q.var("name"))) throw new BackendServer.Fail(BackendServer.NOT_FOUND, "文件不存在");
+            if (file == null || !file.name().equals(q.var("name"))) throw new BackendServer.Missing("文件不存在");
             return new BackendServer.Bytes(file.contentType(), file.bytes());
         });
     }
 
     private static JsonObject named(JsonObject tenant, String key, String name) {
         JsonObject all = tenant.has(key) ? tenant.getAsJsonObject(key) : new JsonObject();
-        if (!all.has(name)) throw new BackendServer.Fail(BackendServer.NOT_FOUND, "文件不存在");
+        if (!all.has(name)) throw new BackendServer.Missing("文件不存在");
         return all.getAsJsonObject(name);
     }
 

@@ -102,12 +102,15 @@ class LoginTest {
         reset.click(R.id.btNext)
         reset.passwordSet(ResetPasswordFragment::class.java, R.id.etPsaaword, R.id.etRepsaaword, "13800000001")
 
-        val register = openLogin()
-        register.click(R.id.tvRegister)   // 新用户注册: the code signs a new phone in, then it sets a first password
-        register.type(R.id.loginEtPhone, "13900000009")
-        register.type(R.id.loginEtCode, code("13900000009", "login"))
-        register.findViewById<CheckBox>(R.id.agreeCheck).isChecked = true
-        register.click(R.id.btnLogin)
-        register.passwordSet(SetPasswordFragment::class.java, R.id.tvFirstPw, R.id.tvSecondPw, "13900000009")
+        // 新用户注册: the code signs the phone in (a new one, then one that has a password), then it sets a password
+        for (phone in listOf("13900000009", "13800000002")) {
+            val register = openLogin()
+            register.click(R.id.tvRegister)
+            register.type(R.id.loginEtPhone, phone)
+            register.type(R.id.loginEtCode, code(phone, "login"))
+            register.findViewById<CheckBox>(R.id.agreeCheck).isChecked = true
+            register.click(R.id.btnLogin)
+            register.passwordSet(SetPasswordFragment::class.java, R.id.tvFirstPw, R.id.tvSecondPw, phone)
+        }
     }
 }

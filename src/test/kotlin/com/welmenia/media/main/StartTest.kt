@@ -7,18 +7,25 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AlertDialog
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
+import androidx.work.workDataOf
 import com.welmenia.media.Screens
 import com.welmenia.media.extensions.isFile
 import com.welmenia.media.main.api.Api
 import com.welmenia.media.main.ui.activitys.LauncherActivity
 import com.welmenia.media.main.ui.activitys.MainActivity
+import com.welmenia.media.main.worker.DownloadAdWorker
 import com.welmenia.media.navigation.PageNavigationView
 import com.welmenia.media.news.ui.activity.NewsDetailActivity
 import com.welmenia.media.news.ui.main.MainFragment
 import com.welmenia.media.utils.download.getDownloadFilePath
+import com.welmenia.media.webview.ui.activity.ContainerActivity
+import com.youth.banner.Banner
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -70,6 +77,12 @@ class StartTest {
         // (an article's ad) opens the main screen once with that article above it.
         val ads = runBlocking { Api.advertisement.first() }!!.voList!!
         waitFor("the downloaded splash images") { ads.all { it.imageUrl!!.getDownloadFilePath().isFile() }.takeIf { it } }
+        // an ad file the server does not hold is not saved (a start would show the saved answer as the ad)
+        val gone = ads[0].imageUrl!!.substringBeforeLast('/') + "/gone.png"
+        val work = OneTimeWorkRequestBuilder<DownloadAdWorker>().setInputData(workDataOf("key_ad_image_input" to arrayOf(gone))).build()
+        WorkManager.getInstance(app).enqueue(work)
+        waitFor("the download of a missing file") { WorkManager.getInstance(app).getWorkInfoById(work.id).get()?.state?.takeIf { it.isFinished } }
+        assertFalse(gone.getDownloadFilePath().isFile())
         val next = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         waitFor("the splash ad") { next.findViewById<View>(R.id.jumpAdInfo).takeIf { it.isShown } }.performClick()
         Screens.shoot("5-splash-ad", next.window.decorView)
@@ -80,6 +93,14 @@ class StartTest {
         }
         assertEquals(ads[0].jumpId, article.getStringExtra("jumpId"))
         assertEquals(1, started.count { it.component?.className == MainActivity::class.java.name })
+        // the second ad (a web page's), tapped once it comes round, opens that page in the app
+        val third = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        waitFor("the second splash ad") { third.findViewById<Banner<*, *>>(R.id.banner).takeIf { it.isShown && it.adapter.getRealPosition(it.currentItem) == 1 } }
+        third.findViewById<View>(R.id.jumpAdInfo).performClick()
+        val page = waitFor("the ad's page") {
+            generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == ContainerActivity::class.java.name }
+        }
+        assertEquals(ads[1].jumpUrl, page.getStringExtra("jumpUrl"))
     }
 
     @Test

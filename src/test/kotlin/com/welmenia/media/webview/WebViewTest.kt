@@ -30,6 +30,7 @@ import okhttp3.Request
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -143,6 +144,10 @@ class WebViewTest {
         val doc = open(DocPreviewActivity::class.java, "1", backend.server.staticUrl() + "static/docs/notice.pdf")
         assertEquals("办事", doc.findViewById<TitleBar>(R.id.titleBar).title.toString())
         waitFor("the document") { File(PrivateDocumentsFileDir.getDir(), "notice.pdf").takeIf { it.exists() } }
+        // a document the server does not hold: the load-failed toast, and no file
+        open(DocPreviewActivity::class.java, "1", backend.server.staticUrl() + "static/docs/gone.pdf")
+        waitFor("the load-failed toast") { ShadowToast.getTextOfLatestToast()?.takeIf { it == app.getString(R.string.txt_load_file_failed) } }
+        assertFalse(File(PrivateDocumentsFileDir.getDir(), "gone.pdf").exists())
     }
 
     private fun show(fragment: Fragment): FragmentActivity {
