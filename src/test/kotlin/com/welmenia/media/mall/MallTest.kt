@@ -1,6 +1,7 @@
 package com.welmenia.media.mall
 
 import android.app.Activity
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welmenia.media.main.BackendRule
@@ -84,9 +85,14 @@ class MallTest {
         waitFor("the first page") { adapter.data.takeIf { it.size == 20 } }
         assertEquals(1 to 5, adapter.data[0].dataSource to adapter.data[0].integral)
         waitFor("the records' balance") { records.text(R.id.currentIntegralTv).takeIf { it == "105" } }
-        // scrolled to its end, the list loads the next page
-        records.findViewById<RecyclerView>(R.id.recycleView).scrollToPosition(19)
-        waitFor("the second page") { adapter.data.takeIf { it.size == 23 } }
+        // scrolled to its end, the list loads the next page, each time until the last
+        val list = records.findViewById<RecyclerView>(R.id.recycleView)
+        list.scrollToPosition(19)
+        waitFor("the second page") { adapter.data.takeIf { it.size == 40 } }
+        assertEquals(View.GONE, records.findViewById<View>(R.id.dataLoadFinish).visibility)
+        list.scrollToPosition(39)
+        waitFor("the third page") { adapter.data.takeIf { it.size == 43 } }
+        waitFor("the end of the records") { records.findViewById<View>(R.id.dataLoadFinish).takeIf { it.visibility == View.VISIBLE } }
     }
 
     @Test

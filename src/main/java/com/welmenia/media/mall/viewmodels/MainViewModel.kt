@@ -90,7 +90,9 @@ class MainViewModel : BaseViewModel(), DefaultViewModelInterface {
                     // skip pages.
                     currentPage++
                     _goodsLiveData.value = it
+                    loadMoreComplete { it.current < it.pages }
                 }
+            refreshComplete()
         }
     }
 

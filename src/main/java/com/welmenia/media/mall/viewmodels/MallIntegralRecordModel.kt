@@ -88,7 +88,9 @@ class MallIntegralRecordModel : BaseViewModel(), DefaultViewModelInterface {
                 .collectLatest {
                     currentPage++
                     _integralRecordLiveData.value = it
+                    loadMoreComplete { it.current < it.pages }
                 }
+            refreshComplete()
         }
     }
 

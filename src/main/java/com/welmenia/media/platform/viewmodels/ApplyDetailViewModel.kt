@@ -115,6 +115,7 @@ class ApplyDetailViewModel(private val savedStateHandle: SavedStateHandle) : Bas
                         loadMoreComplete { value.records.isNullOrEmpty() }
                     }
             }
+            refreshComplete()
         }
     }
 
