@@ -1,6 +1,8 @@
 package com.welmenia.media.mall
 
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +20,7 @@ import com.welmenia.media.mall.ui.adapter.IntegralRecordListAdapter
 import com.welmenia.media.mall.ui.adapter.OrderListAdapter
 import com.welmenia.media.provider.mall.startMallMain
 import com.welmenia.media.style.common.startDetails
+import com.welmenia.media.widget.refresh.RefreshLayout
 import com.welmenia.media.widget.toolbar.TitleBar
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -93,6 +96,32 @@ class MallTest {
         list.scrollToPosition(39)
         waitFor("the third page") { adapter.data.takeIf { it.size == 43 } }
         waitFor("the end of the records") { records.findViewById<View>(R.id.dataLoadFinish).takeIf { it.visibility == View.VISIBLE } }
+    }
+
+    /** A finger drawn down from near the top over 70 % of [view]'s height, 5 px a move. */
+    private fun pullDown(view: View) {
+        val start = SystemClock.uptimeMillis()
+        var y = view.height * 0.1f
+        fun send(action: Int) = view.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, view.width / 2f, y, 0))
+        send(MotionEvent.ACTION_DOWN)
+        repeat((view.height * 0.7f / 5).toInt()) { y += 5; send(MotionEvent.ACTION_MOVE) }
+        send(MotionEvent.ACTION_UP)
+    }
+
+    @Test
+    fun aPullOverTheMallReloadsTheGoodsFirstPage() {
+        startMallMain { }
+        val mall = opened<MallMainActivity>()
+        val goods = mall.findViewById<RecyclerView>(R.id.recyclerView)
+        val refresh = mall.findViewById<RefreshLayout>(R.id.refreshLayout)
+        waitFor("the goods' first page") { goods.adapter?.itemCount?.takeIf { it == 10 } }
+        for (pull in 1..2) {
+            refresh.autoLoadMore()
+            waitFor("the goods' second page before pull $pull") { goods.adapter?.itemCount?.takeIf { it == 12 } }
+            pullDown(refresh)
+            assertEquals("refreshing on pull $pull", true, refresh.isRefreshing)
+            waitFor("the first page again after pull $pull") { goods.adapter?.itemCount?.takeIf { it == 10 && !refresh.isRefreshing } }
+        }
     }
 
     @Test

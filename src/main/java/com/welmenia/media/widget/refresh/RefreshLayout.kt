@@ -113,5 +113,11 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         return super.onInterceptTouchEvent(ev)
     }
 
+    /** While the child is at its top, a child that starts dragging (a NestedScrollView does) keeps only the parents from taking the gesture, so this layout still sees a pull. */
+    override fun requestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
+        if (disallowIntercept && enableRefresh && getChildAt(0)?.canScrollVertically(-1) != true) parent?.requestDisallowInterceptTouchEvent(true)
+        else super.requestDisallowInterceptTouchEvent(disallowIntercept)
+    }
+
     override fun onTouchEvent(event: MotionEvent): Boolean = isRefreshing || super.onTouchEvent(event)
 }
