@@ -94,8 +94,11 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         else -> null
     }
 
+    /** Whether this layout loads more by itself, at the end of its scrolling view or on an upward pull there. */
+    private val loadsMoreByItself get() = RefreshLayoutCrater.autoLoadMore && onLoadMore != null
+
     private fun loadMoreAtEnd(view: View) {
-        if (RefreshLayoutCrater.autoLoadMore && onLoadMore != null && !isRefreshing && view.canScrollVertically(-1) && !view.canScrollVertically(1)) autoLoadMore()
+        if (loadsMoreByItself && !isRefreshing && view.canScrollVertically(-1) && !view.canScrollVertically(1)) autoLoadMore()
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
@@ -107,7 +110,7 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
                     autoRefresh()
                     return true
                 }
-                if (downY - ev.y > pullDistance && scrollingView?.canScrollVertically(1) == false && RefreshLayoutCrater.autoLoadMore && onLoadMore != null) autoLoadMore()
+                if (downY - ev.y > pullDistance && scrollingView?.canScrollVertically(1) == false && loadsMoreByItself) autoLoadMore()
             }
         }
         return super.onInterceptTouchEvent(ev)
