@@ -22,6 +22,14 @@ open class BaseLazyFragment : BaseFragment {
         }
     }
 
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden && !isLoaded && isResumed) {
+            isLoaded = true
+            lazyInit()
+        }
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         isLoaded = false
