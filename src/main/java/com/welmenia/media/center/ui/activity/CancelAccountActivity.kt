@@ -33,12 +33,13 @@ class CancelAccountActivity : BaseActivity(R.layout.center_activity_cancel_accou
         showTitleBarLightCompat(binding.titleBar)
         binding.tvTitle.setTypeface(binding.tvTitle.typeface, Typeface.BOLD)
 
-        // A phone already containing "*" is treated as masked and shown as is.
-        if (UserSaved.phone.contains("*")){
+        // A phone already containing "*" is treated as masked and shown as is, as is one too
+        // short to mask.
+        if (UserSaved.phone.contains("*") || UserSaved.phone.length < 7){
             binding.loginEtPhone.setText(UserSaved.phone)
         }else{
-            // Masks digits 3 to 6, e.g. "13812345678" shows as "138****5678"; throws if an
-            // unmasked phone is shorter than 7 characters.
+            // Masks digits 3 to 6, e.g. "13812345678" shows as "138****5678"; only reached when
+            // the unmasked phone has at least 7 characters.
             binding.loginEtPhone.setText("${UserSaved.phone.substring(0, 3)}****${UserSaved.phone.substring(7)}")
         }
 
