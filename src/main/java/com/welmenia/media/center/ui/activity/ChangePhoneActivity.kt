@@ -29,7 +29,7 @@ class ChangePhoneActivity : BaseActivity(R.layout.center_activity_change_phone) 
         binding.tvUnableCode.throttleClick(UnableCodeClick)
         binding.loginBtnCode.throttleClick {
             binding.loginBtnCode.isEnabled = false
-            lifecycleScope.launch { viewModel.sendCode(UserSaved.phone, "checkOldPhone").catch { toast(it.message) }.collect() }
+            lifecycleScope.launch { viewModel.sendCode(UserSaved.phone, "checkOldPhone").catch { binding.loginBtnCode.isEnabled = true; toast(it.message) }.collect() }
         }
         binding.btNext.throttleClick {
             val code = binding.loginEtCode.text.toString()
