@@ -34,7 +34,12 @@ class UpdatePasswordActivity : BaseActivity(R.layout.center_activity_update_pass
         binding.titleBar.setOnBackListener { finish() }
         binding.loginBtnCode.throttleClick {
             binding.loginBtnCode.isEnabled = false
-            lifecycleScope.launch { checkModel.sendCode(UserSaved.phone, "updatePwd").catch { toast(it.message) }.collect() }
+            lifecycleScope.launch {
+                checkModel.sendCode(UserSaved.phone, "updatePwd").catch {
+                    binding.loginBtnCode.isEnabled = true
+                    toast(it.message)
+                }.collect()
+            }
         }
         binding.btNext.throttleClick {
             if (!binding.etPassword.isVisible) {
