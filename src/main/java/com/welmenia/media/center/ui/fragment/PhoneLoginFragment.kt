@@ -30,6 +30,8 @@ class PhoneLoginFragment constructor(private val clickAction: (LoginClickType) -
     private val privacyAction: (checked: Boolean) -> Unit) :
     BaseFragment(R.layout.center_login_fragment_phone) {
 
+    constructor() : this({}, {}, {})
+
     val binding by viewBinding<CenterLoginFragmentPhoneBinding>()
 
     private val viewMode by viewModels<PhoneViewModel>()
