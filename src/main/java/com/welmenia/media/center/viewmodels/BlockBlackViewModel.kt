@@ -53,6 +53,7 @@ class BlockBlackViewModel(private val handle: SavedStateHandle) : BaseViewModel(
                 val param = PagedCreator()
                 param.model(blockModel)
                 param.current(currentPage)
+                val page = currentPage
                 Api.service.getUserRelationList(param).generateDataFlow()
                     .catch {
                         // A failure on the first page shows the error screen. On a later page it
@@ -64,9 +65,9 @@ class BlockBlackViewModel(private val handle: SavedStateHandle) : BaseViewModel(
                         }
                     }
                     .onCompletion {
-                        // Called only when the flow finished without an exception, because catch
-                        // already handled failures.
-                        if (it == null) {
+                        // Shows the content only when this request delivered a non-empty page, so
+                        // the error or empty state set above stays.
+                        if (it == null && currentPage > page) {
                             showContent()
                         }
                     }
