@@ -60,7 +60,7 @@ public class DWebView extends WebView implements WebViewLifeCircleListener, Defa
         webSettings.setDomStorageEnabled(true);
         CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
 
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         // close file schema
         webSettings.setAllowFileAccess(false);
 
