@@ -3,7 +3,6 @@ package com.welmenia.media.jsbridge.webkit
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
-import android.util.Log
 import android.view.ViewGroup
 import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
@@ -112,22 +111,18 @@ class JsInterface(private val webView: DWebView, private val listener: WebViewLi
 /** The web page's chrome; screens give their own with the activity that hosts the page. */
 open class BaseWebChromeClient @JvmOverloads constructor(open val activity: Activity? = null) : WebChromeClient()
 
-/** Keeps a few finished web views, blank and detached, so the next page starts faster. */
+/** Takes finished web views, detaches and blanks them, then destroys them. */
 class WebViewPool private constructor() {
-
-    private val idle = ArrayDeque<DWebView>()
 
     fun recycle(webView: DWebView) {
         (webView.parent as? ViewGroup)?.removeView(webView)
         webView.stopLoading()
         webView.loadUrl("about:blank")
         webView.clearHistory()
-        if (idle.size < MAX_IDLE && !idle.contains(webView)) idle.addLast(webView) else webView.destroy()
-        Log.d(JsBridgeConfig.TAG, "web views kept: ${idle.size}")
+        webView.destroy()
     }
 
     companion object {
-        private const val MAX_IDLE = 2
         private val pool by lazy { WebViewPool() }
 
         fun getInstance(): WebViewPool = pool
