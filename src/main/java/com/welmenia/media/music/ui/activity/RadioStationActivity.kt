@@ -450,10 +450,11 @@ class RadioStationActivity :
             if (viewModel.dateForRadioList.isNullOrEmpty()) View.GONE else View.VISIBLE
         binding.tvDatePick.text = if (viewModel.dateForRadioList?.let { isToday(it) } == true)
             (viewModel.dateForRadioList + R.string.str_today.toText()) else viewModel.dateForRadioList
+        mAdapter.setList(viewModel.radioProgramList)
         if (viewModel.radioProgramList.isNullOrEmpty()) {
             binding.stateLayout.showEmpty()
         } else {
-            mAdapter.setList(viewModel.radioProgramList)
+            binding.stateLayout.showContent()
         }
         filterProgram2Play()
     }
@@ -681,13 +682,11 @@ class RadioStationActivity :
     }
 
     /**
-     * Returns the symmetric difference by songId, meaning songs present in exactly one of the two
-     * lists, and appends each one to the player queue. Songs already queued but missing from the
-     * new list are appended again rather than removed.
+     * Appends to the player queue each song of the new list whose songId the queue does not
+     * already hold. Songs already queued are left as they are.
      */
     private fun addDifferentSongs(first: List<SongInfo>, second: List<SongInfo>) {
-        (first.filter { firstItem -> second.none { secondItem -> secondItem.songId == firstItem.songId } } +
-                second.filter { secondItem -> first.none { firstItem -> firstItem.songId == secondItem.songId } }).forEach {
+        first.filter { firstItem -> second.none { secondItem -> secondItem.songId == firstItem.songId } }.forEach {
             MusicPlayerManager.addSongInfo(it)
         }
     }
