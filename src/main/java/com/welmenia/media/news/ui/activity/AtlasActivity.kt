@@ -96,15 +96,15 @@ class AtlasActivity : BaseActivity(R.layout.news_activity_atlas) {
             )
                 .addIntegralReadNews(jumpId)
 
-            // A null image list becomes empty, but setPageSelected(0) below still calls getItem(0)
-            // on it.
+            // A null image list becomes empty; setPageSelected(0) below is only called when the
+            // list has items.
             mAdapter.setList(it.imageList ?: emptyList())
             this.mTitle = it.title
 
             // Each new result resets to the first page; setPageSelected is then called directly
             // because the callback does not fire if the pager is already on page 0.
             binding.viewer.setCurrentItem(0, true)
-            setPageSelected(0)
+            if (mAdapter.itemCount > 0) setPageSelected(0)
 
             lifecycleScope.launch {
                 loadAtlasDetail(this@AtlasActivity, it)
