@@ -156,6 +156,7 @@ class GraphicLivingDetailActivity : BaseActivity(R.layout.news_activity_graphic_
             )
         }
         //评论提交成功
+        viewModel.commentLiveData.removeObservers(this)
         viewModel.commentLiveData.observe(this) {
             // Adds comment points for mJumpId each time a comment submission is reported.
             IntegralManager().addIntegralComment(mJumpId)
