@@ -489,8 +489,8 @@ class NewsDetailActivity : BaseVideoFullActivity<HeadVideoPlayer>(R.layout.news_
             binding.titleBar.setBackgroundColor(
                 argbEvaluator.evaluate(
                     factor,
-                    Color.WHITE,
-                    Color.TRANSPARENT
+                    Color.TRANSPARENT,
+                    Color.WHITE
                 ) as Int
             )
             binding.tvTopTitle.alpha = 0f
