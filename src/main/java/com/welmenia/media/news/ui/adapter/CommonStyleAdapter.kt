@@ -300,8 +300,7 @@ class CommonStyleAdapter(
      * 按position找到已挂载的横向列表，并水平滚动指定距离
      */
     fun scrollByPosition(position: Int, xOffset: Int) {
-        // firstOrNull picks the earliest registered entry for the position; if the row was rebound
-        // into a different holder, an older view may be the one scrolled.
+        // Each position holds at most one entry, the view from the latest bind of that row.
         val currentHorizontalView = hotVideoPool.firstOrNull {
             it.position == position
         }
@@ -320,8 +319,8 @@ class CommonStyleAdapter(
     }
 
     /**
-     * Every bind of a hot video row registers its view here; nothing removes entries when rows are
-     * recycled, so stale views stay until clearHotVideoPool is called.
+     * Every bind of a hot video row registers its view here, replacing earlier entries for the same
+     * position or view; other stale views stay until clearHotVideoPool is called.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: ComponentStyleModel?) {
         // The base bind runs first so the provider has inflated and filled the row before its
@@ -335,12 +334,12 @@ class CommonStyleAdapter(
             // R.id.recycler_view_hot or it is not a HorizontalInterceptRecyclerView; the entry is
             // still stored, and scrolling it later does nothing.
             val recyclerView = holder.itemView.findViewById<View>(R.id.recycler_view_hot) as? HorizontalInterceptRecyclerView
-            // The contains check relies on HorizontalPositionPool equality; a rebind of the same
-            // position with a different recycled view is a new entry, so the pool can hold several
-            // views for one position and scrollByPosition will only reach the first.
-            if (!hotVideoPool.contains(HorizontalPositionPool(position, recyclerView))) {
-                hotVideoPool.add(HorizontalPositionPool(position, recyclerView))
+            // Entries for this position, or for this view bound at another position, are dropped
+            // first so the pool keeps only the currently bound view for each row.
+            hotVideoPool.removeAll {
+                it.position == position || (recyclerView != null && it.recycleView === recyclerView)
             }
+            hotVideoPool.add(HorizontalPositionPool(position, recyclerView))
         }
     }
 }
