@@ -69,9 +69,9 @@ class ComponentBannerProvider(
                     // indicator centered horizontally
                     gravity = 1
                     height = 2f.dp2px().toInt()
-                    normalColor = R.color.color_white_40
+                    normalColor = R.color.color_white_40.toColorInt()
                     normalWidth = 4f.dp2px().toInt()
-                    selectedColor = R.color.white
+                    selectedColor = R.color.white.toColorInt()
                     selectedWidth = 12f.dp2px().toInt()
                 }
             }
