@@ -53,8 +53,8 @@ class ItemWaterfallFlowProvider(
                     R.mipmap.pic_login_avatar_def,
                     R.mipmap.pic_login_avatar_def
                 )
-                // The click listeners are attached only in this branch; a recycled row that goes
-                // to the plain branch keeps the listeners from its earlier media-group binding.
+                // The click listeners are attached only in this branch; the plain branch clears
+                // the name listener so a recycled row does not keep its earlier media-group binding.
                 view.tvName.throttleClick {
                     startDetails(
                         "2",
@@ -73,6 +73,8 @@ class ItemWaterfallFlowProvider(
                 //普通资讯
                 view.ivMediaHead.isVisible = false
                 view.tvName.text = model.author
+                view.tvName.setOnClickListener(null)
+                view.tvName.isClickable = false
             }
 
             // Every branch sets the icon, the count, flImage visibility and the ratio, so each
