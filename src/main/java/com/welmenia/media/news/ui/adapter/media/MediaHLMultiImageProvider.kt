@@ -149,8 +149,7 @@ class MediaHLMultiImageProvider(
                 )
             }, false)
         }
-        // When the image list is null or empty, the grid's visibility and adapter are not touched,
-        // so a recycled view can keep images from an earlier record.
+        // When the image list is null or empty, the grid is hidden.
         if (!item.imageUrlList.isNullOrEmpty()) {
             binding.nineGridView.isVisible = true
             binding.nineGridView.setAdapter(NineGridImageAdapter(context, item.imageUrlList))
@@ -162,6 +161,8 @@ class MediaHLMultiImageProvider(
                 binding.nineGridView.singleImageSizeCompat(LazyInitializer.viewSizeVertical)
             }
             binding.nineGridView.preview(context.activity, item.imageUrlList)
+        } else {
+            binding.nineGridView.isVisible = false
         }
         // The bottom row shows if a time is wanted and present, or if a top tag may be shown. The
         // check here uses isTop != null, while the tag's own visibility below uses isTop_2, so the
