@@ -144,8 +144,9 @@ class MediaHLSingleImageProvider(
         }, false)
         //单独适配单张图
         val singleImageUrl = item.imageUrlList?.getOrNull(0)
-        // With no first image URL, the image view keeps whatever it showed for the previously
-        // bound item.
+        // With no first image URL, the image view is cleared so nothing from the previously
+        // bound item remains.
+        if (singleImageUrl == null) binding.ivImage.setImageDrawable(null)
         singleImageUrl?.let {
             val errorID =
                 if (item.displayMode == 2) {
