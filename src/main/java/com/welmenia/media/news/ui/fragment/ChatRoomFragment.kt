@@ -44,7 +44,11 @@ class ChatRoomFragment : BaseFragment(R.layout.news_fragment_chat_room) {
         lifecycleScope.launch {
             Api.getService().getLiveChatRecord(mapOf("liveId" to liveId)).generateDataOrNullFlow()
                 .catch { }
-                .collect { adapter.addAll(0, it ?: emptyList()) }
+                .collect { records ->
+                    adapter.addAll(0, (records ?: emptyList()).filter { record ->
+                        adapter.items.none { it.id != null && it.id == record.id }
+                    })
+                }
         }
         if (liveId.isNotEmpty()) {
             requireContext().createWebSocket(liveId, chatRoomBaseWsUrl).apply {
