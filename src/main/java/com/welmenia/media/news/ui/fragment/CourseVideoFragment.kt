@@ -93,10 +93,10 @@ class CourseVideoFragment : BaseVideoFullFragment<ListVideoPlayer>(R.layout.news
                 if (playIndex < it.data.size) {
                     it.data[playIndex].isChoose = true
                 }
-                // On a first page the cover and player are always set up from the first item, even
-                // when playIndex marks a different item as chosen. Throws if the first page is
+                // On a first page the cover and player are set up from the item at playIndex, or
+                // from the first item when playIndex is past the end. Throws if the first page is
                 // empty.
-                initVideoPlayer(it.data.first(), false)
+                initVideoPlayer(it.data.getOrNull(playIndex) ?: it.data.first(), false)
                 mAdapter.notifyDataSetChanged()
             } else {
                 mAdapter.addAll(it.data)
@@ -147,8 +147,9 @@ class CourseVideoFragment : BaseVideoFullFragment<ListVideoPlayer>(R.layout.news
             // Waits 100 ms after releasing the playing video before rebuilding the player for the
             // tapped item. The index i is captured at tap time and read after the delay.
             binding.videoPlayer.postDelayed(100L) {
-                // Earlier choices are not cleared here, so several items can stay marked as
+                // Earlier choices are cleared here, so only the tapped item stays marked as
                 // chosen.
+                mAdapter.items.forEach { item -> item.isChoose = false }
                 mAdapter.items[i].isChoose = true
                 mAdapter.notifyDataSetChanged()
                 initVideoPlayer(mAdapter.items[i], true)
