@@ -242,6 +242,7 @@ class LiveRoomFragment : BaseFragment(R.layout.news_fragment_live_descreption) {
             // countdown.
             val duration = TimeUtils.string2Millis(data.startTime) - TimeUtils.getNowMills()
             appointmentButton(duration > 0)
+            mCountdownTask?.cancel()
             if (duration > 0) {
                 // 开播倒计时
                 mCountdownTask = object : CountdownTask(duration) {
