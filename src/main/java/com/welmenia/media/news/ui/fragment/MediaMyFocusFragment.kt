@@ -45,7 +45,7 @@ class MediaMyFocusFragment : BaseListControllerFragment(R.layout.news_fragment_m
     private var mScrollY = 0
     private var scrollY = 0
     private val viewModel: FansGroupViewModel by viewModels()
-    private var searchCount = false
+    private var searchCount = true
     @JvmField
     var showTitle = false
     private val mAdapter: MediaListAdapter by lazy {
