@@ -525,7 +525,7 @@ class NewsListFragment : BaseListControllerFragment(R.layout.news_fragment_artic
         // matched by nodeComponentContentId.
         LiveEventBus.get("vote_done", EventVoteBean::class.java)
             .observe(viewLifecycleOwner) { eventVoteBean ->
-                mAdapter.items[eventVoteBean.position].propValue.dataList?.find {
+                mAdapter.items.getOrNull(eventVoteBean.position)?.propValue?.dataList?.find {
                     it.nodeComponentContentId == eventVoteBean.contentId
                 }?.apply {
                     binding.recyclerView.notifyChanged {
