@@ -120,8 +120,9 @@ class ChannelProgramFragment : BaseLazyFragment(R.layout.news_fragment_program) 
             // State "3" items are greyed out and cannot be picked, and tapping the item that is
             // already chosen posts nothing, so listeners only hear about real changes.
             if (lookBackItemModel?.state != "3" && lookBackItemModel?.isChoose != true) {
-                // Selection is exclusive within the shown day. Items of other days keep their
-                // flag, which the initial load relies on to find the chosen day.
+                // Selection is exclusive across all days, so an item chosen earlier on another
+                // day loses its flag and can be picked again.
+                mLeftAdapter.data.forEach { d -> d.lookBackItems?.forEach { it.isChoose = it === lookBackItemModel } }
                 mRightAdapter.data.forEachIndexed { index, b -> b.isChoose = position == index }
                 mRightAdapter.notifyDataSetChanged()
                 mProgramId = lookBackItemModel?.id
