@@ -134,10 +134,10 @@ class MainFragment : BaseLazyFragment(R.layout.news_fragment_main) {
     }
 
     /**
-     * A non-numeric jump URL makes toInt throw. A null jump URL selects publish type 3.
+     * A non-numeric jump URL is treated like a null one. A null jump URL selects publish type 3.
      */
     private fun publishCallback() = { jumpUrl: String?, _: Any? ->
-        startPublish(jumpUrl?.toInt() ?: 3)
+        startPublish(jumpUrl?.toIntOrNull() ?: 3)
     }
 
     private fun scanCallback() = {
