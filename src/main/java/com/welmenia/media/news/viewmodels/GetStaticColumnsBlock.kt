@@ -18,6 +18,7 @@ internal suspend fun ColumnViewModel.getStaticColumnsBlock(jumpId : String?) {
                 cacheStrategy = CacheStrategy.CACHE_AND_REMOTE)
             .catch {
                 this@getStaticColumnsBlock._staticColumns.value = Result.error(ResponseError.error(it))
+                this@getStaticColumnsBlock.showError(it.message.orEmpty())
             }
             .collect {
                 if (it.isSuccess) {
