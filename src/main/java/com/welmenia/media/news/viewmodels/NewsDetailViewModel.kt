@@ -51,9 +51,9 @@ class NewsDetailViewModel : BaseViewModel(), DefaultViewModelInterface by getDef
                 // in this class sets mJumpId between the check and the call.
                 Api.getDetailNewsUrl(mJumpId!!)
                     .generateDataFlow()
-                    .catch { showError() }
                     .flatMapMerge { flowOf(it) }
-                    .onCompletion { showSuccess() }
+                    .onCompletion { if (it == null) showSuccess() }
+                    .catch { showError() }
                     .collectLatest {
                         // the initial load and later refreshes are published separately
                         if (isInit) {
