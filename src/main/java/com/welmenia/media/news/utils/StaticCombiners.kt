@@ -42,6 +42,7 @@ internal fun recommendCombiner(model: ComponentStyleModel, data: RecommendModel)
 internal fun consultCombiner(model: ComponentStyleModel, data: ApplyPageModel) = model.withData {
     it.copy(
         dataList = data.applyPage?.dataList,
+        totalPage = data.applyPage?.pages?.takeIf { pages -> pages > 0 }?.toString() ?: it.totalPage,
         applyMarquees = data.applyMarquees ?: it.applyMarquees,
         applyCharts = data.applyCharts ?: it.applyCharts
     )

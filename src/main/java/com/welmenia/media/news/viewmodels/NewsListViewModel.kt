@@ -107,7 +107,10 @@ class NewsListViewModel : ViewModel() {
             try {
                 val merged = apply.combineStatistics(applyHandleStatus).first()
                 components = components.map { if (it === apply) merged else it }
-                if (pagedComponent === apply) pagedComponent = merged
+                if (pagedComponent === apply) {
+                    pagedComponent = merged
+                    totalPage = merged.propValue.totalPage?.toIntOrNull() ?: 1
+                }
                 currentPage = 1
                 applyTabLiveData.value = components.filterPageList(paged, currentPage, applyHandleStatus)
                 loadStateLiveData.value = LoadState.NotLoading(pagedComponent == null || currentPage >= totalPage)
