@@ -84,7 +84,7 @@ class PlatformTest {
         val pick = shadowOf(form).nextStartedActivityForResult
         val png = File(app.cacheDir, "pick.png").apply { writeBytes(PNG) }
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
-        assertEquals(1, form.findViewById<ImagePreview>(R.id.imagePreview).localMedia.size)
+        waitFor("the picked image, copied off the main thread") { form.findViewById<ImagePreview>(R.id.imagePreview).localMedia.size.takeIf { it == 1 } }
 
         publish.performClick()
         waitFor("the form to close") { form.isFinishing.takeIf { it } }

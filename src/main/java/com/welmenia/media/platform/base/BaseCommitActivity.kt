@@ -5,9 +5,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.LayoutRes
+import androidx.lifecycle.lifecycleScope
 import com.luck.picture.lib.entity.LocalMedia
 import com.welmenia.media.platform.ui.view.ImagePreview
 import com.welmenia.media.style.base.BaseActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.File
 import com.welmenia.media.extensions.fixAndroidBug5497 as fixKeyboardResize
 
@@ -20,7 +24,9 @@ abstract class BaseCommitActivity(@LayoutRes layoutId: Int) : BaseActivity(layou
     abstract fun getImagePreview(): ImagePreview
 
     private val picker = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        uri?.let { media(it) }?.let { getImagePreview().addMedia(it) }
+        if (uri != null) lifecycleScope.launch {
+            withContext(Dispatchers.IO) { runCatching { media(uri) }.getOrNull() }?.let { getImagePreview().addMedia(it) }
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
