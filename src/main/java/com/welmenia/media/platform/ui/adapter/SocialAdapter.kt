@@ -184,7 +184,7 @@ fun AppCommonItemSocialBinding.thumbs(activity: FragmentActivity, item: Platform
     likeHelper.initView(
         11,
         item.isLike,
-        item.likeCount?.toInt(),
+        item.likeCount?.toIntOrNull(),
         socialInteract.ivLike,
         socialInteract.tvLikeNum,
         true
