@@ -87,14 +87,16 @@ class ServiceContactsActivity : BaseActivity(R.layout.service_activity_contact) 
             }
 
             override fun onCharIndexChanged(currentIndex: Char) {
-                // Every matching item scrolls the list, so the last item whose first char matches
-                // ends at the top, not the first.
+                // The first item whose first char matches scrolls to the top, and the search stops
+                // there.
                 mAdapter.items.forEachIndexed { index, contactModel ->
-                    if (contactModel.firstChar == currentIndex)
+                    if (contactModel.firstChar == currentIndex) {
                         (binding.recycleView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
                             index,
                             0
                         )
+                        return
+                    }
                 }
             }
         })
