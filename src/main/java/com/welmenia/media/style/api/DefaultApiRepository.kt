@@ -89,7 +89,7 @@ class DefaultApiRepository private constructor() {
         successAction: () -> Unit,
         errorAction: (String) -> Unit
     ) {
-        // The wait dialog is shown before the request. The error path dismisses it.
+        // The wait dialog is shown before the request. Both the error and result paths dismiss it.
         DialogManager.wait(context)
         DefaultApi.service
             .addCommentOrReply(model)
@@ -99,6 +99,7 @@ class DefaultApiRepository private constructor() {
                     DialogManager.waitDismiss()
                 },
                 onNext = {
+                    DialogManager.waitDismiss()
                     if (it.isSuccess) {
                         //评论成功
                         successAction()
