@@ -61,12 +61,18 @@ object DefaultRepository {
             // The request direction follows the state before the tap: an item already collected is
             // cancelled, otherwise collected, and both share url, params and onResult.
             if (isCollect) {
-                DefaultApi.service.cancelCollect(url, params).generateBaseData().subscribeBy(doOnComplete = {
+                DefaultApi.service.cancelCollect(url, params).generateBaseData().subscribeBy(onError = {
+                    DialogManager.waitDismiss()
+                    toast(R.string.txt_operation_failed)
+                }, doOnComplete = {
                     DialogManager.waitDismiss()
                 }, doOnNext = onResult
                 )
             } else {
-                DefaultApi.service.collect(url, params).generateBaseData().subscribeBy(doOnComplete = {
+                DefaultApi.service.collect(url, params).generateBaseData().subscribeBy(onError = {
+                    DialogManager.waitDismiss()
+                    toast(R.string.txt_operation_failed)
+                }, doOnComplete = {
                     DialogManager.waitDismiss()
                 }, doOnNext = onResult)
             }
@@ -86,6 +92,7 @@ object DefaultRepository {
         // report through errorAction, using an empty string when there is no message.
         DefaultApi.service.addCommentOrReply(model).generateBaseData().subscribeBy({
             it.printStackTrace()
+            DialogManager.waitDismiss()
             errorAction(it.message ?: "")
         }, { DialogManager.waitDismiss() }, {
             if (it.isSuccess()) {
