@@ -78,10 +78,10 @@ class DefaultViewModel: DefaultViewModelInterface{
                 .collectLatest {
                     onSuccess(isLike, it)
                     TrackerManager.getInstance().trackerLike(contentId, sourceName, isLike, contentType.toString())
-                    // The label here is "取消点赞" (unlike) when isLike is true, while onSuccess and
+                    // The label here is "点赞" (like) when isLike is true, while onSuccess and
                     // trackerLike get the same isLike value; changing either side alters what the
                     // statistics record.
-                    StatisticsManager.getInstance().trackerClick(if (isLike) "取消点赞" else "点赞", contentId, contentType)
+                    StatisticsManager.getInstance().trackerClick(if (isLike) "点赞" else "取消点赞", contentId, contentType)
                 }
     }
 
