@@ -142,7 +142,8 @@ fun String?.formatVideoTime(): String {
 
 fun String?.isViewVideoTime(): Boolean {
     val floatValue = this?.toFloatOrNull() ?: 0f
-    return floatValue > 0f
+    // A duration already formatted with colons (as formatVideoTime passes through) counts too.
+    return floatValue > 0f || isKingKongTimeEnable()
 }
 
 fun String?.isKingKongTimeEnable(): Boolean {
