@@ -3,7 +3,6 @@ package com.welmenia.media.style.music
 import android.app.Application
 import androidx.lifecycle.LifecycleOwner
 import com.blankj.utilcode.util.AppUtils
-import com.google.android.exoplayer2.util.Util
 import com.lzx.starrysky.GlobalPlaybackStageListener
 import com.lzx.starrysky.SongInfo
 import com.lzx.starrysky.StarrySky
@@ -15,6 +14,7 @@ import com.lzx.starrysky.playback.FocusInfo
 import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.style.music.listener.LifecycleOnPlaySwitchEvent
 import com.welmenia.media.style.utils.tracker.StatisticsHelper
+import java.io.File
 
 /**
  * 播放器核心管理类
@@ -23,9 +23,9 @@ import com.welmenia.media.style.utils.tracker.StatisticsHelper
 object MusicPlayerManager {
 
     fun init(application: Application) {
-        // The cache directory is a temp file created under the app's context. The player's audio
+        // The cache directory is a fixed folder under the app's cache directory. The player's audio
         // cache lives here, capped at 1 GiB (1024 * 1024 * 1024 bytes).
-        val file = Util.createTempFile(application.applicationContext, "audiotmp")
+        val file = File(application.applicationContext.cacheDir, "audiotmp")
         StarrySkyInstall.init(application)
             .setDebug(AppUtils.isAppDebug())
             .setOpenCache(true)
