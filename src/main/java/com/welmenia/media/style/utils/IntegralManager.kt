@@ -21,6 +21,8 @@ class IntegralManager(
 
     private var timer: CountDownTimer? = null
 
+    private var running = false
+
     init {
         this.time = time
     }
@@ -86,26 +88,33 @@ class IntegralManager(
                 override fun onFinish() {
                     addIntegral(integralRule, contentId, action)
                     timer = null
+                    running = false
                 }
             }
             timer?.start()
+            running = true
         }
     }
 
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
-        timer?.start()
+        if (!running) {
+            timer?.start()
+            running = timer != null
+        }
     }
 
     override fun onStop(owner: LifecycleOwner) {
         super.onStop(owner)
         timer?.cancel()
+        running = false
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
         timer?.cancel()
         timer = null
+        running = false
     }
 
     /**
