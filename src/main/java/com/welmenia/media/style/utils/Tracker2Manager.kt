@@ -74,7 +74,9 @@ class Tracker2Manager private constructor() {
 
     /** 释放所有的资源 */
     fun release() {
-        // This only empties the maps. Disposables held in them are not touched by this method.
+        // Disposes every heartbeat held in the maps, then empties them.
+        mTvDisposables.values.forEach { it.dispose() }
+        mLiveDisposables.values.forEach { it.dispose() }
         mTvDisposables.clear()
         mLiveDisposables.clear()
     }
