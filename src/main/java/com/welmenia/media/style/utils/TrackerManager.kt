@@ -143,7 +143,9 @@ class TrackerManager private constructor() {
     }
 
     fun release() {
+        mTvDisposables.values.forEach { it.dispose() }
         mTvDisposables.clear()
+        mLiveDisposables.values.forEach { it.dispose() }
         mLiveDisposables.clear()
         unregisterAppStatusChangedListener()
         mTrackerPageStack.clear()
