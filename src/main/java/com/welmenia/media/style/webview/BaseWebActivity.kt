@@ -19,7 +19,6 @@ import com.welmenia.media.style.webview.jsbridge.UploadMultipleImageJsApi
 import com.welmenia.media.style.webview.jsbridge.UploadVideoJsApi
 import com.welmenia.media.theme.SkinTheme
 import com.welmenia.media.widget.WebProgress
-import java.net.URLDecoder
 
 /**
  * webView activity基类，包含WebView的基本设置，JS接口实现
@@ -129,9 +128,8 @@ abstract class BaseWebActivity : BaseActivity {
     }
 
     open fun loadUrl(url: String) {
-        // Trailing whitespace is trimmed before the URL is decoded, and the decoded form is what
-        // gets loaded. An already decoded URL that contains '%' or '+' is changed by this step.
-        getWebView().loadUrl(URLDecoder.decode(url.trimEnd(), "UTF-8"))
+        // Trailing whitespace is trimmed, and the URL is otherwise loaded as given.
+        getWebView().loadUrl(url.trimEnd())
         getProgressBar()?.show()
     }
 
