@@ -139,7 +139,7 @@ class DefaultWebChromeClient constructor(override val activity: FragmentActivity
         if (request == null) return
         if (request.resources.contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
             if (isGrantedPermission("audio")) {
-                request.grant(request.resources)
+                request.grant(audioGrantResources(request))
             } else {
                 if (!activity.isFinishing) {
                     requestPermission(
@@ -147,7 +147,7 @@ class DefaultWebChromeClient constructor(override val activity: FragmentActivity
                         "audio"
                     ) { result ->
                         if (result) {
-                            request.grant(request.resources)
+                            request.grant(audioGrantResources(request))
                         } else {
                             request.deny()
                         }
@@ -175,6 +175,12 @@ class DefaultWebChromeClient constructor(override val activity: FragmentActivity
             request.deny()
         }
     }
+
+    private fun audioGrantResources(request: PermissionRequest): Array<String> =
+        request.resources.filter {
+            it == PermissionRequest.RESOURCE_AUDIO_CAPTURE ||
+                (it == PermissionRequest.RESOURCE_VIDEO_CAPTURE && isGrantedPermission("video"))
+        }.toTypedArray()
 
     override fun onStop(owner: LifecycleOwner) {
         onProgressChanged = null
