@@ -24,6 +24,8 @@ class TVPlayer : BaseVideoPlayer {
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
 
+    constructor(context: Context?, fullFlag: Boolean?) : super(context, fullFlag)
+
     /**
      * The fullscreen button is hidden with INVISIBLE rather than GONE, so the button keeps its
      * space and the layout around it does not shift.
