@@ -212,11 +212,11 @@ class LikeHelper(private val context: Context?, private val clickView: View, win
     }
 
     private fun updateUiState() {
-        // In toggle mode the liked state flips, and a null state stays null. In continuous mode
+        // In toggle mode the liked state flips, and a null state counts as not liked. In continuous mode
         // every action counts as a like.
         mIsLiked =
             if (!Configuration.instance.continuousLike()) {
-                mIsLiked?.not()
+                !(mIsLiked ?: false)
             } else {
                 true
             }
