@@ -103,7 +103,7 @@ class closeContainers : JsApi() {
     override fun method() = "closeContainers"
     override fun handle(webView: DWebView?, jsCallParam: JsCallParam?) {
         jsCallParam.succeed(webView)
-        ActivityUtils.getActivityList().drop(1).forEach { it.finish() }
+        ActivityUtils.getActivityList().dropLast(1).forEach { it.finish() }
     }
 }
 
