@@ -105,7 +105,7 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         when (ev.actionMasked) {
             MotionEvent.ACTION_DOWN -> downY = ev.y
             MotionEvent.ACTION_MOVE -> {
-                val child = getChildAt(0)
+                val child = scrollingView ?: getChildAt(0)
                 if (ev.y - downY > pullDistance && child?.canScrollVertically(-1) != true) {
                     autoRefresh()
                     return true
