@@ -1,7 +1,9 @@
 package com.welmenia.media.widget.tablayout
 
 import android.content.Context
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.LinearLayout
@@ -31,6 +33,7 @@ class ViewPager2TabLayout @JvmOverloads constructor(
         }
     private var selectColor = Color.BLACK
     private var unselectColor = Color.GRAY
+    private val indicatorPaint = Paint()
 
     var currentTab = 0
         private set
@@ -116,10 +119,16 @@ class ViewPager2TabLayout @JvmOverloads constructor(
             (getChildAt(i) as? TextView)?.apply {
                 val selected = i == currentTab
                 setTextColor(if (selected) selectColor else unselectColor)
-                paint.isUnderlineText = selected
-                if (selected) setShadowLayer(0f, 0f, 0f, indicatorColor)
-                invalidate()
             }
         }
+        invalidate()
+    }
+
+    override fun dispatchDraw(canvas: Canvas) {
+        super.dispatchDraw(canvas)
+        val tab = getChildAt(currentTab) ?: return
+        indicatorPaint.color = indicatorColor
+        val thickness = resources.displayMetrics.density * 2
+        canvas.drawRect(tab.left.toFloat(), tab.bottom - thickness, tab.right.toFloat(), tab.bottom.toFloat(), indicatorPaint)
     }
 }
