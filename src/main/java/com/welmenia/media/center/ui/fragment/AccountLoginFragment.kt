@@ -25,6 +25,8 @@ class AccountLoginFragment(
     private val privacyAction: (Boolean) -> Unit
 ) : BaseFragment(R.layout.center_login_fragment_account) {
 
+    constructor() : this({}, {}, {})
+
     private val binding by viewBinding(CenterLoginFragmentAccountBinding::bind)
     private val viewModel: AccountViewModel by viewModels()
 
