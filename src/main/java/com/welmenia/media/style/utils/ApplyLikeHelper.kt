@@ -58,7 +58,7 @@ class ApplyLikeHelper(
      */
     private fun thumbsUpDownBuild(action: (Boolean, Int) -> Unit) {
         var objectLike = isLike
-        var objectLikeCount = likeCount?.toInt() ?: 0
+        var objectLikeCount = likeCount?.toIntOrNull() ?: 0
         likeClickRootView?.onClick {
             withLogin(likeClickRootView.context)
             if (UserSaved.isLogin()) {
