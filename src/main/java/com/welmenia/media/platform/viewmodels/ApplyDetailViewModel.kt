@@ -110,9 +110,9 @@ class ApplyDetailViewModel(private val savedStateHandle: SavedStateHandle) : Bas
                             showEmpty()
                         }
                         // Runs on every page that arrives, even one with an empty first page; the
-                        // flag is true only when the server sent no records, so a page whose
-                        // records were all filtered out still allows further loading.
-                        loadMoreComplete { value.records.isNullOrEmpty() }
+                        // flag (more may come) is false only when the server sent no records, so a
+                        // page whose records were all filtered out still allows further loading.
+                        loadMoreComplete { !value.records.isNullOrEmpty() }
                     }
             }
             refreshComplete()
