@@ -116,6 +116,11 @@ class ChannelTest {
         programmes.clickRow(1)
         assertTrue(programmes.rows<LookBackItemModel>()[1].isChoose)
         waitFor("the replay playing") { player.takeIf { it.isInPlayingState && it.titleTextView.text == "交通广播" } }
+
+        // back on today, the programme on air is no longer the chosen one, so it can be picked again
+        days.clickRow(3)
+        waitFor("today's programmes again") { programmes.rows<LookBackItemModel>().takeIf { it.first().date == LocalDate.now().toString() } }
+        assertTrue(programmes.rows<LookBackItemModel>().none { it.isChoose })
     }
 
     @Test
@@ -135,7 +140,7 @@ class ChannelTest {
 
         list.clickRow(2)
         waitFor("the third course playing inline") { player.takeIf { it.isInPlayingState && it.titleTextView.text == "家常菜烹饪 第3课" } }
-        assertTrue((courses[2] as DataListModel).isChoose)
+        assertEquals(listOf(2), courses.indices.filter { (courses[it] as DataListModel).isChoose })
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.welmenia.media.style.common.startDetails
 import com.welmenia.media.style.widget.followView.FollowView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,6 +85,8 @@ class MediaTest {
         waitFor("the followed account's contents") {
             list.items<MediaInfoPageModel.Record>().map { it.title }.takeIf { it == listOf("夜市经济带来新活力", "旧厂房变身文创园", "农产品直播节开幕") }
         }
+        // a user who follows an account is not sent to pick accounts
+        assertNull(shadowOf(app).nextStartedActivity)
         // the first text row shows its title
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 4000)

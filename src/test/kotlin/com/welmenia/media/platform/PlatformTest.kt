@@ -38,9 +38,11 @@ import com.welmenia.media.provider.platform.startMyApplyReport
 import com.welmenia.media.platform.ui.activity.MyApplyReportActivity
 import com.welmenia.media.platform.ui.adapter.ReportAdapter
 import com.welmenia.media.platform.ui.fragment.ReportFragment
+import com.welmenia.media.widget.refresh.RefreshLayout
 import com.welmenia.media.widget.tablayout.ViewPager2TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -142,6 +144,19 @@ class PlatformTest {
         // a second tap takes the like back
         again.findViewById<View>(R.id.llFollow).performClick()
         waitFor("the like taken back") { again.findViewById<TextView>(R.id.tvFollowNum).text.toString().takeIf { it == before } }
+    }
+
+    @Test
+    fun aRequestsCommentsLoadTheirNextPage() {
+        login()
+        Robolectric.buildActivity(Activity::class.java).setup()
+        startPlatformApplyDetail { withString("jumpId", "apply-2").withBoolean("isMyApply", false) }
+        val detail = Robolectric.buildActivity(ApplyDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val comments = detail.findViewById<RecyclerView>(R.id.recycleView)
+        waitFor("the first page of comments") { comments.adapter?.itemCount?.takeIf { it == 10 } }
+        // a full first page leaves load-more on, so the eleventh comment comes with the next page
+        assertTrue(detail.findViewById<RefreshLayout>(R.id.refreshLayout).autoLoadMore())
+        waitFor("the second page of comments") { comments.adapter?.itemCount?.takeIf { it == 11 } }
     }
 
     @Test
