@@ -115,7 +115,7 @@ object SharePosterDialog {
 
     fun show(context: Context, shareData: ShareModel, block: (isSuccess: Boolean, sharePlatform: SharePlatform) -> Unit) {
         var poster: DialogSharePosterBinding? = null
-        val onShow = SharePosterDialogShowLambda(shareData, context) { item, _ ->
+        val onShow = SharePosterBinder(shareData, context) { item, _ ->
             val path = poster?.let { saveViewImage(it.clContent, "poster") }
             share(item, ShareModel.createImagePathShareModel(path), false, false, block)
         }

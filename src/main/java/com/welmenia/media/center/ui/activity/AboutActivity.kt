@@ -20,7 +20,7 @@ class AboutActivity : BaseActivity(R.layout.center_activity_about) {
         binding.tvVersion.text = getString(R.string.center_version, AppUtils.getAppVersionName())
         DefaultApiRepository.getInstance().getProtocol(4) { model ->
             binding.tvProtocol.text = model.name
-            binding.tvProtocol.setOnClickListener(AboutActivityOnCreateLambda(model))
+            binding.tvProtocol.setOnClickListener(ProtocolClick(model))
         }
     }
 }

@@ -32,8 +32,8 @@ class MediaPersonalListFragment : BaseFragment(R.layout.news_fragment_media_grou
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.adapter = adapter
         adapter.setOnItemClickListener(
-            if (requireArguments().getBoolean(IS_ANCHOR)) MediaPersonalListFragmentLazyInitOnItemClick1(adapter, this)
-            else MediaPersonalListFragmentLazyInitOnItemClick2(adapter, this)
+            if (requireArguments().getBoolean(IS_ANCHOR)) AnchorContentClickListener(adapter, this)
+            else GroupContentClickListener(adapter, this)
         )
         binding.refreshLayout.setEnableRefresh(false)
         binding.refreshLayout.setOnLoadMoreListener { load() }

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.welmenia.media.news.model.MediaInfoPageModel
 import com.welmenia.media.style.common.startDetails
 
-class MediaPersonalListFragmentLazyInitOnItemClick2(
+class GroupContentClickListener(
   private val adapter: BaseQuickAdapter<*, *>,
   private val fragment: MediaPersonalListFragment,
 ) : OnItemClickListener {

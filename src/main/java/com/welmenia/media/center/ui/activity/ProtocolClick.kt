@@ -8,7 +8,7 @@ import com.welmenia.media.style.model.ProtocolModel
  * This is the click handler for the about screen's protocol entry. It does nothing when the model
  * or its url is null. The model name is passed through unchanged and may itself be null.
  */
-internal class AboutActivityOnCreateLambda(private val model: ProtocolModel?) :
+internal class ProtocolClick(private val model: ProtocolModel?) :
     ((View)->Unit) {
     override fun invoke(view: View) {
         // Kotlin smart-casts model as non-null inside let. This holds because model is a private

@@ -24,7 +24,7 @@ import com.welmenia.media.utils.PathUtils
 import com.welmenia.media.utils.StatusBarUtil
 
 @SuppressLint("SetTextI18n")
-internal class SharePosterDialogShowLambda(
+internal class SharePosterBinder(
     private val shareModel: ShareModel,
     private val context: Context,
     private val action: (item: SharePlatform, model: ShareModel) -> Unit

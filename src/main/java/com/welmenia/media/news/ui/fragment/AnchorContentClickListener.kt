@@ -7,7 +7,7 @@ import com.welmenia.media.news.model.MediaInfoPageModel
 import com.welmenia.media.provider.video.startVideoSingleTikTok
 import com.welmenia.media.style.common.startDetails
 
-class MediaPersonalListFragmentLazyInitOnItemClick1(
+class AnchorContentClickListener(
   private val adapter: BaseQuickAdapter<*, *>,
   private val fragment: MediaPersonalListFragment,
 ) : OnItemClickListener {
