@@ -40,7 +40,7 @@ fun NineGridView.previewModel(activity: Activity?, modelList: List<AccList>?) =
 fun NineGridView.previewModel(activity: Activity?, modelList: List<ImageUrlModel>?) =
     preview(activity, modelList?.map { it.url() })
 
-/** A tap on the picture shows [url] over the whole screen. */
+/** Shows [url] over the whole screen; the rows call it from their picture's click. */
 fun View.previewImage(activity: Activity?, url: String?) {
     activity?.showImagePreview(url)
 }

@@ -84,8 +84,8 @@ class ApplyDetailActivity : BaseEmptyVideoActivity(R.layout.platform_apply_detai
         viewModel.emptyLiveData.observe(this) { binding.stateLayoutDiscuss.showEmpty() }
         viewModel.refreshCompleteLiveData.observe(this) {
             binding.refreshLayout.finishRefresh()
-            // The flag is whether more pages exist, so load-more is turned off once the last page
-            // has arrived.
+            // Every comment request ends here, so a load-more ends too; whether more pages may
+            // come is loadMoreComplete's flag below.
             binding.refreshLayout.finishLoadMore()
         }
         viewModel.loadMoreCompleteLiveData.observe(this) {

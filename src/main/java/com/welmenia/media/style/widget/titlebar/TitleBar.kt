@@ -65,7 +65,8 @@ class TitleBarActions {
 /**
  * Binds the shown top layout: the search bar opens search; of the buttons, those the tab lists in
  * [customEntity] show (by type) and run their action. [customStyle] is the colour of the bar's
- * icons and text ("#RRGGBB"); without it they are dark on a light top and white on a dark one.
+ * icons and text ("#RRGGBB"); without it they are dark grey when the skin asks for dark top content
+ * ([SkinTheme.isTopDark], which the column tabs read the same way) and white otherwise.
  */
 fun TitleBarContainer.bindLayout(
     fragment: Fragment,

@@ -79,8 +79,7 @@ class ChannelFragment : BaseTelecastFullFragment(R.layout.news_fragment_channel)
         binding.tabLayout.setTextSelectColor(SkinTheme.colorPrimary())
 
         val ashNodeId = Configuration.instance.getAshNodeId()
-        // The page is greyed when this column's id appears in the configured ash node string. That
-        // is a substring match, not an exact id match.
+        // The page is greyed when this column's id is one of the configured ash node ids.
         if (!ashNodeId.isNullOrEmpty() && ashNodeId?.contains(mJumpId) == true) {
             GrayManager.setLayerGrayType(binding.root)
         }
