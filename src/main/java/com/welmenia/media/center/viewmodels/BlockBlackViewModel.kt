@@ -13,7 +13,6 @@ import com.welmenia.media.utils.PagedCreator
 import com.welmenia.media.utils.UserSaved
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
 
 /**
@@ -53,7 +52,6 @@ class BlockBlackViewModel(private val handle: SavedStateHandle) : BaseViewModel(
                 val param = PagedCreator()
                 param.model(blockModel)
                 param.current(currentPage)
-                val page = currentPage
                 Api.service.getUserRelationList(param).generateDataFlow()
                     .catch {
                         // A failure on the first page shows the error screen. On a later page it
@@ -62,13 +60,6 @@ class BlockBlackViewModel(private val handle: SavedStateHandle) : BaseViewModel(
                             showError()
                         } else {
                             showComplete()
-                        }
-                    }
-                    .onCompletion {
-                        // Shows the content only when this request delivered a non-empty page, so
-                        // the error or empty state set above stays.
-                        if (it == null && currentPage > page) {
-                            showContent()
                         }
                     }
                     .collectLatest {

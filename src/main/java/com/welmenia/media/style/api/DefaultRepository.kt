@@ -38,6 +38,10 @@ object DefaultRepository {
             // The wait dialog is dismissed on completion, on success and on failure, so every path
             // that reaches a result closes it.
             DialogManager.wait(context!!)
+            val onFailure: (Throwable?) -> Unit = {
+                DialogManager.waitDismiss()
+                toast(R.string.txt_operation_failed)
+            }
             val onResult: (BaseModel<String>) -> Unit = {
                 if (it.isSuccess()) {
                     DialogManager.waitDismiss()
@@ -54,25 +58,18 @@ object DefaultRepository {
                     )
                     StatisticsManager.getInstance().trackerClick(if (isCollect) "取消收藏" else "收藏", contentId, contentType)
                 } else {
-                    DialogManager.waitDismiss()
-                    toast(R.string.txt_operation_failed)
+                    onFailure(null)
                 }
             }
             // The request direction follows the state before the tap: an item already collected is
             // cancelled, otherwise collected, and both share url, params and onResult.
             if (isCollect) {
-                DefaultApi.service.cancelCollect(url, params).generateBaseData().subscribeBy(onError = {
-                    DialogManager.waitDismiss()
-                    toast(R.string.txt_operation_failed)
-                }, doOnComplete = {
+                DefaultApi.service.cancelCollect(url, params).generateBaseData().subscribeBy(onError = onFailure, doOnComplete = {
                     DialogManager.waitDismiss()
                 }, doOnNext = onResult
                 )
             } else {
-                DefaultApi.service.collect(url, params).generateBaseData().subscribeBy(onError = {
-                    DialogManager.waitDismiss()
-                    toast(R.string.txt_operation_failed)
-                }, doOnComplete = {
+                DefaultApi.service.collect(url, params).generateBaseData().subscribeBy(onError = onFailure, doOnComplete = {
                     DialogManager.waitDismiss()
                 }, doOnNext = onResult)
             }

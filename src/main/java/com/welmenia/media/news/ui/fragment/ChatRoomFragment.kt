@@ -33,7 +33,7 @@ class ChatRoomFragment : BaseFragment(R.layout.news_fragment_chat_room) {
     private val listener = object : SimpleListener() {
         override fun <T : Any?> onMessage(message: String, response: T?) {
             val chat = runCatching { Gson().fromJson(message, ChatRoomModel::class.java) }.getOrNull()
-            if (chat?.content.isNullOrEmpty() || adapter.items.any { it.id != null && it.id == chat?.id }) return
+            if (chat?.content.isNullOrEmpty() || isShown(chat)) return
             adapter.add(chat!!)
             binding.recyclerView.scrollToPosition(adapter.itemCount - 1)
         }
@@ -45,9 +45,7 @@ class ChatRoomFragment : BaseFragment(R.layout.news_fragment_chat_room) {
             Api.getService().getLiveChatRecord(mapOf("liveId" to liveId)).generateDataOrNullFlow()
                 .catch { }
                 .collect { records ->
-                    adapter.addAll(0, (records ?: emptyList()).filter { record ->
-                        adapter.items.none { it.id != null && it.id == record.id }
-                    })
+                    adapter.addAll(0, (records ?: emptyList()).filterNot(::isShown))
                 }
         }
         if (liveId.isNotEmpty()) {
@@ -57,6 +55,9 @@ class ChatRoomFragment : BaseFragment(R.layout.news_fragment_chat_room) {
             }
         }
     }
+
+    /** Whether [chat] is already listed (the history and the socket can bring the same record). */
+    private fun isShown(chat: ChatRoomModel?) = adapter.items.any { it.id != null && it.id == chat?.id }
 
     override fun onDestroyView() {
         super.onDestroyView()
