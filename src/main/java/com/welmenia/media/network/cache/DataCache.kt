@@ -1,8 +1,8 @@
 package com.welmenia.media.network.cache
 
-import android.os.Environment
 import android.os.StatFs
 import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.Utils
 import com.welmenia.media.extensions.md5
 import java.io.File
 import java.io.IOException
@@ -35,9 +35,9 @@ class DataCache private constructor(val core: CacheCore) {
      * @param key  key
      * @param type 读取指定的 Type 类型
      * @param <T>  读取的数据类型
-     * @return 根据类型和key，读取到的数据
+     * @return 根据类型和key，读取到的数据；两层缓存都没有时为 null
      */
-    fun <T> loadSync(key: String, type: Type): CacheResult<T> {
+    fun <T> loadSync(key: String, type: Type): CacheResult<T>? {
         return core.load<T>(key.md5(), type)
     }
 
@@ -190,7 +190,7 @@ class DataCache private constructor(val core: CacheCore) {
                         if (sDefaultDataCache == null) {
                             sDefaultDataCache = Builder()
                                     .appVersion(1)
-                                    .diskDir(Environment.getDownloadCacheDirectory())
+                                    .diskDir(File(Utils.getApp().cacheDir, "data-cache"))
                                     .diskConverter(GsonDiskConverter())
                                     .build()
                         }
