@@ -54,7 +54,9 @@ class NewsHomeTest {
                 ?.view?.findViewById<DslTabLayout>(R.id.dslTabLayout)?.takeIf { it.childCount > 0 }
         }
         val titles = (0 until columns.childCount).map { columns.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString() }
-        assertEquals(listOf("推荐", "本地", "文化"), titles)
+        assertEquals(listOf("推荐", "本地", ""), titles)
+        // the third column is an icon column: its icon shows in place of its title
+        waitFor("the icon column's icon") { columns.getChildAt(2).findViewById<ImageView>(R.id.iv_image).drawable }
         assertEquals(0, columns.currentItemIndex)
         waitFor("the first column's page") { shownColumn(home)?.column?.jumpId?.takeIf { it == "col-recommend" } }
         Screens.shoot("news-home", main.window.decorView)

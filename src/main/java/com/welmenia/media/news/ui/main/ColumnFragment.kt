@@ -18,6 +18,7 @@ import com.welmenia.media.extensions.layoutInflater
 import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.toColorInt
 import com.welmenia.media.extensions.viewBinding
+import com.welmenia.media.factory.imageloader.loadImage
 import com.welmenia.media.news.R
 import com.welmenia.media.news.databinding.NewsFragmentColumnBinding
 import com.welmenia.media.news.model.ColumnSelectModel
@@ -252,6 +253,8 @@ class ColumnFragment : BaseLazyFragment(R.layout.news_fragment_column) {
             // the image.
             if (!column.isIconVisible) {
                 tvTitle?.text = column.title
+            } else {
+                ivImg?.loadImage(column.iconUrl)
             }
             dslTabLayout.addView(view)
         }
