@@ -3,6 +3,7 @@ package com.welmenia.media.news
 import android.app.Activity
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import com.therouter.TheRouter
 import com.welmenia.media.center.viewmodels.BindPhoneLoginViewModel
@@ -58,6 +59,11 @@ class NewsListFragmentTest {
         // a vote: the server counts it, the row shows it, and a second one is refused
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 4000)
+        // the banner's holder bound again, as scrolling does, leaves one banner on the page's lifecycle
+        val observers = { (fragment.viewLifecycleOwner.lifecycle as LifecycleRegistry).observerCount }
+        val before = observers()
+        repeat(2) { fragment.mAdapter.bindViewHolder(list.findViewHolderForAdapterPosition(0)!!, 0) }
+        assertEquals(before, observers())
         val vote = list.findViewHolderForAdapterPosition(2)!!.itemView
         vote.findViewById<View>(com.welmenia.media.news.R.id.btnVote).performClick()
         waitFor("the vote shown") { rows[2].propValue.dataList!![0].takeIf { it.isLiked }?.likesCount }

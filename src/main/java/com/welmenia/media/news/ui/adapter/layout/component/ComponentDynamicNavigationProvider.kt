@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.view.children
 import androidx.lifecycle.LifecycleOwner
 import com.welmenia.media.adapter.BaseComponentItemProvider
 import com.welmenia.media.background.drawable.DrawableCreator
@@ -27,6 +28,7 @@ import com.tornerex.dsltablayout.DslTabLayout
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.listener.OnPageChangeListener
+import com.youth.banner.util.BannerLifecycleObserverAdapter
 
 class ComponentDynamicNavigationProvider(
     private val owner: LifecycleOwner,
@@ -52,7 +54,11 @@ class ComponentDynamicNavigationProvider(
             }
         }
         // Bound views are reused, so old tab and banner views are cleared before this item's views
-        // are added, tab first so it sits above the banner.
+        // are added, tab first so it sits above the banner. The old banner's lifecycle observer is
+        // ended too, which stops it and takes it off the owner.
+        binding.container.children.forEach { view ->
+            (view.tag as? BannerLifecycleObserverAdapter)?.let { it.onDestroy(); owner.lifecycle.removeObserver(it) }
+        }
         binding.container.removeAllViews()
         //tab切换
         val columns: List<DataListModel>? = item.propValue.dataList
@@ -210,8 +216,9 @@ class ComponentDynamicNavigationProvider(
                     columnName
                 ) { action(it) }
             )
-            // Ties the banner's looping to the owner's lifecycle.
-            addBannerLifecycleObserver(owner)
+            // Ties the banner's looping to the owner's lifecycle. The observer is kept on the banner
+            // so the next bind can end it.
+            tag = BannerLifecycleObserverAdapter(owner, this).also { owner.lifecycle.addObserver(it) }
             addOnPageChangeListener(
                 object : OnPageChangeListener {
                     override fun onPageScrolled(
