@@ -14,6 +14,7 @@ import com.chad.library.adapter4.QuickAdapterHelper
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.petterp.floatingx.assist.FxDisplayMode
 import com.petterp.floatingx.assist.FxGravity
+import com.petterp.floatingx.assist.helper.FxScopeControl
 import com.petterp.floatingx.assist.helper.FxScopeHelper
 import com.welmenia.media.adapter.ComponentGridLayoutManager
 import com.welmenia.media.base.BaseListControllerFragment
@@ -83,12 +84,13 @@ class NewsListFragment : BaseListControllerFragment(R.layout.news_fragment_artic
 
 
     /**
-     * Built on first access only, from the main thread, since the lazy mode has no locking; it
-     * shows only once a layer model arrives, and its touch listener works against the list's
-     * RecyclerView.
+     * Built on first access for each view, from the main thread, since it has no locking; it
+     * shows only once a layer model arrives, and its touch listener works against that view's
+     * RecyclerView. onDestroyView drops it, so a new view gets its own.
      */
-    private val layerFragmentFx by lazy(LazyThreadSafetyMode.NONE) {
-        FxScopeHelper.Builder().apply {
+    private var layerFx: FxScopeControl? = null
+    private val layerFragmentFx: FxScopeControl
+        get() = layerFx ?: FxScopeHelper.Builder().apply {
             setLayout(R.layout.news_layer_layout)
             setDisplayMode(FxDisplayMode.Normal)
             setEnableScrollOutsideScreen(false)
@@ -97,8 +99,7 @@ class NewsListFragment : BaseListControllerFragment(R.layout.news_fragment_artic
             setGravity(FxGravity.RIGHT_OR_BOTTOM)
             setEdgeOffset(10f)
             setTouchListener(ViewPagerFxTouchListener(binding.recyclerView))
-        }.build().toControl(this)
-    }
+        }.build().toControl(this).also { layerFx = it }
 
     /**
      * Forwards scroll events to the autoplay helper, but only when the first or last visible row
@@ -580,6 +581,7 @@ class NewsListFragment : BaseListControllerFragment(R.layout.news_fragment_artic
         binding.recyclerView.removeOnScrollListener(mVideoPlayerOnScrollListener)
         binding.recyclerView.removeOnScrollListener(mBackgroundOnScrollListener)
         binding.recyclerView.removeOnScrollListener(mHorizontalOnScrollListener)
+        layerFx = null
     }
 
 }
