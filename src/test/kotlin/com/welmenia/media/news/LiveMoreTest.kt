@@ -2,9 +2,13 @@ package com.welmenia.media.news
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import coil.result
 import com.welmenia.media.main.BackendRule
 import com.welmenia.media.main.app
 import com.welmenia.media.main.signIn
@@ -12,6 +16,7 @@ import com.welmenia.media.main.texts
 import com.welmenia.media.main.waitFor
 import com.welmenia.media.news.ui.activity.LivingDetailActivity
 import com.welmenia.media.news.ui.activity.PlayLivingDetailActivity
+import com.welmenia.media.ninegridview.NineGridView
 import com.welmenia.media.style.common.startDetails
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -29,6 +34,9 @@ class LiveMoreTest {
 
     @get:Rule
     val backend = BackendRule()
+
+    private fun allViews(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
 
     @Test
     fun entertainmentLiveListsItsAudienceAndAChatMessageComesBack() {
@@ -65,5 +73,13 @@ class LiveMoreTest {
         waitFor("the anchor's posts") { texts(activity.window.decorView).takeIf { "华灯初上" in it } }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.video_player).visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.top_image).visibility)
+        // the post's second picture, tapped once shown, opens the viewer at that picture
+        val grid = activity.findViewById<NineGridView>(R.id.nineGridView)
+        waitFor("the post's pictures") { (grid.getChildAt(1) as? ImageView)?.result?.request?.data }
+        grid.getChildAt(1).performClick()
+        val viewer = waitFor("the viewer") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let(::allViews)?.filterIsInstance<RecyclerView>()?.firstOrNull() }
+        viewer.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        viewer.layout(0, 0, 1080, 1920)
+        assertEquals(1, (viewer.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
     }
 }

@@ -9,7 +9,9 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
+import coil.result
 import com.welmenia.media.factory.imageloader.loadImage
+import com.welmenia.media.utils.PathUtils
 
 /** A full-screen viewer of images, one a page, swiped sideways; a tap closes it. */
 class ViewerHelper private constructor(private val urls: List<String>) {
@@ -43,6 +45,9 @@ class ViewerHelper private constructor(private val urls: List<String>) {
                 }
             }
         }
+        // The page of the image [from] shows: the one its last load was for, else the first.
+        val shown = (from as? ImageView)?.result?.request?.data
+        pager.scrollToPosition(urls.indexOfFirst { PathUtils.absolutePath(it) == shown }.coerceAtLeast(0))
         dialog.setContentView(pager)
         dialog.show()
     }
