@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.result.contract.ActivityResultContract
+import com.blankj.utilcode.util.Utils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
@@ -15,7 +16,9 @@ import java.io.File
  */
 class PickerStartActivityForResult : ActivityResultContract<Intent, List<LocalMedia>>() {
 
-    private var context: Context? = null
+    // The application until createIntent names one: after the activity is recreated, a new contract
+    // parses the result without createIntent.
+    private var context: Context? = Utils.getApp()
 
     override fun createIntent(context: Context, input: Intent): Intent {
         this.context = context.applicationContext
