@@ -59,10 +59,10 @@ class NewsListFragmentTest {
         // a vote: the server counts it, the row shows it, and a second one is refused
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 4000)
-        // the banner's holder bound again, as scrolling does, leaves one banner on the page's lifecycle
+        // the banner's and the sliding shortcuts' holders bound again, as scrolling does, leave one banner each on the page's lifecycle
         val observers = { (fragment.viewLifecycleOwner.lifecycle as LifecycleRegistry).observerCount }
         val before = observers()
-        repeat(2) { fragment.mAdapter.bindViewHolder(list.findViewHolderForAdapterPosition(0)!!, 0) }
+        repeat(2) { for (row in 0..1) fragment.mAdapter.bindViewHolder(list.findViewHolderForAdapterPosition(row)!!, row) }
         assertEquals(before, observers())
         val vote = list.findViewHolderForAdapterPosition(2)!!.itemView
         vote.findViewById<View>(com.welmenia.media.news.R.id.btnVote).performClick()
