@@ -38,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -53,12 +54,14 @@ class WebViewTest {
         OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.bytes() }
 
     /** Opens the web screen startDetails routes to (jump type 4, H5, [contentType]) on the seeded [page]. */
-    private fun <A : Activity> open(screen: Class<A>, contentType: String, page: String): A {
+    private fun <A : Activity> open(screen: Class<A>, contentType: String, page: String): A = opened(screen, contentType, page).get()
+
+    private fun <A : Activity> opened(screen: Class<A>, contentType: String, page: String): ActivityController<A> {
         Robolectric.buildActivity(Activity::class.java).setup()
         startDetails(app, "4", contentType, "p1", page, title = "办事")
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(screen.name, intent.component!!.className)
-        return Robolectric.buildActivity(screen, intent).setup().get()
+        return Robolectric.buildActivity(screen, intent).setup()
     }
 
     private val Activity.webView: DWebView get() = findViewById(R.id.webView)
@@ -104,7 +107,8 @@ class WebViewTest {
 
     @Test
     fun uploadImageAnswersAUrlTheServerServes() {
-        val screen = open(ContainerActivity::class.java, "1", "static/pages/activity.html")
+        val controller = opened(ContainerActivity::class.java, "1", "static/pages/activity.html")
+        val screen = controller.get()
         val picked = File(app.cacheDir, "photo.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10, 1, 2, 3, -1)) }
         val bridge = shadowOf(screen.webView).getJavascriptInterface("JsInterface") as JsInterface
         bridge.invoke(JSONObject().put("funcName", "getUploadImageUrl").put("paramStr", "{}").put("callbackId", "u1").toString())
@@ -120,6 +124,17 @@ class WebViewTest {
         assertEquals(0, answer.getInt("ret"))
         val url = JSONObject(answer.getString("data")).getString("uploadImageUrl")
         assertArrayEquals(picked.readBytes(), get(url))
+
+        // the screen recreated while the album is open: the new screen's picker still reads the picked content
+        bridge.invoke(JSONObject().put("funcName", "getUploadImageUrl").put("paramStr", "{}").put("callbackId", "u2").toString())
+        ShadowLooper.idleMainLooper()
+        (ShadowDialog.getLatestDialog() as AlertDialog).let { it.listView.performItemClick(it.listView, 1, 1) }
+        ShadowLooper.idleMainLooper()
+        val requestCode = shadowOf(screen).nextStartedActivityForResult.requestCode
+        val content = Uri.parse("content://com.example.photos/picked/photo.png")
+        shadowOf(app.contentResolver).registerInputStream(content, picked.inputStream())
+        controller.recreate().get().activityResultRegistry.dispatchResult(requestCode, Activity.RESULT_OK, Intent().setData(content))
+        assertTrue(File(app.cacheDir, "picker").listFiles().orEmpty().any { it.readBytes().contentEquals(picked.readBytes()) })
     }
 
     @Test
