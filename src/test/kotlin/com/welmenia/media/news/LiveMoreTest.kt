@@ -35,9 +35,6 @@ class LiveMoreTest {
     @get:Rule
     val backend = BackendRule()
 
-    private fun allViews(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
-
     @Test
     fun entertainmentLiveListsItsAudienceAndAChatMessageComesBack() {
         signIn("13800000002")
@@ -77,7 +74,7 @@ class LiveMoreTest {
         val grid = activity.findViewById<NineGridView>(R.id.nineGridView)
         waitFor("the post's pictures") { (grid.getChildAt(1) as? ImageView)?.result?.request?.data }
         grid.getChildAt(1).performClick()
-        val viewer = waitFor("the viewer") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let(::allViews)?.filterIsInstance<RecyclerView>()?.firstOrNull() }
+        val viewer = waitFor("the viewer") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0) as? RecyclerView }
         viewer.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         viewer.layout(0, 0, 1080, 1920)
         assertEquals(1, (viewer.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())

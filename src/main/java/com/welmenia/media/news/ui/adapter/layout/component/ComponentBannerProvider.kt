@@ -19,7 +19,6 @@ import com.welmenia.media.widget.transformer.DefaultTransformer
 import com.welmenia.media.widget.transformer.ZoomOutSlideTransformer
 import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
-import com.youth.banner.util.BannerLifecycleObserverAdapter
 
 class ComponentBannerProvider(
     private val owner: LifecycleOwner,
@@ -60,7 +59,7 @@ class ComponentBannerProvider(
         // Clears the banner left by an earlier bind, because a recycled holder would otherwise
         // stack a second Banner on top of the first one. Its lifecycle observer is ended too, which
         // stops it and takes it off the owner.
-        (binding.bannerRoot.tag as? BannerLifecycleObserverAdapter)?.let { it.onDestroy(); owner.lifecycle.removeObserver(it) }
+        binding.bannerRoot.endBannerObserver(owner)
         binding.bannerRoot.removeAllViews()
         // A new Banner is built on every bind, so settings from an earlier style, such as a
         // gallery effect, cannot carry over into a different item.
@@ -119,7 +118,7 @@ class ComponentBannerProvider(
         }
         // Binds autoplay to the owner's lifecycle. It is registered on every bind, once for each
         // newly created banner, and kept on the root so the next bind can end it.
-        binding.bannerRoot.tag = BannerLifecycleObserverAdapter(owner, banner).also { owner.lifecycle.addObserver(it) }
+        banner.observeLifecycleOn(owner, binding.bannerRoot)
     }
 
     /**

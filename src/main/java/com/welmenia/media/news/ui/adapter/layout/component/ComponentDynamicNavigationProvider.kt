@@ -28,7 +28,6 @@ import com.tornerex.dsltablayout.DslTabLayout
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.listener.OnPageChangeListener
-import com.youth.banner.util.BannerLifecycleObserverAdapter
 
 class ComponentDynamicNavigationProvider(
     private val owner: LifecycleOwner,
@@ -56,9 +55,7 @@ class ComponentDynamicNavigationProvider(
         // Bound views are reused, so old tab and banner views are cleared before this item's views
         // are added, tab first so it sits above the banner. The old banner's lifecycle observer is
         // ended too, which stops it and takes it off the owner.
-        binding.container.children.forEach { view ->
-            (view.tag as? BannerLifecycleObserverAdapter)?.let { it.onDestroy(); owner.lifecycle.removeObserver(it) }
-        }
+        binding.container.children.forEach { it.endBannerObserver(owner) }
         binding.container.removeAllViews()
         //tab切换
         val columns: List<DataListModel>? = item.propValue.dataList
@@ -218,7 +215,7 @@ class ComponentDynamicNavigationProvider(
             )
             // Ties the banner's looping to the owner's lifecycle. The observer is kept on the banner
             // so the next bind can end it.
-            tag = BannerLifecycleObserverAdapter(owner, this).also { owner.lifecycle.addObserver(it) }
+            observeLifecycleOn(owner, keeper = this)
             addOnPageChangeListener(
                 object : OnPageChangeListener {
                     override fun onPageScrolled(

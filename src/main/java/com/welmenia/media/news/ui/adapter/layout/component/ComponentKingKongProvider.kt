@@ -36,7 +36,6 @@ import com.welmenia.media.theme.SkinTheme
 import com.welmenia.media.widget.decoration.SpaceItemDecoration
 import com.youth.banner.Banner
 import com.youth.banner.config.IndicatorConfig
-import com.youth.banner.util.BannerLifecycleObserverAdapter
 import kotlin.jvm.internal.Ref
 
 class ComponentKingKongProvider(
@@ -91,9 +90,7 @@ class ComponentKingKongProvider(
         }
         // The inner list is rebuilt on every bind, so the old child view is removed first to avoid
         // stacking views, and an old banner's lifecycle observer is ended and taken off the owner.
-        binding.recContainer.children.forEach { view ->
-            (view.tag as? BannerLifecycleObserverAdapter)?.let { it.onDestroy(); lifecycleOwner.lifecycle.removeObserver(it) }
-        }
+        binding.recContainer.children.forEach { it.endBannerObserver(lifecycleOwner) }
         binding.recContainer.removeAllViews()
         binding.recContainer.addView(
             when (item.propValue.slideSetting) {
@@ -289,7 +286,7 @@ class ComponentKingKongProvider(
         // Ties the banner to the lifecycle owner given to the provider, so the banner can follow
         // that owner's lifecycle events. The observer is kept on the returned view so the next bind
         // can end it.
-        itemOfImgRoot.tag = BannerLifecycleObserverAdapter(lifecycleOwner, banner).also { lifecycleOwner.lifecycle.addObserver(it) }
+        banner.observeLifecycleOn(lifecycleOwner, itemOfImgRoot)
 
         // The listener receives the indicator and height through Ref holders, so a null indicator
         // is passed as a null element rather than leaving the listener out.
